@@ -101,7 +101,7 @@ public class AddAnswerAskActivity extends BaseActivity implements ExpImgAdapter.
     TextView tvStartRecord;
     @BindView(R.id.iv_start_record)
     ImageView ivStartRecord;
-    @BindView(R.id.group_recording)
+    @BindView(R.id.group_recoding)
     Group groupRecoding;
     @BindView(R.id.tv_recording)
     TextView tvRecording;

@@ -349,7 +349,7 @@ public class AddAnswerMe2Activity extends BaseActivity implements ExpImgAdapter.
         MProgressDialog.showProgress(this);
         // Text fields are keyed by form field name. Files go into the separate imgParts list,
         // which holds both the images and the optional recording.
-        Map<String, RequestBody> params = new ArrayMap<>();
+        ArrayMap<String, RequestBody> params = new ArrayMap<>();
         params.put("token", RequestBody.create(null, App.getUserInfo().getToken()));
         params.put("userId", RequestBody.create(null, App.getUserInfo().getUserId()));
         params.put("reply_id", RequestBody.create(null, replyId));

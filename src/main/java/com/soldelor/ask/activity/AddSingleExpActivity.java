@@ -417,9 +417,9 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
                 .deleteMyExp(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<BaseModel<Object>>() {
+                .subscribe(new Consumer<BaseModel>() {
                     @Override
-                    public void accept(BaseModel<Object> model) {
+                    public void accept(BaseModel model) {
                         // On success, the AddExpEvent tells listeners to refresh and the screen
                         // closes. On failure the dialog is dismissed and the user stays here.
                         if (model.getCode() == 200) {
@@ -546,9 +546,9 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
                     .addExp(params, parts)
                     .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<BaseModel<Object>>() {
+                    .subscribe(new Consumer<BaseModel>() {
                         @Override
-                        public void accept(BaseModel<Object> model) {
+                        public void accept(BaseModel model) {
                             MProgressDialog.dismissProgress();
                             if (model.getCode() == 200) {
                                 ToastUtils.showShort(model.getMessage());
@@ -576,9 +576,9 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
                     .editExp(params, parts)
                     .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<BaseModel<Object>>() {
+                    .subscribe(new Consumer<BaseModel>() {
                         @Override
-                        public void accept(BaseModel<Object> model) {
+                        public void accept(BaseModel model) {
                             MProgressDialog.dismissProgress();
                             if (model.getCode() == 200) {
                                 ToastUtils.showShort(model.getMessage());

@@ -243,7 +243,7 @@ public class ExpSearchActivity extends BaseActivity implements OnLoadMoreListene
                 .handleCustomCurriculum(arrayMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((BaseModel<String> model) -> {
+                .subscribe((BaseModel model) -> {
                     if (model.getCode() == 200) {
                         // Remembered so that onDestroy posts one event at most, however many
                         // changes there were.

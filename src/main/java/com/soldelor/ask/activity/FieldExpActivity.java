@@ -218,7 +218,7 @@ public class FieldExpActivity extends BaseActivity implements OnRefreshListener,
                 .handleCustomCurriculum(arrayMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((BaseModel<String> model) -> {
+                .subscribe((BaseModel model) -> {
                     if (model.getCode() == 200) {
                         // Remembered so that one HandleCustomCurriculumEvent is posted in
                         // onDestroy.

@@ -427,7 +427,7 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
   private void Me2RequestOperation(String status) {
     List<String> listId = new ArrayList<>();
     listId.add(meTooId);
-    Map<String, Object> map = new ArrayMap<>();
+    ArrayMap<String, Object> map = new ArrayMap<>();
     map.put("token", App.getUserInfo().getToken());
     map.put("userId", App.getUserInfo().getUserId());
     // metooId is sent as a list holding the single meTooId.

@@ -92,7 +92,7 @@ public class MyAnswerAskActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void getData() {
-        Map<String, String> map = new ArrayMap<>();
+        ArrayMap<String, String> map = new ArrayMap<>();
         map.put("token", App.getUserInfo().getToken());
         map.put("userId", App.getUserInfo().getUserId());
         map.put("reply_id", replyId);

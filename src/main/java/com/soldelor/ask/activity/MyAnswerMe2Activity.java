@@ -90,7 +90,7 @@ public class MyAnswerMe2Activity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void getData() {
-        Map<String, String> map = new ArrayMap<>();
+        ArrayMap<String, String> map = new ArrayMap<>();
         map.put("token", App.getUserInfo().getToken());
         map.put("userId", App.getUserInfo().getUserId());
         map.put("reply_id", replyId);

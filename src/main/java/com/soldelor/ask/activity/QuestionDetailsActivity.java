@@ -160,7 +160,7 @@ public class QuestionDetailsActivity extends BaseActivity {
      */
     private void getQuestionsInfo() {
         MProgressDialog.showProgress(this);
-        ArrayMap<String, Object> params = new ArrayMap<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("token", App.getUserInfo().getToken());
         params.put("userId", App.getUserInfo().getUserId());
         params.put("answer_id", answerId);
@@ -375,7 +375,7 @@ public class QuestionDetailsActivity extends BaseActivity {
      */
     private void getPlayAuth() {
         MProgressDialog.showProgress(this);
-        ArrayMap<String, Object> params = new ArrayMap<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("token", App.getUserInfo().getToken());
         params.put("userId", App.getUserInfo().getUserId());
         params.put("relation_id", askBean.getAskVideoId());

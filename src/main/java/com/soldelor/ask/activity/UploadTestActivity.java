@@ -58,7 +58,7 @@ public class UploadTestActivity extends AppCompatActivity {
      * reply code is 200, and errors are dropped with no message.
      */
     private void getAuth(String filePath, String title, String fileName) {
-        ArrayMap<String, Object> map = new ArrayMap<>();
+        ArrayMap<String, String> map = new ArrayMap<>();
         // Both values come from App.getUserInfo(), so a logged-in user is required or this fails
         // before the request is sent.
         map.put("userId", App.getUserInfo().getUserId());

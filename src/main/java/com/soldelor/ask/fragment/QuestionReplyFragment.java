@@ -273,7 +273,7 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
 
     private void repeatQuestions(String replyId) {
         MProgressDialog.showProgress(getContext());
-        Map<String, String> param = new ArrayMap<>();
+        ArrayMap<String, String> param = new ArrayMap<>();
         param.put("token", App.getUserInfo().getToken());
         param.put("userId", App.getUserInfo().getUserId());
         param.put("answer_id", answerId);
@@ -535,7 +535,7 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
     private void submit() {
         try {
             MProgressDialog.showProgress(getContext(), "提交中");
-            Map<String, RequestBody> param = new ArrayMap<>();
+            ArrayMap<String, RequestBody> param = new ArrayMap<>();
             param.put("token", RequestBody.create(null, App.getUserInfo().getToken()));
             param.put("userId", RequestBody.create(null, App.getUserInfo().getUserId()));
             param.put("answer_id", RequestBody.create(null, answerId));
@@ -728,7 +728,7 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
     }
 
     private void getAuth(String videoPath, String title, String fileName) {
-        Map<String, String> params = new ArrayMap<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("userId", App.getUserInfo().getUserId());
         params.put("token", App.getUserInfo().getToken());
         params.put("title", title);
@@ -823,7 +823,7 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
      * @param status
      */
     private void notifyUpload(String status) {
-        Map<String, String> params = new ArrayMap<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("userId", App.getUserInfo().getUserId());
         params.put("token", App.getUserInfo().getToken());
         params.put("relation_id", relationId);
