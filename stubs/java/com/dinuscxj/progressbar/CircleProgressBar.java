@@ -34,12 +34,12 @@ public class CircleProgressBar extends ProgressBar {
         float stroke = 4 * density;
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(stroke);
-        trackPaint.setColor(Color.parseColor("#55FFFFFF"));
+        trackPaint.setColor(Color.parseColor("#40888888"));
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(stroke);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setColor(Color.parseColor("#3F8CFF"));
-        textPaint.setColor(Color.WHITE);
+        textPaint.setColor(Color.parseColor("#3F8CFF"));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(12 * density * getResources().getConfiguration().fontScale);
         setIndeterminate(false);
