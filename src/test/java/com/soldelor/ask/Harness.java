@@ -2,9 +2,18 @@ package com.soldelor.ask;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.soldelor.ask.activity.LoginActivity;
+import com.soldelor.ask.app.App;
 
 import com.soldelor.ask.manager.RetrofitManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +33,35 @@ public final class Harness {
             System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.baseUrl());
         }
         return server;
+    }
+
+    /** The SMS code that the replacement's SMS stand-in logged last for this phone. */
+    public static String smsCode(String phone) {
+        String code = null;
+        for (String line : server().log()) {
+            if (line.startsWith("SMS to " + phone + ": code ")) {
+                code = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+
+    /** Signs in through LoginActivity as a user would and returns the MainActivity it restarts. */
+    public static MainActivity signIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_code).performClick();
+        if (!idleUntil(() -> smsCode(phone) != null && !login.findViewById(R.id.tv_get_code).isEnabled(), 10000)) {
+            throw new AssertionError("no SMS code for " + phone);
+        }
+        ((EditText) login.findViewById(R.id.et_verification_code)).setText(smsCode(phone));
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login).performClick();
+        if (!idleUntil(() -> App.isLogin() && login.isFinishing(), 10000)) {
+            throw new AssertionError("sign-in failed: " + ShadowToast.getTextOfLatestToast());
+        }
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /** Idles the main looper until the condition holds (requests answer on background threads). */

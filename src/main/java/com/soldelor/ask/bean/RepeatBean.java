@@ -1,5 +1,8 @@
 package com.soldelor.ask.bean;
 
+import com.baozi.treerecyclerview.annotation.TreeDataType;
+import com.soldelor.ask.widget.TreeRecyclerviewItem.Repeat2Item;
+
 import java.util.List;
 
 /**
@@ -108,6 +111,8 @@ public class RepeatBean {
         /**
          * The third and last level of follow-ups.
          */
+        // Repeat1ItemParent builds the third level with createItems(list, parent): the item class comes from here.
+        @TreeDataType(iClass = Repeat2Item.class)
         public static class RepeatBean2 {
 
             private String id;
