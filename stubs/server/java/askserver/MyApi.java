@@ -116,6 +116,8 @@ final class MyApi extends Api {
             u.authRecUrl = store(rec, "application/octet-stream");
             u.authRecName = rec.fileName == null || rec.fileName.isEmpty() ? "recording" : rec.fileName;
             u.authRecTime = audioMillis(rec.data);
+            // m4a/3gp (what the app records) are MP4 files: their length is in the mvhd box
+            if (u.authRecTime == 0) u.authRecTime = Math.round(mp4Seconds(rec.data) * 1000);
         }
         u.authStatus = 2;
         r.message = "提交成功，等待审核";

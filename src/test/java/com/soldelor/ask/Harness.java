@@ -46,12 +46,24 @@ public final class Harness {
         return code;
     }
 
+    private static int smsCount(String phone) {
+        int n = 0;
+        for (String line : server().log()) {
+            if (line.startsWith("SMS to " + phone + ": code ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Signs in through LoginActivity as a user would and returns the MainActivity it restarts. */
     public static MainActivity signIn(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        // A phone that signed in before has an older code in the log: wait for a new one.
+        int sent = smsCount(phone);
         login.findViewById(R.id.tv_get_code).performClick();
-        if (!idleUntil(() -> smsCode(phone) != null && !login.findViewById(R.id.tv_get_code).isEnabled(), 10000)) {
+        if (!idleUntil(() -> smsCount(phone) > sent && !login.findViewById(R.id.tv_get_code).isEnabled(), 10000)) {
             throw new AssertionError("no SMS code for " + phone);
         }
         ((EditText) login.findViewById(R.id.et_verification_code)).setText(smsCode(phone));
@@ -60,7 +72,11 @@ public final class Harness {
         if (!idleUntil(() -> App.isLogin() && login.isFinishing(), 10000)) {
             throw new AssertionError("sign-in failed: " + ShadowToast.getTextOfLatestToast());
         }
+        // Skip what was started before (the started-activity queue is shared).
         Intent next = shadowOf(login).getNextStartedActivity();
+        while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(login).getNextStartedActivity();
+        }
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 

@@ -1,8 +1,8 @@
 /*
  * Settings screen with a recording switch, a logout action and an account deregistration action.
  * The switch is persisted through SPUtils under ENABLE_RECORDING. Both account actions ask for
- * confirmation first. Logout clears locally at once, while deregistration waits for a server
- * reply. Either way, the stored user info is replaced with a fresh UserInfo and MainActivity
+ * confirmation first. Logout clears locally at once, while deregistration waits for the server
+ * to accept it. Either way, the stored user info is replaced with a fresh UserInfo and MainActivity
  * starts in a new, cleared task with logout set to true.
  */
 package com.soldelor.ask.activity;
@@ -100,9 +100,10 @@ public class SettingActivity extends BaseActivity
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseModel ->
                 {
-                    // The local reset runs for any reply, whatever its code; only a failed request
-                    // skips it and leaves this screen open.
+                    // Only an accepted cancellation ends the session; a refusal (or a failed
+                    // request) leaves this screen open.
                     ToastUtils.showShort(baseModel.getMessage());
+                    if (baseModel.getCode() != 200) return;
                     App.setUserInfo(new UserInfo());
                     Intent intent = new Intent(SettingActivity.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -266,8 +266,8 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
                 break;
             case R.id.iv_other_photo: {
                 // The album opens only while no picture is shown with a delete icon and the status
-                // allows editing. Otherwise the tap previews the server picture through
-                // authenticationBean, which is set only after getUserAuthenticationData succeeds.
+                // allows editing. Otherwise the tap previews the picked local picture, or the server
+                // picture through authenticationBean (set once getUserAuthenticationData succeeds).
                 if ((ivOtherPhotoDelete.getVisibility() == View.GONE) && (status == 1 ||//未认证
                         status == 2 ||//重新认证
                         status == 4)) {//认证失败
@@ -275,8 +275,13 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
                 } else {//点击大图：dialog
                     Intent intent = new Intent(this, ExpImgActivity.class);
                     ImgBean bean = new ImgBean();
-                    bean.setBig(authenticationBean.getOtherCardPicture().getBig());
-                    bean.setSmall(authenticationBean.getOtherCardPicture().getSmall());
+                    if (otherCardPictureUrl != null && !otherCardPictureUrl.startsWith("http")) {//新选的本地图片
+                        bean.setBig(otherCardPictureUrl);
+                        bean.setSmall(otherCardPictureUrl);
+                    } else {
+                        bean.setBig(authenticationBean.getOtherCardPicture().getBig());
+                        bean.setSmall(authenticationBean.getOtherCardPicture().getSmall());
+                    }
                     intent.putExtra("IMG_BEAN", new Gson().toJson(bean));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivityForResult(intent, 9, ActivityOptions.makeSceneTransitionAnimation(this, view, "iv_exp_img").toBundle());
@@ -502,9 +507,9 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
                 File cardPicFile = new File(cardPictureList.get(i).getSmall());
                 //超过2MB时压缩处理
                 if (cardPicFile.length() > 2097152L) {
-                    if (ImageUtils.compressBitmap(cardPicFile.getPath(), 2048, getExternalFilesDir(null).getPath() + "/temp.jpg")) {
+                    if (ImageUtils.compressBitmap(cardPicFile.getPath(), 2048, getExternalFilesDir(null).getPath() + "/temp" + i + ".jpg")) {
                         //上传压缩图
-                        cardPicFile = new File(getExternalFilesDir(null).getPath() + "/temp.jpg");
+                        cardPicFile = new File(getExternalFilesDir(null).getPath() + "/temp" + i + ".jpg");
                     }
                 }
                 MultipartBody.Part part = MultipartBody.Part.createFormData("cardPicture[]", URLEncoder.encode(cardPicFile.getName(), "UTF-8"), RequestBody.create(MediaType.parse("image/*"), cardPicFile));

@@ -147,7 +147,8 @@ public class AudioRecordUtils {
         mediaRecorder.release();
         mediaRecorder = null;
         RecordDetailsBean bean = new RecordDetailsBean();
-        if (ok) {
+        // The recorder writes the file; a missing or empty one means nothing was recorded.
+        if (ok && recordFile.length() > 0) {
             bean.setFile(recordFile);
             bean.setDuration(Math.min(duration, maxDurationMs));
         } else {
