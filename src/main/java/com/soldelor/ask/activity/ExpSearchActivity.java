@@ -229,8 +229,7 @@ public class ExpSearchActivity extends BaseActivity implements OnLoadMoreListene
     }
 
     /**
-     * Status is "1" to add and "2" to drop. The success toast shows before the request is sent,
-     * and again when it succeeds.
+     * Status is "1" to add and "2" to drop. The success toast shows when the request succeeds.
      */
     private void handleCustomCurriculum(String curriculumId, boolean isCheck) {
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
@@ -238,7 +237,6 @@ public class ExpSearchActivity extends BaseActivity implements OnLoadMoreListene
         arrayMap.put("userId", App.getUserInfo().getUserId());
         arrayMap.put("curriculum_id", curriculumId);
         arrayMap.put("status", isCheck ? "1" : "2");
-        ToastUtils.showShort(isCheck ? "定制成功" : "取消成功");
         RetrofitManager.getInstance().getMainService()
                 .handleCustomCurriculum(arrayMap)
                 .subscribeOn(Schedulers.io())

@@ -224,6 +224,9 @@ public class FieldExpActivity extends BaseActivity implements OnRefreshListener,
                         // onDestroy.
                         isHandle = true;
                         ToastUtils.showShort(isCheck ? "定制成功" : "取消成功");
+                        // Reloaded from page 1 so each row's status follows the server; the
+                        // switch reports only changes against that status.
+                        refreshData();
                     }
                 }, (throwable) -> {});
     }
