@@ -447,7 +447,7 @@ public class AddManyExpActivity extends BaseActivity implements ExpImgAdapter.On
                     // The limit compares milliseconds from MediaPlayer.getDuration(); 1000 * 60 *
                     // 60 equals 3,600,000 ms.
                     if (bean.getDuration() > 1000 * 60 * 60) {
-                        ToastUtils.showShortCenter("请选择小于6分钟的音频文件");
+                        ToastUtils.showShortCenter("请选择小于60分钟的音频文件");
                         return;
                     }
                     recordFile = bean.getFile();

@@ -281,6 +281,12 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
                     public void accept(BaseModel<DomainBean> model) {
                         if (model.getCode() == 200) {
                             domainBeanList = model.getData().getFields();
+                            // 编辑时：领域序号换成领域名称
+                            for (DomainBean.FieldsBean fieldsBean : domainBeanList) {
+                                if (domainStr == null && fieldsBean.getId().equals(domainId)) {
+                                    tvExpField.setText(fieldsBean.getName());
+                                }
+                            }
                         } else {
                             ToastUtils.showShort(model.getMessage());
                         }
@@ -298,9 +304,10 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
     private void setExpInfo() {
         etTitleDescribe.setText(singleExpBean.getExpTitle());
         etExpRole.setText(singleExpBean.getRole());
-        // This fills the field label with the domain id, not a name. domainId itself stays null
-        // unless the user picks again, so an edit without a new pick sends no "domainId".
-        tvExpField.setText(singleExpBean.getDomainId());
+        // The label shows the domain id until getFieldList has the names; domainId is kept, so an
+        // edit without a new pick still sends it.
+        domainId = singleExpBean.getDomainId();
+        tvExpField.setText(domainId);
         tvExpRegion.setText(singleExpBean.getRegion());
         tvExpField.setTextColor(ContextCompat.getColor(this, R.color.color_text_2));
         etExpDescribe.setText(singleExpBean.getExpDescribe());
@@ -337,7 +344,7 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
             case R.id.tv_delete:
                 //删除单个经验
                 MAlertDialog.create(this)
-                        .setContent("确定删除此凭证？")
+                        .setContent("确定删除此经验？")
                         .setOnConfirmCallback(dialog -> deleteExp())
                         .show();
 
@@ -484,11 +491,12 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
             return;
         }
         // Loops backwards so that removing an item does not shift the indexes still to be visited.
-        // imgList is adapter.getList(), so this also removes old images from the adapter's list.
-        for (int i = imgList.size() - 1; i >= 0; i--) {
-            if (imgList.get(i).getId() != null) {
+        // A copy is filtered, so the adapter keeps the old images if the request fails.
+        final List<ImgBean> newImgList = new ArrayList<>(imgList);
+        for (int i = newImgList.size() - 1; i >= 0; i--) {
+            if (newImgList.get(i).getId() != null) {
                 //id!=null,说明是之前已经上传的图片
-                imgList.remove(i);
+                newImgList.remove(i);
             }
         }
         MProgressDialog.showProgress(this, "处理中···");
@@ -520,8 +528,8 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        for (int i = 0; i < imgList.size(); i++) {
-                            File file = new File(imgList.get(i).getSmall());
+                        for (int i = 0; i < newImgList.size(); i++) {
+                            File file = new File(newImgList.get(i).getSmall());
                             // Images over 2 MB (2 * 1024 * 1024 = 2,097,152 bytes) are compressed
                             // to temp<i>.jpg in the app's external files directory. If compression
                             // fails, the original file is sent.
@@ -715,7 +723,7 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
                 .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.soldelor.ask.fileprovider"))
                 .theme(R.style.Matisse_Dracula)
-                .maxSelectable(6 - imgList.size())
+                .maxSelectable(5 - imgList.size())
                 .showSingleMediaType(true)
                 .autoHideToolbarOnSingleTap(true)
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)

@@ -27,7 +27,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.io.File;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * 多个经验详细信息页
@@ -119,17 +118,13 @@ public class ManyExpDetailsActivity extends BaseActivity {
     private ManyExpBean manyExpBean;
 
     /**
-     * The order matters: the layout must be set before ButterKnife.bind looks up the views, and
-     * the views must be bound before EventBus registration can deliver events that touch them.
+     * The order matters: the layout must be set before ButterKnife.bind looks up the views.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_many_exp_details);
         ButterKnife.bind(this);
-        // Registration here needs a matching unregister when the screen ends, or the bus keeps a
-        // reference to this activity.
-        EventBus.getDefault().register(this);
 
     }
 

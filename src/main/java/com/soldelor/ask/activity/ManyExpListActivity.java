@@ -54,8 +54,7 @@ public class ManyExpListActivity extends BaseActivity implements OnRefreshListen
 
     private int page = 1;
     /**
-     * Both ids start empty. selfExpId is never reset, so once a selection has been sent it stays
-     * set for the life of this screen.
+     * Both ids start empty. selfExpId is set again from the checked row on every send.
      */
     private String otherExpId = "";
     private String selfExpId = "";
@@ -153,6 +152,7 @@ public class ManyExpListActivity extends BaseActivity implements OnRefreshListen
                 break;
             case R.id.tv_me_too:
                 // If more than one item is checked, the last checked one in list order wins.
+                selfExpId = "";
                 for (ManyExpBean manyExpBean : adapter.getList()) {
                     if (manyExpBean.isCheck()) {
                         selfExpId = manyExpBean.getId();

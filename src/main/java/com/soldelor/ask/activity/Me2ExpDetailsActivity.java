@@ -383,9 +383,9 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
     tvExpTitle.setText(manyExpBean.getExpTitle());
     tvTextDescribe.setText(manyExpBean.getDescribe());
     tvExpNumber.setText("经验号：" + manyExpBean.getExperienceNumber());
-    // An empty recording URL selects the text description; otherwise the voice row is shown and a
-    // player is created.
-    if (manyExpBean.getRecordingUrl().isEmpty()) {
+    // A missing or empty recording URL selects the text description; otherwise the voice row is
+    // shown and a player is created.
+    if (manyExpBean.getRecordingUrl() == null || manyExpBean.getRecordingUrl().isEmpty()) {
       tvTextDescribe.setVisibility(View.VISIBLE);
       llRecordDescribe.setVisibility(View.GONE);
       tvTextDescribe.setText(manyExpBean.getDescribe());

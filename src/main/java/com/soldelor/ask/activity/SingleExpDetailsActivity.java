@@ -21,7 +21,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Detail screen for a single expert entry; the view fields are filled by ButterKnife from the
@@ -77,9 +76,6 @@ public class SingleExpDetailsActivity extends BaseActivity {
         // Binding must come after setContentView, because the required views are looked up in the
         // inflated layout and binding throws if any is absent.
         ButterKnife.bind(this);
-        // Registers this activity with the default EventBus; a matching unregister is needed
-        // before the activity is destroyed, or the bus keeps a reference to it.
-        EventBus.getDefault().register(this);
     }
 
 }
