@@ -87,7 +87,7 @@ public final class AskServer {
         try {
             InetAddress loopback = InetAddress.getLoopbackAddress();
             s.http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-            s.pool = Executors.newFixedThreadPool(4);
+            s.pool = Executors.newCachedThreadPool();   // signalling long polls each hold a thread
             s.http.setExecutor(s.pool);
             s.http.createContext("/", s::serve);
             s.http.start();
@@ -134,14 +134,15 @@ public final class AskServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if (path.startsWith(API_PREFIX) && path.endsWith(".php")) {
+            boolean signal = path.startsWith("/signal/");   // the call-signalling relay (CallApi)
+            if (signal || path.startsWith(API_PREFIX) && path.endsWith(".php")) {
                 if (!method.equals("POST")) {
                     send(ex, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 byte[] body = Req.readAll(ex.getRequestBody());
                 Req r = Req.parse(ex.getRequestHeaders().getFirst("Content-Type"), body, ex.getRequestURI().getRawQuery());
-                String name = path.substring(API_PREFIX.length(), path.length() - 4);
+                String name = signal ? path.substring(1) : path.substring(API_PREFIX.length(), path.length() - 4);
                 byte[] json = gson.toJson(call(name, r)).getBytes(StandardCharsets.UTF_8);
                 send(ex, 200, "application/json; charset=utf-8", json);
             } else if (path.startsWith("/vod/upload/") && (method.equals("PUT") || method.equals("POST"))) {

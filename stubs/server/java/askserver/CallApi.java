@@ -3,8 +3,11 @@ package askserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.ArrayDeque;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -16,8 +19,21 @@ import java.util.Map;
  * result (dialingResult*.php) ends the call; the caller then settles (settlement.php): 1 = per
  * minute (refund when below the prepayment), 2 = the full fee (remaining 70%), 3 = the
  * multi-person fee. The callee gets the amount as profit and balance.
+ * <p>
+ * It is also the call-signalling relay that the app's signalling stand-in (stubs/java/callsignal)
+ * talks to, at POST signal/&lt;name&gt; with the same envelope: signal/poll {userId, token} waits up
+ * to POLL_MS for the session's next signal ({type: call (code, extra = the CallingBean JSON),
+ * answer, end (code), logout (token replaced or expired) or idle}); signal/ring {userId, token,
+ * code} lets the caller ring the callee of its order made by dialing.php; signal/send {userId,
+ * token, code, event = answer | refuse | hangup} passes a party's answer or end on to the other.
+ * An end ends the order as dialingResult.php would, with the talk time the relay measured.
  */
 final class CallApi extends Api {
+
+    static final long POLL_MS = 15000;
+
+    /** Signals waiting for each user's signalling session, oldest first. */
+    private final Map<String, Deque<Map<String, Object>>> signals = new HashMap<>();
 
     CallApi(AskServer server) {
         super(server);
@@ -37,6 +53,9 @@ final class CallApi extends Api {
         obj("settlementDetail", r -> detail(r, false));
         str("get_recording_url", this::recording);
         obj("settlement", this::settle);
+        obj("signal/poll", this::poll);
+        obj("signal/ring", this::ring);
+        obj("signal/send", this::signal);
     }
 
     static double minuteCost(State.Call c) {
@@ -164,6 +183,13 @@ final class CallApi extends Api {
             minutes = (int) Math.ceil(seconds / 60.0);
         }
         if (minutes < 0) throw fail("通话时长不正确");
+        end(c, minutes);
+        r.message = "提交成功";
+        return orderJson(c);
+    }
+
+    /** Ends a call of status 0: unsettled with its minutes, or settled at nothing when never connected. */
+    private void end(State.Call c, int minutes) {
         c.minutes = minutes;
         State.User caller = s.user(c.callerId), callee = s.user(c.calleeId);
         if (minutes == 0) {
@@ -177,8 +203,6 @@ final class CallApi extends Api {
         String sign = c.status == 2 ? "未接通" : "待结算";
         if (caller != null) s.message(caller, 2, "通话结束", "通话" + minutes + "分钟", sign, callee, title(c));
         if (callee != null) s.message(callee, 2, "通话结束", "通话" + minutes + "分钟", sign, caller, title(c));
-        r.message = "提交成功";
-        return orderJson(c);
     }
 
     private Object calls(Req r, String which) {
@@ -236,6 +260,72 @@ final class CallApi extends Api {
         s.message(u, 0, "通话支付", "-" + State.money(total), "支付成功", callee, title(c));
         if (callee != null) s.message(callee, 1, "通话收益", "+" + State.money(total), "已到账", u, title(c));
         r.message = "结算成功";
+        return null;
+    }
+
+    // ---- the call-signalling relay ----
+
+    private Object poll(Req r) {
+        State.User u = s.user(r.str("userId"));
+        String token = r.str("token");
+        long end = System.currentTimeMillis() + POLL_MS;
+        while (true) {
+            // a session whose token was replaced (signed in elsewhere) or has expired is over
+            if (u == null || token == null || !token.equals(u.token) || u.tokenExpiry < System.currentTimeMillis()) {
+                return m("type", "logout");
+            }
+            Deque<Map<String, Object>> q = signals.get(u.id);
+            if (q != null && !q.isEmpty()) return q.poll();
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) return m("type", "idle");
+            try {
+                s.wait(Math.min(left, 200));   // the handler holds the state lock; waiting lets it go
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return m("type", "idle");
+            }
+        }
+    }
+
+    private void queue(String userId, Map<String, Object> signal) {
+        signals.computeIfAbsent(userId, k -> new ArrayDeque<>()).add(signal);
+        s.notifyAll();
+    }
+
+    private State.Call byCode(Req r, State.User u) {
+        String code = r.need("code", "请选择订单");
+        for (State.Call c : s.calls.values()) {
+            if (code.equals(c.code) && (u.id.equals(c.callerId) || u.id.equals(c.calleeId))) return c;
+        }
+        throw fail(404, "订单不存在");
+    }
+
+    private Object ring(Req r) {
+        State.User u = auth(r);
+        State.Call c = byCode(r, u);
+        if (!u.id.equals(c.callerId)) throw fail(403, "只有主叫方可以呼叫");
+        if (c.status != 0) throw fail("该通话已结束");
+        queue(c.calleeId, m("type", "call", "code", c.code, "extra", server.gson.toJson(orderJson(c))));
+        r.message = "呼叫中";
+        return null;
+    }
+
+    private Object signal(Req r) {
+        State.User u = auth(r);
+        State.Call c = byCode(r, u);
+        if (c.status != 0) throw fail("该通话已结束");
+        String event = r.str("event", "");
+        if (event.equals("answer")) {
+            if (!u.id.equals(c.calleeId) || c.answeredAt > 0) throw fail("无法接听");
+            c.answeredAt = System.currentTimeMillis();
+        } else if (event.equals("refuse") || event.equals("hangup")) {
+            long talked = c.answeredAt == 0 ? 0 : System.currentTimeMillis() - c.answeredAt;
+            end(c, c.answeredAt == 0 ? 0 : (int) Math.max(1, Math.ceil(talked / 60000.0)));
+            event = "end";
+        } else {
+            throw fail("未知信令");
+        }
+        queue(u.id.equals(c.callerId) ? c.calleeId : c.callerId, m("type", event, "code", c.code));
         return null;
     }
 }

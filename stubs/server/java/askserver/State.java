@@ -129,6 +129,7 @@ public final class State {
         public int minutes;
         public double payInAdvance, expFee, paid;
         public int expTime;
+        public long answeredAt;                  // ms; 0 = not answered (signalling relay)
         public String payType = "余额支付";
     }
 

@@ -39,6 +39,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import callsignal.SignalClient;
+
 /**
  * 语音通话
  * Opened with CALL_INFO (a CallingBean as JSON) and CALL_TYPE. "CALLED" is an incoming call
@@ -48,7 +50,8 @@ import java.io.RandomAccessFile;
  * Once answered the Chronometer counts the talk time and the buttons become 静音 / 挂断 / 免提.
  * If the settings switch ENABLE_RECORDING is on (default on), the talk is recorded as WAV into
  * Constants.RECORD_FILE_PATH for the call's order code, where the call details screen looks for
- * it.
+ * it. The answer and the end of the call go to the other side through the call signalling, which
+ * also ends the call here when the other side hangs up.
  */
 public class CallActivity extends AppCompatActivity {
 
@@ -106,6 +109,7 @@ public class CallActivity extends AppCompatActivity {
     private int playingSound;
     private boolean isMute;
     private boolean isSpeaker;
+    private boolean endedByOtherSide;
 
     private AudioChannel audioChannel;
     private CallRecorder callRecorder;
@@ -143,6 +147,11 @@ public class CallActivity extends AppCompatActivity {
         ll1.setOnClickListener(v -> onButtonClick(1));
         ll2.setOnClickListener(v -> onButtonClick(2));
         ll3.setOnClickListener(v -> onButtonClick(3));
+        SignalClient.watchEnd(callingBean.getCode(), () -> handler.post(() -> {
+            if (isDestroyed()) return;
+            endedByOtherSide = true;
+            endCall("对方已挂断");
+        }));
 
         showRinging();
     }
@@ -241,6 +250,7 @@ public class CallActivity extends AppCompatActivity {
     private void answer() {
         handler.removeCallbacks(ringTimeout);
         stopSound();
+        SignalClient.send(callingBean.getCode(), "answer");
         audioChannel.join(callingBean.getChannelId());
         showTalking();
         startRecordingIfEnabled();
@@ -265,6 +275,9 @@ public class CallActivity extends AppCompatActivity {
 
     private void endCall(String hint) {
         if (state == STATE_ENDED) return;
+        if (!endedByOtherSide) {
+            SignalClient.send(callingBean.getCode(), state == STATE_TALKING ? "hangup" : "refuse");
+        }
         state = STATE_ENDED;
         handler.removeCallbacks(ringTimeout);
         stopSound();

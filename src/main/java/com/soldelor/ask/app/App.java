@@ -7,12 +7,21 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.soldelor.ask.base.UserInfo;
+import com.soldelor.ask.event.PassiveCallEvent;
+import com.soldelor.ask.event.SignalLogoutEvent;
+import com.soldelor.ask.manager.RetrofitManager;
 import com.soldelor.ask.utils.DoubleClickUtil;
 import com.soldelor.ask.utils.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
+import callsignal.SignalClient;
+
 /**
  * The application: holds the logged-in user (restored from SharedPreferences at start and stored
- * back on every change) and the shared double-click guard, and sets up FileDownloader.
+ * back on every change) and the shared double-click guard, and sets up FileDownloader. While a
+ * user is signed in, the call signalling is connected for that user: an incoming call is posted as
+ * PassiveCallEvent, a sign-out elsewhere as SignalLogoutEvent.
  */
 public class App extends Application {
 
@@ -33,6 +42,7 @@ public class App extends Application {
         // before the first getImpl().create(...).
         FileDownloader.setup(this);
         userInfo = restoreUserInfo();
+        connectSignal();
     }
 
     public static App getInstance() {
@@ -56,7 +66,27 @@ public class App extends Application {
         userInfo = info == null ? new UserInfo() : info;
         if (instance != null) {
             SPUtils.getInstance().put(KEY_USER_INFO, new Gson().toJson(userInfo));
+            connectSignal();
         }
+    }
+
+    private static void connectSignal() {
+        if (!isLogin()) {
+            SignalClient.logout();
+            return;
+        }
+        SignalClient.login(RetrofitManager.currentBaseUrl(), userInfo.getUserId(), userInfo.getToken(),
+                new SignalClient.Listener() {
+                    @Override
+                    public void onCall(String extra) {
+                        EventBus.getDefault().post(new PassiveCallEvent(extra));
+                    }
+
+                    @Override
+                    public void onLogout() {
+                        EventBus.getDefault().post(new SignalLogoutEvent());
+                    }
+                });
     }
 
     public static boolean isLogin() {

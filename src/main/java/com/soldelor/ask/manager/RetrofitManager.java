@@ -130,7 +130,7 @@ public class RetrofitManager {
         myService = null;
     }
 
-    private static String currentBaseUrl() {
+    public static String currentBaseUrl() {
         String url = System.getProperty(BASE_URL_PROPERTY);
         if (TextUtils.isEmpty(url)) {
             App app = App.getInstance();
