@@ -81,8 +81,9 @@ public class ShowMoreExpActivity extends BaseActivity
     }
 
     private void init() {
-        // Shows a fixed placeholder image first. It is replaced below by the user's own icon.
-        GlideApp.with(this).load("https://ss1.bdstatic.com/70cFvXSh_Q1YnxGkpoWK1HF6hhy/it/u=2486956696,687545127&fm=27&gp=0.jpg").transform(new CircleCrop()).into(ivUserIcon);
+        // Shows the placeholder avatar first (shipped in the app, not fetched from an outside host).
+        // It is replaced below by the user's own icon.
+        GlideApp.with(this).load(R.mipmap.user_icon).transform(new CircleCrop()).into(ivUserIcon);
         type=getIntent().getStringExtra("SHOW_MORE_EXP");
         userDataBean=new Gson().fromJson(getIntent().getStringExtra("USER_DATA"),UserDataBean.class);
 
