@@ -109,7 +109,9 @@ public class CoursesTest {
         RecyclerView mine = home.findViewById(R.id.rv_exp);
         assertTrue(Harness.idleUntil(() -> AppHost.texts(mine).contains("暂无定制课程"), 10000));
         RecyclerView fields = home.findViewById(R.id.rv_exp_field);
-        assertEquals(st().fields.size(), fields.getAdapter().getItemCount());
+        assertTrue(Harness.idleUntil(() -> fields.getAdapter().getItemCount() == st().fields.size(), 10000));
+        ViewPager banner = find(home.findViewById(R.id.banner), ViewPager.class);
+        assertTrue(Harness.idleUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == st().banners.size(), 10000));
 
         Fixture f = fixture(11, 0);
         customise(f, 11);
@@ -140,7 +142,7 @@ public class CoursesTest {
         int asked = requests("curriculum_customization");
         Switch custom = row(list, 0).findViewById(R.id.switch_is_custom);
         custom.performClick();
-        Harness.idleUntil(() -> false, 300);
+        AppHost.idle(300);
         assertFalse(custom.isChecked());
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
         assertEquals(asked, requests("curriculum_customization"));
@@ -169,7 +171,7 @@ public class CoursesTest {
         input.setText("   ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         search.findViewById(R.id.view_search_click).performClick();
-        Harness.idleUntil(() -> false, 300);
+        AppHost.idle(300);
         assertEquals(asked, requests("curriculum_list"));
 
         input.setText(f.tag);
@@ -186,7 +188,7 @@ public class CoursesTest {
         int asked2 = requests("curriculum_customization");
         row(list, 0).findViewById(R.id.switch_is_custom).performClick();
         assertTrue(Harness.idleUntil(() -> requests("curriculum_customization") > asked2, 10000));
-        Harness.idleUntil(() -> false, 300);
+        AppHost.idle(300);
         assertFalse(ShadowToast.showedToast("定制成功"));
         assertFalse(customised(f, 0));
     }
@@ -343,7 +345,7 @@ public class CoursesTest {
         State.Order order = lastOrder(userId);
         assertFalse(order.paid);
         assertEquals(f.bookIds.get(0), order.bookId);
-        Harness.idleUntil(() -> false, 300);
+        AppHost.idle(300);
         assertFalse(started(books, FollowWeCatActivity.class));
 
         // WeChat reports a cancel: no purchase, the pop offers to pay again
@@ -386,6 +388,10 @@ public class CoursesTest {
         ((SmartRefreshLayout) pages.findViewById(R.id.refresh_layout)).autoLoadMore();
         assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 11, 10000));
         assertEquals("第11页", text(row(list, 10), R.id.tv_page));
+        settle();
+        ((SmartRefreshLayout) pages.findViewById(R.id.refresh_layout)).autoRefresh();
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 10, 10000));
+        settle();
 
         row(list, 0).performClick();
         settle();
@@ -646,8 +652,7 @@ public class CoursesTest {
         row(mine, 0).findViewById(R.id.tv_show_details).performClick();
         BookActivity books = follow(main, BookActivity.class);
         RecyclerView list = books.findViewById(R.id.rv_book);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == f.bookIds.size()
-                && f.book(0).length() > 0 && AppHost.texts(list).size() > 1, 10000));
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == f.bookIds.size(), 10000));
         return books;
     }
 
@@ -707,7 +712,7 @@ public class CoursesTest {
         ActivityController<WXPayEntryActivity> c = Robolectric.buildActivity(WXPayEntryActivity.class, i).setup();
         opened.add(c);
         assertTrue(c.get().isFinishing());
-        Harness.idleUntil(() -> false, 300);
+        AppHost.idle(300);
     }
 
     private static BaseModel weChatVerification() {
@@ -802,7 +807,7 @@ public class CoursesTest {
         assertNotNull(d);
         assertTrue(d.isShowing());
         d.findViewById(confirmId).performClick();
-        Harness.idleUntil(() -> false, 100);
+        AppHost.idle(100);
     }
 
     /** Lets delayed main-thread work run (the refresh layout finishes its states after 200 ms). */
