@@ -54,7 +54,9 @@ public final class SignalClient {
         if (current != null && current.userId.equals(userId) && current.token.equals(token)) return;
         logout();
         current = new SignalClient(server, userId, token, listener);
-        new Thread(current::loop, "call-signal").start();
+        Thread thread = new Thread(current::loop, "call-signal");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Closes the session, if one is open. */
@@ -73,13 +75,15 @@ public final class SignalClient {
             c = current;
         }
         if (c == null || code == null) return;
-        new Thread(() -> {
+        Thread thread = new Thread(() -> {
             try {
                 c.post("signal/send", "code", code, "event", event);
             } catch (IOException | JSONException e) {
                 Log.i(TAG, "send " + event + ": " + e.getMessage());
             }
-        }, "call-signal-send").start();
+        }, "call-signal-send");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Runs onEnd (on the client's thread) when the other side ends the call with this order code. */

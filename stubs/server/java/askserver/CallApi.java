@@ -210,7 +210,7 @@ final class CallApi extends Api {
         List<State.Call> all = new ArrayList<>();
         for (State.Call c : s.calls.values()) {
             boolean take = which.equals("passive") ? u.id.equals(c.calleeId) && c.status >= 1
-                    : which.equals("active") ? u.id.equals(c.callerId) && c.status >= 1
+                    : which.equals("active") ? u.id.equals(c.callerId) && c.status == 2   // all shown as settled
                     : u.id.equals(c.callerId) && c.status == 1;
             if (take) all.add(0, c);
         }

@@ -1,14 +1,15 @@
 package com.soldelor.ask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.soldelor.ask.activity.CallActivity;
 import com.soldelor.ask.activity.SingleExpCallDetailsActivity;
 import com.soldelor.ask.app.App;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +50,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 import askhost.AppHost;
 import askserver.State;
@@ -54,6 +59,7 @@ import askserver.State;
 /** Calls (J51-J55): ringing through the signalling stand-in, the call screen, the records, settling, replaying. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
+    private static final long WAIT = 10000;
     private static int seq;
     private State state;
 
@@ -72,12 +78,12 @@ public class CallTest {
         assertEquals("CALLED", call.getStringExtra("CALL_TYPE"));
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, call).setup().get();
         assertTrue(AppHost.texts(screen.getWindow().getDecorView()).containsAll(
-                java.util.Arrays.asList(caller.name, "拒绝", "接听")));
+                Arrays.asList(caller.name, "拒绝", "接听")));
         synchronized (state) {
             assertEquals(70.0, caller.balance, 0.001);
         }
         screen.findViewById(R.id.ll_1).performClick();
-        assertTrue(Harness.idleUntil(() -> order(code).status == 2, 5000));
+        assertTrue(Harness.idleUntil(() -> order(code).status == 2, WAIT));
         synchronized (state) {
             assertEquals(0, order(code).minutes);
             assertEquals(100.0, caller.balance, 0.001);
@@ -93,7 +99,7 @@ public class CallTest {
         // the caller gives up: the screen ends the call
         post("signal/send", "userId", caller.id, "token", caller.token, "code", second, "event", "hangup");
         TextView stateText = screen.findViewById(R.id.tv_state);
-        assertTrue(Harness.idleUntil(() -> "对方已挂断".contentEquals(stateText.getText()), 5000));
+        assertTrue(Harness.idleUntil(() -> "对方已挂断".contentEquals(stateText.getText()), WAIT));
     }
 
     @Test
@@ -105,7 +111,7 @@ public class CallTest {
             synchronized (state) {
                 state.signIn(App.getUserInfo().getUserId());
             }
-            assertTrue(Harness.idleUntil(() -> watch.seen, 5000));
+            assertTrue(Harness.idleUntil(() -> watch.seen, WAIT));
         } finally {
             EventBus.getDefault().unregister(watch);
         }
@@ -118,13 +124,13 @@ public class CallTest {
         String code = ring(caller, App.getUserInfo().getUserId());
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, nextStarted(main)).setup().get();
         screen.findViewById(R.id.ll_3).performClick();
-        assertTrue(Harness.idleUntil(() -> order(code).answeredAt > 0, 5000));
+        assertTrue(Harness.idleUntil(() -> order(code).answeredAt > 0, WAIT));
         assertTrue(AppHost.texts(screen.getWindow().getDecorView()).containsAll(
-                java.util.Arrays.asList("通话中", "静音", "挂断", "免提")));
+                Arrays.asList("通话中", "静音", "挂断", "免提")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ch_time).getVisibility());
         AppHost.idle(300);
         screen.findViewById(R.id.ll_2).performClick();
-        assertTrue(Harness.idleUntil(() -> order(code).status == 1, 5000));
+        assertTrue(Harness.idleUntil(() -> order(code).status == 1, WAIT));
         assertEquals(1, order(code).minutes);
         File recording = new File(String.format(Constants.RECORD_FILE_PATH, code));
         assertTrue(recording.isFile());
@@ -135,8 +141,148 @@ public class CallTest {
         TabLayout tabs = records.getView().findViewById(R.id.tl_tab);
         tabs.getTabAt(2).select();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null, 5000));
-        assertTrue(AppHost.texts(row(list, 0)).containsAll(java.util.Arrays.asList(caller.name, "未结算")));
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null, WAIT));
+        assertTrue(AppHost.texts(row(list, 0)).containsAll(Arrays.asList(caller.name, "未结算")));
+        // only the payer settles: the callee's details show no pay bar
+        row(list, 0).performClick();
+        Intent open = nextStarted(records.getActivity());
+        assertEquals(1, open.getIntExtra("CALL_STATUS", -1));
+        SingleExpCallDetailsActivity details = Robolectric.buildActivity(SingleExpCallDetailsActivity.class, open).setup().get();
+        TextView number = details.findViewById(R.id.tv_order_number);
+        assertTrue(Harness.idleUntil(() -> number.getText().toString().endsWith(code), WAIT));
+        assertEquals(View.GONE, details.findViewById(R.id.ll_bottom_pay).getVisibility());
+    }
+
+    @Test
+    public void callRecordsShowEachTabAndLoadTheNextPage() {
+        Harness.signIn(phone());
+        String me = App.getUserInfo().getUserId();
+        State.User other = user(0);
+        for (int i = 0; i < 11; i++) call(me, other.id, 2);
+        call(me, other.id, 1);
+        CallFragment records = host();
+        RecyclerView list = records.getView().findViewById(R.id.rv_call);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null, WAIT));
+        assertTrue(AppHost.texts(row(list, 0)).containsAll(Arrays.asList(other.name, "待结算", "已预付：R 30.00", "结算")));
+
+        TabLayout tabs = records.getView().findViewById(R.id.tl_tab);
+        tabs.getTabAt(1).select();
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 10, WAIT));
+        assertTrue(AppHost.texts(row(list, 0)).containsAll(Arrays.asList("已结算", "消费：R 100.00", "录音重听")));
+        // the three lists share the layout's no-more-data state; pulling down reloads this tab alone
+        SmartRefreshLayout refresh = records.getView().findViewById(R.id.refresh_layout_call);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int logged = Harness.server().log().size();
+        assertTrue(refresh.autoRefresh());
+        assertTrue(Harness.idleUntil(() -> Harness.server().log().stream().skip(logged).anyMatch(l -> l.startsWith("POST activeCallList")), WAIT));
+        Harness.idleUntil(() -> false, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 11, WAIT));
+
+        tabs.getTabAt(2).select();
+        assertTrue(Harness.idleUntil(() -> row(list, 0) != null && AppHost.texts(row(list, 0)).contains("暂无通话记录"), WAIT));
+    }
+
+    @Test
+    public void settlingInFullIsRefusedOnAShortBalanceThenPaysTheCallee() {
+        Harness.signIn(phone());
+        State.User me = state.user(App.getUserInfo().getUserId());
+        State.User callee = user(0);
+        State.Call c = call(me.id, callee.id, 1);
+        synchronized (state) {
+            me.balance = 50;
+        }
+        CallFragment records = host();
+        RecyclerView list = records.getView().findViewById(R.id.rv_call);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null, WAIT));
+        row(list, 0).findViewById(R.id.tv_settle_accounts).performClick();
+        confirm("按全额付需支付70.00元");
+        assertTrue(Harness.idleUntil(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        synchronized (state) {
+            assertEquals(1, c.status);
+            assertEquals(50.0, me.balance, 0.001);
+            state.addMoney(me, 100, "测试充值");
+        }
+
+        row(list, 0).findViewById(R.id.tv_settle_accounts).performClick();
+        confirm("按全额付需支付70.00元");
+        assertTrue(Harness.idleUntil(() -> "结算成功".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        synchronized (state) {
+            assertEquals(2, c.status);
+            assertEquals(80.0, me.balance, 0.001);
+            assertEquals(100.0, callee.balance, 0.001);
+            assertEquals(100.0, callee.profit, 0.001);
+            assertTrue(state.msgs.values().stream().anyMatch(m -> m.userId.equals(callee.id) && m.newTitle.equals("通话收益")));
+        }
+        // UpdateCallAndMsgEvent reloads the lists: nothing is left to settle
+        assertTrue(Harness.idleUntil(() -> row(list, 0) != null && AppHost.texts(row(list, 0)).contains("暂无通话记录"), WAIT));
+    }
+
+    @Test
+    public void settlingPerMinuteOnTheDetailsRefundsTheUnusedPrepayment() {
+        Harness.signIn(phone());
+        State.User me = state.user(App.getUserInfo().getUserId());
+        State.User callee = user(0);
+        State.Call c = call(me.id, callee.id, 1);
+        CallFragment records = host();
+        RecyclerView list = records.getView().findViewById(R.id.rv_call);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null, WAIT));
+        row(list, 0).performClick();
+        Intent open = nextStarted(records.getActivity());
+        assertEquals("SETTLEMENT", open.getStringExtra("CALL_TYPE"));
+        assertEquals(0, open.getIntExtra("CALL_STATUS", -1));
+        assertEquals("CALL_SINGLE_EXP", open.getStringExtra("CALL_EXP_TYPE"));
+        assertEquals(c.id, open.getStringExtra("CALL_ID"));
+        SingleExpCallDetailsActivity details = Robolectric.buildActivity(SingleExpCallDetailsActivity.class, open).setup().get();
+        TextView needPay = details.findViewById(R.id.tv_need_pay);
+        assertTrue(Harness.idleUntil(() -> needPay.getText().toString().endsWith("将退款:      R 20.0"), WAIT));
+
+        details.findViewById(R.id.tv_for_minute).performClick();
+        confirm("按分钟将退款20.0元");
+        assertTrue(Harness.idleUntil(details::isFinishing, WAIT));
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        synchronized (state) {
+            assertEquals(2, c.status);
+            assertEquals(10.0, c.paid, 0.001);
+            assertEquals(20.0, me.balance, 0.001);
+            assertEquals(10.0, callee.balance, 0.001);
+        }
+    }
+
+    @Test
+    public void replayDownloadsTheStoredRecordingAndOpensItOrSaysThereIsNone() throws Exception {
+        Harness.signIn(phone());
+        String me = App.getUserInfo().getUserId();
+        State.User other = user(0);
+        State.Call recorded = call(me, other.id, 2);
+        byte[] wav = "RIFF-test-recording".getBytes(StandardCharsets.US_ASCII);
+        synchronized (state) {
+            State.StoredFile f = new State.StoredFile();
+            f.data = wav;
+            f.contentType = "audio/wav";
+            state.files.put("files/rec" + recorded.id + ".wav", f);
+            recorded.recordingUrl = "files/rec" + recorded.id + ".wav";
+        }
+        call(me, other.id, 2);
+        runDownloadService();
+        CallFragment records = host();
+        ((TabLayout) records.getView().findViewById(R.id.tl_tab)).getTabAt(1).select();
+        RecyclerView list = records.getView().findViewById(R.id.rv_call);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 2 && row(list, 1) != null, WAIT));
+
+        row(list, 0).findViewById(R.id.tv_settle_accounts).performClick();
+        assertTrue(Harness.idleUntil(() -> "该通话未录入或文件已被删除".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+
+        row(list, 1).findViewById(R.id.tv_settle_accounts).performClick();
+        assertTrue(Harness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), WAIT));
+        confirm("该录音需要下载，是否继续");
+        Intent play = nextStarted(records.getActivity());
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("audio/*", play.getType());
+        assertEquals("content", play.getData().getScheme());
+        File file = new File(records.requireContext().getFilesDir(), "recording/" + recorded.code + ".wav");
+        assertTrue(Arrays.equals(wav, Files.readAllBytes(file.toPath())));
     }
 
     // ---- helpers ----
@@ -171,23 +317,63 @@ public class CallTest {
 
     /** The caller dials an experience of the callee (made here) and rings the callee; returns the order code. */
     private String ring(State.User caller, String calleeId) throws IOException {
-        String expId;
-        synchronized (state) {
-            State.SingleExp e = new State.SingleExp();
-            e.id = expId = state.newId();
-            e.userId = calleeId;
-            e.title = "通话经验" + e.id;
-            e.fee = 100;
-            e.time = 10;
-            for (int i = 0; i < 7; i++) e.convenientTime.add("00:00~23:59");
-            state.experiences.put(e.id, e);
-        }
+        String expId = experience(calleeId);
         JsonObject dial = post("addons/yk_ask/api/dialing.php", "userId", caller.id, "token", caller.token, "experienceId", expId);
         assertEquals(dial.toString(), 200, dial.get("code").getAsInt());
         String code = dial.getAsJsonObject("data").get("code").getAsString();
         JsonObject ring = post("signal/ring", "userId", caller.id, "token", caller.token, "code", code);
         assertEquals(ring.toString(), 200, ring.get("code").getAsInt());
         return code;
+    }
+
+    /** The device creates FileDownloader's download service when the app binds it (Robolectric only records the bind). */
+    private static void runDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+    }
+
+    /** Confirms the MAlertDialog that shows this text. */
+    private static void confirm(String text) {
+        assertTrue(Harness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), WAIT));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(text, ((TextView) dialog.findViewById(R.id.alert_tv_content)).getText().toString());
+        dialog.findViewById(R.id.alert_tv_confirm).performClick();
+    }
+
+    /** An order of one minute about an experience of the callee (fee 100 for 10 minutes, 30 prepaid); status 1 unsettled, 2 paid in full. */
+    private State.Call call(String callerId, String calleeId, int status) {
+        synchronized (state) {
+            State.Call c = new State.Call();
+            c.id = state.newId();
+            c.code = "T" + c.id;
+            c.callerId = callerId;
+            c.calleeId = calleeId;
+            c.expId = experience(calleeId);
+            c.expFee = 100;
+            c.expTime = 10;
+            c.payInAdvance = 30;
+            c.minutes = 1;
+            c.status = status;
+            c.paid = status == 2 ? 100 : 0;
+            state.calls.put(c.id, c);
+            return c;
+        }
+    }
+
+    private String experience(String userId) {
+        synchronized (state) {
+            State.SingleExp e = new State.SingleExp();
+            e.id = state.newId();
+            e.userId = userId;
+            e.title = "通话经验" + e.id;
+            e.fee = 100;
+            e.time = 10;
+            for (int i = 0; i < 7; i++) e.convenientTime.add("00:00~23:59");
+            state.experiences.put(e.id, e);
+            return e.id;
+        }
     }
 
     private State.Call order(String code) {

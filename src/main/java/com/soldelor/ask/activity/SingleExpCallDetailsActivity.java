@@ -11,7 +11,6 @@
 package com.soldelor.ask.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -432,7 +432,8 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
                         // Opens the file in whatever app handles audio through an implicit view
                         // intent.
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(file), "audio/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(SingleExpCallDetailsActivity.this, "com.soldelor.ask.fileprovider", file), "audio/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else {
                         getServiceRecording();
@@ -517,7 +518,8 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
                               mProgressBarDialog.dismiss();
                               File file = new File(filePath);
                               Intent intent = new Intent(Intent.ACTION_VIEW);
-                              intent.setDataAndType(Uri.fromFile(file), "audio/*");
+                              intent.setDataAndType(FileProvider.getUriForFile(SingleExpCallDetailsActivity.this, "com.soldelor.ask.fileprovider", file), "audio/*");
+                              intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                               startActivity(intent);
                               Log.i(TAG, "completed: ");
                           }

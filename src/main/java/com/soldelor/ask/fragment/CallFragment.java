@@ -2,7 +2,6 @@ package com.soldelor.ask.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -458,7 +458,8 @@ public class CallFragment extends Fragment implements OnRefreshListener,
             if (FileUtils.isFileExists(wavPath)) {
                 File audioFile = new File(wavPath);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(audioFile), "audio/*");
+                intent.setDataAndType(FileProvider.getUriForFile(getContext(), "com.soldelor.ask.fileprovider", audioFile), "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else {
                 this.callBean = callBean;
@@ -570,7 +571,8 @@ public class CallFragment extends Fragment implements OnRefreshListener,
                         mProgressBarDialog.dismiss();
                         File audioFile = new File(wavPath);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(audioFile), "audio/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(getContext(), "com.soldelor.ask.fileprovider", audioFile), "audio/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                         Log.i(TAG, "completed: ");
                     }
