@@ -12,9 +12,12 @@ import com.soldelor.ask.app.App;
 
 import com.soldelor.ask.manager.RetrofitManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import askserver.AskServer;
@@ -26,11 +29,24 @@ public final class Harness {
     private Harness() {
     }
 
-    /** The replacement server, started once per test JVM; the app is pointed at it through its setting. */
+    /**
+     * The replacement server, started once per test JVM; the app is pointed at it through its setting.
+     * Tests call it first: it also turns ButterKnife's bound clicks back on, since Robolectric drops the
+     * queued runnable that re-enables them when a test ends right after a bound click.
+     */
     public static synchronized AskServer server() {
         if (server == null) {
             server = AskServer.start();
             System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.baseUrl());
+            // The first request of a JVM loads the HTTP stack; made here, it falls in no test's wait.
+            RetrofitManager.getInstance().getMainService().getBannerList().blockingFirst();
+        }
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return server;
     }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.soldelor.ask.activity.BillRecordActivity;
@@ -41,7 +40,6 @@ import com.soldelor.ask.event.WXPayResultEvent;
 import com.soldelor.ask.manager.RetrofitManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,25 +61,9 @@ import askserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-    /**
-     * ButterKnife's click debounce re-enables itself with a runnable posted to the main looper, and
-     * Robolectric drops queued runnables between tests: a test that ended right after a bound click
-     * would leave every bound view of the next test deaf. So each test starts and ends with it
-     * enabled. The first request of a test JVM also loads the HTTP stack; it is made here so that it
-     * does not fall inside a sign-in's wait.
-     */
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        enableBoundClicks();
+    public void setUp() {
         Harness.server();
-        RetrofitManager.getInstance().getMyService().getCreditList().blockingFirst();
-    }
-
-    @After
-    public void enableBoundClicks() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     // ---- J31 messages ----
