@@ -47,6 +47,7 @@ import com.soldelor.ask.bean.UserInfoBean;
 import com.soldelor.ask.fragment.MyFragment;
 import com.soldelor.ask.manager.RetrofitManager;
 import com.soldelor.ask.utils.SPUtils;
+import com.soldelor.ask.widget.ChooseItemDialog;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -260,7 +261,7 @@ public class AccountTest {
         ((EditText) edit.findViewById(R.id.et_user_name)).setText("周同学");
         assertTrue(Harness.idleUntil(() -> {
             tap(edit.findViewById(R.id.view_choose_role_click));  // until role.php has answered
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            return ShadowDialog.getLatestDialog() instanceof ChooseItemDialog;
         }, 10000));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "教师");
         assertEquals("教师", text(edit.getWindow().getDecorView(), R.id.tv_user_role));
@@ -335,7 +336,7 @@ public class AccountTest {
     @Test
     public void savedAuthenticationIsShownPlayedChangedAndFinallyReadOnly() throws IOException {
         String phone = newPhone();
-        MainActivity main = Harness.signIn(phone);
+        Harness.signIn(phone);
         State s = Harness.server().state();
         State.User u = user(phone);
         synchronized (s) {  // an earlier submission, waiting for review
@@ -347,8 +348,7 @@ public class AccountTest {
             u.authRecTime = 3000;
             u.authStatus = 2;
         }
-        View my = my(main).getView();
-        pull(my);
+        MainActivity main = restartOnProfile();
         UserAuthenticationActivity auth = open(main, R.id.view_user_authentication_click, UserAuthenticationActivity.class);
         assertEquals(2, auth.getIntent().getIntExtra("USER_AUTHENTICATION_STATUS", 0));
         RecyclerView cards = auth.findViewById(R.id.rv_card_img);
@@ -379,8 +379,7 @@ public class AccountTest {
         synchronized (s) {
             u.authStatus = 3;  // approved
         }
-        pull(my);
-        UserAuthenticationActivity seen = open(main, R.id.view_user_authentication_click, UserAuthenticationActivity.class);
+        UserAuthenticationActivity seen = open(restartOnProfile(), R.id.view_user_authentication_click, UserAuthenticationActivity.class);
         assertEquals(3, seen.getIntent().getIntExtra("USER_AUTHENTICATION_STATUS", 0));
         assertTrue(Harness.idleUntil(() -> "录音文件".equals(text(seen.getWindow().getDecorView(), R.id.tv_record_hint)), 10000));
         RecyclerView seenCards = seen.findViewById(R.id.rv_card_img);
@@ -537,15 +536,12 @@ public class AccountTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Pulls the profile down and waits for userIndexInfo's answer to land. */
-    private static void pull(View my) {
-        int before = Harness.server().log().size();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((RefreshLayout) my.findViewById(R.id.refresh_layout)).autoRefresh());
-        assertTrue(Harness.idleUntil(() -> Harness.server().log().subList(before, Harness.server().log().size()).stream()
-                .anyMatch(line -> line.startsWith("POST userIndexInfo.php")), 10000));
-        AppHost.idle(300);
+    /** Starts the app again and waits on the fourth tab until the profile is loaded. */
+    private static MainActivity restartOnProfile() {
+        MainActivity main = AppHost.launch();
+        ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildAt(3).performClick();
+        assertTrue(Harness.idleUntil(() -> text(my(main).getView(), R.id.tv_uer_id).startsWith("ID:"), 10000));
+        return main;
     }
 
     private static void assertGuestTab(MainActivity main) {
