@@ -737,10 +737,20 @@ public class CoursesTest {
 
     /** Flips a course's switch and waits for the list that the screen reloads after the answer. */
     private static void toggle(RecyclerView list, int pos) {
-        int listed = requests("curriculum_list");
-        int asked = requests("curriculum_customization");
-        row(list, pos).findViewById(R.id.switch_is_custom).performClick();
-        assertTrue(Harness.idleUntil(() -> requests("curriculum_customization") > asked && requests("curriculum_list") > listed, 10000));
+        int[] reloaded = {0};
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0]++;
+            }
+        };
+        list.getAdapter().registerAdapterDataObserver(observer);
+        try {
+            row(list, pos).findViewById(R.id.switch_is_custom).performClick();
+            assertTrue(Harness.idleUntil(() -> reloaded[0] > 0, 10000));
+        } finally {
+            list.getAdapter().unregisterAdapterDataObserver(observer);
+        }
         settle();
     }
 
