@@ -242,6 +242,18 @@ abstract class Api {
         return scale > 0 ? Math.round(duration * 100.0 / scale) / 100.0 : 0;
     }
 
+    /** Whether an MP4/MOV's first track with a picture (tkhd box) is wider than high. */
+    static boolean mp4Landscape(byte[] d) {
+        byte[] tkhd = "tkhd".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (int i = Multipart.indexOf(d, tkhd, 0); i >= 0; i = Multipart.indexOf(d, tkhd, i + 4)) {
+            int at = i + (d.length > i + 4 && d[i + 4] == 1 ? 92 : 80);
+            if (at + 8 > d.length) break;
+            long w = u32(d, at) >> 16, h = u32(d, at + 4) >> 16;
+            if (w > 0 && h > 0) return w > h;
+        }
+        return false;
+    }
+
     private static long u32(byte[] d, int i) {
         return ((d[i] & 0xffL) << 24) | ((d[i + 1] & 0xffL) << 16) | ((d[i + 2] & 0xffL) << 8) | (d[i + 3] & 0xffL);
     }

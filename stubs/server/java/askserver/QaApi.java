@@ -113,12 +113,12 @@ final class QaApi extends Api {
         Map<String, Object> ask = m("answer_id", a.id, "curriculum_name", c == null ? "" : c.name, "page", a.page,
                 "title", a.title, "ask_type", type(a), "pic", imgs(a.pics));
         media(ask, a, "ask_");
-        ask.put("orientation", "1");
+        ask.put("orientation", String.valueOf(orientation(a)));
         State.Reply r = shownReply(a);
         Map<String, Object> reply = null;
         int pendingMetoo = 0, pendingAsk = 0, metoo = 0;
         if (r != null) {
-            reply = m("reply_id", r.id, "title", r.title, "replyType", type(r), "orientation", 1, "pic", imgs(r.pics));
+            reply = m("reply_id", r.id, "title", r.title, "replyType", type(r), "orientation", orientation(r), "pic", imgs(r.pics));
             media(reply, r, "reply_");
             for (State.Metoo x : s.metoos.values()) {
                 if (!x.replyId.equals(r.id)) continue;
@@ -141,6 +141,13 @@ final class QaApi extends Api {
         out.put("book_id", a.bookId);
         out.put("repeat_list", r == null ? new ArrayList<>() : tree(r, viewer, 1));
         return out;
+    }
+
+    /** The screen orientation a video plays in (Android's ActivityInfo values): 0 landscape when wider than high, else 1 portrait. */
+    private int orientation(State.Media m) {
+        State.Video v = m.videoId == null ? null : s.videos.get(m.videoId);
+        State.StoredFile f = v == null || v.filePath == null ? null : s.files.get(v.filePath);
+        return f != null && mp4Landscape(f.data) ? 0 : 1;
     }
 
     /** The text / recording / video keys of a question ("ask_") or reply ("reply_"). */

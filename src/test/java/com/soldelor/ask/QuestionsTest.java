@@ -2,6 +2,7 @@ package com.soldelor.ask;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,19 +11,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.IBinder;
+import android.widget.PopupWindow;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.soldelor.ask.activity.AddQuestionsActivity;
 import com.soldelor.ask.activity.BookActivity;
 import com.soldelor.ask.activity.BookPagesActivity;
 import com.soldelor.ask.activity.FieldExpActivity;
 import com.soldelor.ask.activity.QuestionDetailsActivity;
+import com.soldelor.ask.activity.VideoPlayerActivity;
+import com.soldelor.ask.widget.MBottomSheetDialog;
+import com.soldelor.ask.widget.UploadVideoPop;
+import com.soldelor.ask.fragment.ExpFragment;
 import com.soldelor.ask.widget.MCreditAlertDialog;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,13 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 
 import askhost.AppHost;
@@ -49,6 +66,91 @@ public class QuestionsTest {
     @Before
     public void setUp() {
         Harness.server();
+    }
+
+    @Test
+    public void j18_askWithRecordingPaysTheDepositAndListsTheQuestion() throws Exception {
+        String phone = "13906001801";
+        MainActivity main = Harness.signIn(phone);
+        credit(phone, 6);
+        AddQuestionsActivity add = askOn(openBook(main, "大学物理", "大学物理学（第四版）"),
+                "发起提问需先支付5个学分押金，若为优质全新问题可得押金返还并参与收益分成。");
+
+        // The checks, in the order the form is filled; the recording form is chosen in the sheet.
+        submit(add, "请填写疑问页码");
+        ((EditText) add.findViewById(R.id.et_book_page)).setText("36");
+        submit(add, "请添加标题描述");
+        ((EditText) add.findViewById(R.id.et_title_describe)).setText("动量守恒的条件18");
+        submit(add, "请添加文字描述");
+        form(add, "录音说明");
+        submit(add, "请添加录音文件");
+        File audio = device("q18.wav", wav());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        click(add.findViewById(R.id.tv_choose_record));
+        Intent chooser = shadowOf(add).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+        assertEquals("q18.wav", ((TextView) add.findViewById(R.id.tv_record_name)).getText().toString());
+        click(add.findViewById(R.id.iv_play_record));
+        assertEquals("开始播放···", ShadowToast.getTextOfLatestToast());
+        submit(add, "请添加经验凭证");
+        picture("q18.png");
+        ((RecyclerView) add.findViewById(R.id.rv_img)).getChildAt(0).performClick();
+        pick(add, "q18.png");
+        add.findViewById(R.id.tv_action).performClick();
+        assertTrue(Harness.idleUntil(add::isFinishing, WAIT));
+        assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+
+        State.Answer asked = asked(phone, "动量守恒的条件18");
+        assertEquals("36", asked.page);
+        assertEquals(2, asked.askType);
+        assertArrayEquals(wav(), file(asked.recUrl));
+        assertEquals(1, asked.pics.size());
+        assertEquals(1.0, user(phone).credit, 0.001);
+        // AddExpEvent reloads the 课程答疑 tab, which lists it.
+        ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildAt(1).performClick();
+        row(fragment(main, ExpFragment.class).getView().findViewById(R.id.rv_list), "动量守恒的条件18");
+    }
+
+    @Test
+    public void j18_j28_askWithVideoPreviewsUploadsThenAsks() throws Exception {
+        String phone = "13906001802";
+        MainActivity main = Harness.signIn(phone);
+        credit(phone, 5);
+        AddQuestionsActivity add = askOn(openBook(main, "大学物理", "大学物理学（第四版）"), null);
+        ((EditText) add.findViewById(R.id.et_book_page)).setText("40");
+        ((EditText) add.findViewById(R.id.et_title_describe)).setText("单摆的周期18");
+        form(add, "视频说明");
+        submit(add, "请添加视频文件");
+        File clip = video("clip18.mp4", true);
+        click(add.findViewById(R.id.tv_choose_video));
+        pick(add, "clip18.mp4");
+        assertEquals("00:08\n0.00 MB", ((TextView) add.findViewById(R.id.tv_file_info)).getText().toString());
+
+        // J28, local: the preview plays the picked file.
+        click(add.findViewById(R.id.iv_video_play));
+        VideoPlayerActivity preview = next(add, VideoPlayerActivity.class);
+        assertTrue(Harness.idleUntil(() -> "00:08".equals(((TextView) preview.findViewById(R.id.tv_total_time)).getText().toString()), WAIT));
+        assertEquals("clip18.mp4", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+        preview.finish();
+
+        // Images are optional with a video: the upload runs with its progress pop, then the question is sent.
+        add.findViewById(R.id.tv_action).performClick();
+        assertTrue(Harness.idleUntil(add::isFinishing, WAIT));
+        assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop instanceof UploadVideoPop);
+        assertFalse(pop.isShowing());
+        State.Answer asked = asked(phone, "单摆的周期18");
+        assertEquals(3, asked.askType);
+        State s = Harness.server().state();
+        synchronized (s) {
+            State.Video v = s.videos.get(asked.videoId);
+            assertEquals(2, v.status);
+            assertEquals("clip18.mp4", v.fileName);
+            assertArrayEquals(Files.readAllBytes(clip.toPath()), s.files.get(v.filePath).data);
+        }
+        assertEquals(0.0, user(phone).credit, 0.001);
     }
 
     @Test
@@ -208,8 +310,51 @@ public class QuestionsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
     }
 
+    /** BookPagesActivity's "发起提问": the deposit dialog (its text checked unless null), confirmed. */
+    private static AddQuestionsActivity askOn(BookPagesActivity pages, String text) {
+        pages.findViewById(R.id.tv_action).performClick();
+        Dialog dialog = shownDialog();
+        if (text != null) {
+            assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(text));
+        }
+        dialog.findViewById(R.id.credit_tv_confirm).performClick();
+        return next(pages, AddQuestionsActivity.class);
+    }
+
+    /** 保存并提交, refused with this message. */
+    private static void submit(Activity add, String message) {
+        click(add.findViewById(R.id.tv_action));
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Chooses the answer form in the bottom sheet. */
+    private static void form(Activity add, String name) {
+        click(add.findViewById(R.id.tv_introduction));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof MBottomSheetDialog && sheet.isShowing());
+        textView(sheet.getWindow().getDecorView(), name).performClick();
+        AppHost.idle(50);
+        assertEquals(name, ((TextView) add.findViewById(R.id.tv_switch_way)).getText().toString());
+    }
+
+    /** A video on the device; the device reads its length (8 s) as it would from the file. */
+    private static File video(String name, boolean landscape) throws Exception {
+        File f = device(name, mp4(landscape));
+        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        return f;
+    }
+
+    private static byte[] file(String rel) {
+        State s = Harness.server().state();
+        synchronized (s) {
+            return s.files.get(rel).data;
+        }
+    }
+
+    /** The credit dialog on screen. */
     private static Dialog shownDialog() {
-        assertTrue(Harness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), WAIT));
+        assertTrue(Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MCreditAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), WAIT));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -223,6 +368,93 @@ public class QuestionsTest {
         synchronized (s) {
             return s.userByPhone(phone);
         }
+    }
+
+    /** A picture on the device (the picker lists the app's files when the media store has none). */
+    private static File picture(String name) throws Exception {
+        return device(name, Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEUlEQVR4nGP4z8AARAxg8j8AG/ID/fPnS7EAAAAASUVORK5CYII="));
+    }
+
+    private static File device(String name, byte[] data) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    /** In the Matisse picker the host opened last: tick the named files and confirm; the host gets the result. */
+    private static void pick(Activity host, String... names) {
+        AppHost.idle(50);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull("no picker opened", started);
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started.intent).setup().get();
+        ListView files = find(picker.getWindow().getDecorView(), ListView.class);
+        for (String name : names) {
+            int at = -1;
+            for (int i = 0; i < files.getAdapter().getCount(); i++) {
+                if (textView(files.getAdapter().getView(i, null, files), name) != null) {
+                    at = i;
+                }
+            }
+            assertTrue(name + " not offered", at >= 0);
+            files.performItemClick(null, at, at);
+        }
+        textView(picker.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(host).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppHost.idle(50);
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView v = textView(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <F extends Fragment> F fragment(MainActivity main, Class<F> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** The question this user asked with this title, as the server keeps it. */
+    private static State.Answer asked(String phone, String title) {
+        State s = Harness.server().state();
+        synchronized (s) {
+            for (State.Answer a : s.answers.values()) {
+                if (a.askerId.equals(s.userByPhone(phone).id) && a.title.equals(title)) {
+                    return a;
+                }
+            }
+        }
+        throw new AssertionError("no question " + title);
     }
 
     private static String recordPath(String name) {

@@ -701,7 +701,7 @@ public class AddAnswerAskActivity extends BaseActivity implements ExpImgAdapter.
                     }
                     // The duration is in milliseconds, and 3,600,000 ms is one hour.
                     if (recordDetailsBean.getDuration() > 3600000L) {
-                        ToastUtils.showShortCenter("请选择小于6分钟的音频文件");
+                        ToastUtils.showShortCenter("请选择小于60分钟的音频文件");
                         return;
                     }
                     askRecordFile = recordDetailsBean.getFile();
@@ -719,18 +719,18 @@ public class AddAnswerAskActivity extends BaseActivity implements ExpImgAdapter.
                     if (pathList.size() <= 0) {
                         return;
                     }
+                    File file = new File(pathList.get(0));
+                    // This is a decimal limit of 1,000,000,000 bytes. It still fits in an int (max
+                    // 2,147,483,647). A larger file is rejected before videoPath is set.
+                    if (file.length() > 1000 * 1000 * 1000) {
+                        ToastUtils.showShort("请上传1G一下的视频");
+                        return;
+                    }
                     videoPath = pathList.get(0);
                     // The display name is the last path segment, e.g. "/a/b/clip.mp4" gives
                     // "clip.mp4".
                     String[] names = videoPath.split("/");
                     videoName = names[names.length - 1];
-                    File file = new File(videoPath);
-                    // This is a decimal limit of 1,000,000,000 bytes. It still fits in an int (max
-                    // 2,147,483,647).
-                    if (file.length() > 1000 * 1000 * 1000) {
-                        ToastUtils.showShort("请上传1G一下的视频");
-                        return;
-                    }
                     GlideApp.with(this).load(videoPath).into(ivVideoFrame);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(videoPath);

@@ -613,7 +613,7 @@ public class AddQuestionsActivity extends BaseActivity implements ExpImgAdapter.
                     Log.i(TAG, "onActivityResult: " + recordDetailsBean.getDuration());
                     // The limit is in milliseconds: 60 * 60 * 1000 = 3,600,000.
                     if (recordDetailsBean.getDuration() > 60 * 60 * 1000) {//限制音频时长
-                        ToastUtils.showShortCenter("请选择小于6分钟的音频文件");
+                        ToastUtils.showShortCenter("请选择小于60分钟的音频文件");
                         return;
                     }
                     recordFile = recordDetailsBean.getFile();
@@ -632,16 +632,16 @@ public class AddQuestionsActivity extends BaseActivity implements ExpImgAdapter.
                     uploader = new VODUploadClientImpl(getApplicationContext());
                     List<String> paths = Matisse.obtainPathResult(data);
                     if (paths.size() > 0) {
-                        videoPath = paths.get(0);
-                        String[] ss = videoPath.split("/");
-                        videoName = ss[ss.length - 1];
-                        File videoFile = new File(videoPath);
-                        // 1000 * 1000000 = 1,000,000,000 bytes. A larger file is rejected, but
-                        // videoPath and videoName are already set by this point.
+                        File videoFile = new File(paths.get(0));
+                        // 1000 * 1000000 = 1,000,000,000 bytes. A larger file is rejected before
+                        // videoPath and videoName are set, so it is never uploaded.
                         if (videoFile.length() > 1000 * 1000000) {
                             ToastUtils.showShort("请上传1G一下的视频");
                             return;
                         }
+                        videoPath = paths.get(0);
+                        String[] ss = videoPath.split("/");
+                        videoName = ss[ss.length - 1];
                         GlideApp.with(this).load(videoPath).into(ivVideoFrame);
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(videoPath);

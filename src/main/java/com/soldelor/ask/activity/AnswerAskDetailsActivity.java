@@ -210,7 +210,7 @@ public class AnswerAskDetailsActivity extends BaseActivity {
         });
     }
 
-    @OnClick({R.id.iv_back, R.id.iv_play_questions_record, R.id.tv_me2, R.id.tv_repeat})
+    @OnClick({R.id.iv_back, R.id.iv_play_questions_record, R.id.tv_me2, R.id.tv_repeat, R.id.iv_video_play})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -238,8 +238,6 @@ public class AnswerAskDetailsActivity extends BaseActivity {
                 }
                 playOrStopRecord();
                 break;
-            // iv_video_play is not in the @OnClick id list above, so this case is reached only if
-            // that id is added there.
             case R.id.iv_video_play:
                 getPlayAuth();
                 break;
@@ -263,7 +261,7 @@ public class AnswerAskDetailsActivity extends BaseActivity {
                         intent.putExtra("play_auth", model.getData().getPlayAuth());  //播放凭证
                         intent.putExtra("video_id", model.getData().getVideoBase().getVideoId());  //视频id
                         intent.putExtra("title", model.getData().getVideoBase().getTitle());  //视频标题
-                        intent.putExtra("orientation", askBean.getOrientation());  //视频方向
+                        intent.putExtra("orientation", Integer.parseInt(askBean.getOrientation()));  //视频方向
                         startActivity(intent);
                     }
                 }, throwable -> {

@@ -1,6 +1,6 @@
 /*
  * Binds the views of the question-details layout into fields of AnswerAskDetailsActivity by
- * resource id, and routes four clickable views to the activity's single onViewClicked(View)
+ * resource id, and routes five clickable views to the activity's single onViewClicked(View)
  * handler. The constructor first lets BaseActivity_ViewBinding bind the inherited fields, then
  * looks up each view under the given root. Every lookup throws if the id is missing or the view
  * has another type. unbind reverses the work: it nulls the fields, detaches the listeners and then
@@ -30,7 +30,7 @@ public class AnswerAskDetailsActivity_ViewBinding extends BaseActivity_ViewBindi
 
   /**
    * References to the views that got click listeners, kept only so unbind can detach them; the
-   * back and me2 views have no field on the activity, so these are their only handles.
+   * back, me2 and video-play views have no field on the activity, so these are their only handles.
    */
   private View playQuestionsRecordView;
 
@@ -39,6 +39,8 @@ public class AnswerAskDetailsActivity_ViewBinding extends BaseActivity_ViewBindi
   private View backView;
 
   private View me2View;
+
+  private View videoPlayView;
 
   /**
    * Uses the window's decor view as the lookup root, so the activity's content view must already
@@ -72,7 +74,7 @@ public class AnswerAskDetailsActivity_ViewBinding extends BaseActivity_ViewBindi
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // The clicked view is passed through so the activity's one handler can tell the four
+        // The clicked view is passed through so the activity's one handler can tell the five
         // sources apart, for example by id.
         target.onViewClicked(p0);
       }
@@ -90,7 +92,7 @@ public class AnswerAskDetailsActivity_ViewBinding extends BaseActivity_ViewBindi
     target.groupVideo = Utils.findRequiredViewAsType(source, R.id.group_video, "field 'groupVideo'", Group.class);
     target.ivVideoFrame = Utils.findRequiredViewAsType(source, R.id.iv_video_frame, "field 'ivVideoFrame'", ImageView.class);
     target.tvFileInfo = Utils.findRequiredViewAsType(source, R.id.tv_file_info, "field 'tvFileInfo'", TextView.class);
-    // Back and me2 are bound for clicks only; the activity has no field for them.
+    // Back, me2 and video play are bound for clicks only; the activity has no field for them.
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -101,6 +103,14 @@ public class AnswerAskDetailsActivity_ViewBinding extends BaseActivity_ViewBindi
     });
     view = Utils.findRequiredView(source, R.id.tv_me2, "method 'onViewClicked'");
     me2View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_video_play, "method 'onViewClicked'");
+    videoPlayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -141,6 +151,8 @@ public class AnswerAskDetailsActivity_ViewBinding extends BaseActivity_ViewBindi
     backView = null;
     me2View.setOnClickListener(null);
     me2View = null;
+    videoPlayView.setOnClickListener(null);
+    videoPlayView = null;
 
     // The base class is unbound last, after this class has cleared everything it set up.
     super.unbind();

@@ -390,7 +390,7 @@ public class QuestionDetailsActivity extends BaseActivity {
                         intent.putExtra("play_auth", rechargeRecordModel.getData().getPlayAuth());
                         intent.putExtra("video_id", rechargeRecordModel.getData().getVideoBase().getVideoId());
                         intent.putExtra("title", rechargeRecordModel.getData().getVideoBase().getTitle());
-                        intent.putExtra("orientation", askBean.getOrientation());
+                        intent.putExtra("orientation", Integer.parseInt(askBean.getOrientation()));
                         startActivity(intent);
                     }
                 }, throwable -> {
