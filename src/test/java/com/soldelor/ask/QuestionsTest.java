@@ -29,6 +29,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.soldelor.ask.activity.AddQuestionsActivity;
 import com.soldelor.ask.activity.BookActivity;
 import com.soldelor.ask.activity.BookPagesActivity;
+import com.soldelor.ask.activity.BuyCreditActivity;
 import com.soldelor.ask.activity.FieldExpActivity;
 import com.soldelor.ask.activity.QuestionDetailsActivity;
 import com.soldelor.ask.activity.VideoPlayerActivity;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
@@ -151,6 +153,111 @@ public class QuestionsTest {
             assertArrayEquals(Files.readAllBytes(clip.toPath()), s.files.get(v.filePath).data);
         }
         assertEquals(0.0, user(phone).credit, 0.001);
+    }
+
+    @Test
+    public void j18_tooBigOrCancelledVideoAsksNothing() throws Exception {
+        String phone = "13906001804";
+        MainActivity main = Harness.signIn(phone);
+        credit(phone, 5);
+        AddQuestionsActivity add = askOn(openBook(main, "大学物理", "大学物理学（第四版）"), null);
+        ((EditText) add.findViewById(R.id.et_book_page)).setText("41");
+        ((EditText) add.findViewById(R.id.et_title_describe)).setText("取消上传18");
+        form(add, "视频说明");
+
+        // Over 1 GB: refused at the pick, and not uploaded on submit.
+        File big = device("big18.mp4", new byte[0]);
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(1_000_000_001L);
+        }
+        click(add.findViewById(R.id.tv_choose_video));
+        pick(add, "big18.mp4");
+        assertEquals("请上传1G一下的视频", ShadowToast.getTextOfLatestToast());
+        submit(add, "请添加视频文件");
+        big.delete();
+
+        // Cancelled while the file is on its way (the server is held meanwhile): nothing is asked.
+        video("clip04.mp4", false);
+        click(add.findViewById(R.id.tv_choose_video));
+        pick(add, "clip04.mp4");
+        add.findViewById(R.id.tv_action).performClick();
+        long end = System.currentTimeMillis() + WAIT;
+        while (Harness.server().log().stream().noneMatch(l -> l.startsWith("POST answer_video_create.php")) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        State s = Harness.server().state();
+        PopupWindow pop;
+        synchronized (s) {
+            assertTrue(Harness.idleUntil(() -> latestPop() instanceof UploadVideoPop && latestPop().isShowing(), WAIT));
+            pop = latestPop();
+            assertTrue(AppHost.texts(pop.getContentView()).contains("取消上传"));
+            pop.getContentView().findViewById(R.id.upload_tv_cancel).performClick();
+        }
+        assertEquals("取消上传", ShadowToast.getTextOfLatestToast());
+        assertTrue(Harness.idleUntil(() -> !pop.isShowing(), WAIT));
+        AppHost.idle(500);
+        assertFalse(add.isFinishing());
+        synchronized (s) {
+            State.User u = s.userByPhone(phone);
+            for (State.Answer a : s.answers.values()) {
+                assertFalse(a.askerId.equals(u.id));
+            }
+            for (State.Video v : s.videos.values()) {
+                if (v.userId.equals(u.id)) {
+                    assertEquals("clip04.mp4", v.fileName);
+                    assertEquals(3, v.status);
+                    assertEquals(null, v.filePath);
+                }
+            }
+            assertEquals(5.0, u.credit, 0.001);
+        }
+    }
+
+    @Test
+    public void shortCreditIsRefusedByTheDialogAndByTheServer() throws Exception {
+        String phone = "13906001803";
+        Made m = made("03");
+        MainActivity main = Harness.signIn(phone);
+        assertEquals(0.0, user(phone).credit, 0.001);
+        BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
+        RecyclerView list = pages.findViewById(R.id.rv_page);
+
+        // A new account: both dialogs say what is missing and lead to buying credits instead.
+        pages.findViewById(R.id.tv_action).performClick();
+        buyInstead(pages, "学分不足，还差5学分，请先购买学分");
+        click(row(list, "第" + m.page + "页"));
+        click(row(list, m.paid.title));
+        buyInstead(pages, "学分不足，还差2学分，请先购买学分");
+
+        // Enough when the dialog shows, short when the server is asked: it refuses and charges nothing.
+        credit(phone, 5);
+        AddQuestionsActivity add = askOn(pages, null);
+        credit(phone, 4);
+        ((EditText) add.findViewById(R.id.et_book_page)).setText("12");
+        ((EditText) add.findViewById(R.id.et_title_describe)).setText("短缺03");
+        ((EditText) add.findViewById(R.id.et_text_describe)).setText("押金不足");
+        picture("q03.png");
+        ((RecyclerView) add.findViewById(R.id.rv_img)).getChildAt(0).performClick();
+        pick(add, "q03.png");
+        add.findViewById(R.id.tv_action).performClick();
+        assertTrue(Harness.idleUntil(() -> "学分不足，请先兑换学分".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertFalse(add.isFinishing());
+        credit(phone, 2);
+        click(row(list, m.paid.title));
+        Dialog dialog = shownDialog();
+        credit(phone, 1);
+        dialog.findViewById(R.id.credit_tv_confirm).performClick();
+        QuestionDetailsActivity details = next(pages, QuestionDetailsActivity.class);
+        assertTrue(Harness.idleUntil(() -> "学分不足，请先兑换学分".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertFalse(AppHost.texts(details.getWindow().getDecorView()).contains(m.paid.title));
+        State s = Harness.server().state();
+        synchronized (s) {
+            assertEquals(1.0, s.userByPhone(phone).credit, 0.001);
+            assertFalse(s.userByPhone(phone).paidAnswers.contains(m.paid.id));
+            for (State.Answer a : s.answers.values()) {
+                assertFalse(a.askerId.equals(s.userByPhone(phone).id));
+            }
+        }
     }
 
     @Test
@@ -319,6 +426,20 @@ public class QuestionsTest {
         }
         dialog.findViewById(R.id.credit_tv_confirm).performClick();
         return next(pages, AddQuestionsActivity.class);
+    }
+
+    private static PopupWindow latestPop() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The credit dialog says the balance is short; its button opens the credit shop, not the action. */
+    private static void buyInstead(Activity host, String shortText) {
+        Dialog dialog = shownDialog();
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(shortText));
+        TextView confirm = dialog.findViewById(R.id.credit_tv_confirm);
+        assertEquals("购买学分", confirm.getText().toString());
+        confirm.performClick();
+        next(host, BuyCreditActivity.class).finish();
     }
 
     /** 保存并提交, refused with this message. */
