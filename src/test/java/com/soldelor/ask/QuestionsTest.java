@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.soldelor.ask.activity.AddAnswerAskActivity;
 import com.soldelor.ask.activity.AddQuestionsActivity;
 import com.soldelor.ask.activity.BookActivity;
 import com.soldelor.ask.activity.BookPagesActivity;
@@ -301,6 +302,48 @@ public class QuestionsTest {
         assertEquals(3.0, user(phone).credit, 0.001);
     }
 
+    @Test
+    public void j20_followUpCostsOneCredit() throws Exception {
+        String phone = "13906002001";
+        Made m = made("20");
+        MainActivity main = Harness.signIn(phone);
+        credit(phone, 2);
+        BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
+        QuestionDetailsActivity details = openPaid(pages, m);
+
+        // Viewing took the 2 credits: the follow-up dialog refuses; with 1 credit it goes on.
+        details.findViewById(R.id.tv_repeat).performClick();
+        buyInstead(details, "学分不足，还差1学分，请先购买学分");
+        credit(phone, 1);
+        click(details.findViewById(R.id.tv_repeat));
+        Dialog dialog = shownDialog();
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("发起追问需先支付1个学分"));
+        dialog.findViewById(R.id.credit_tv_confirm).performClick();
+        AddAnswerAskActivity ask = next(details, AddAnswerAskActivity.class);
+        List<String> shown = AppHost.texts(ask.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("发起追问") && shown.contains("第" + m.page + "页"));
+        submit(ask, "请添加标题描述");
+        ((EditText) ask.findViewById(R.id.et_title_describe)).setText("追问二十");
+        submit(ask, "请添加文字描述");
+        ((EditText) ask.findViewById(R.id.et_text_describe)).setText("能再举个例子吗？");
+        submit(ask, "请添加疑问图");
+        picture("q20.png");
+        ((RecyclerView) ask.findViewById(R.id.rv_img)).getChildAt(0).performClick();
+        pick(ask, "q20.png");
+        ask.findViewById(R.id.tv_action).performClick();
+        assertTrue(Harness.idleUntil(ask::isFinishing, WAIT));
+        assertEquals("追问成功", ShadowToast.getTextOfLatestToast());
+        State.Answer f = asked(phone, "追问二十");
+        assertEquals(m.paid.reply.id, f.parentReplyId);
+        assertEquals(m.page, f.page);
+        assertEquals("能再举个例子吗？", f.content);
+        assertEquals(0.0, user(phone).credit, 0.001);
+
+        // Seen already, so it opens again at no cost, and the follow-up is in the tree.
+        QuestionDetailsActivity again = openPaid(pages, m);
+        row(again.findViewById(R.id.rv_repeat), "追问二十");
+    }
+
     // ---- data made on the replacement, as its users would have made it ----
 
     /** Answers on one page of 大学物理学（第四版）: a paid one with a recorded ask, a video reply, a metoo and follow-ups three deep; a free one. */
@@ -415,6 +458,23 @@ public class QuestionsTest {
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+    }
+
+    /** Taps the made paid answer on the book's pages; pays in the dialog when it asks; waits for the details. */
+    private static QuestionDetailsActivity openPaid(BookPagesActivity pages, Made m) {
+        RecyclerView list = pages.findViewById(R.id.rv_page);
+        if (findRow(list, m.paid.title) == null) {
+            click(row(list, "第" + m.page + "页"));
+        }
+        long dialogs = creditDialogs();
+        click(row(list, m.paid.title));
+        Harness.idleUntil(() -> creditDialogs() > dialogs || shadowOf(pages).peekNextStartedActivity() != null, WAIT);
+        if (creditDialogs() > dialogs) {
+            shownDialog().findViewById(R.id.credit_tv_confirm).performClick();
+        }
+        QuestionDetailsActivity details = next(pages, QuestionDetailsActivity.class);
+        assertTrue(Harness.idleUntil(() -> AppHost.texts(details.getWindow().getDecorView()).contains("回复" + m.page.substring(1)), WAIT));
+        return details;
     }
 
     /** BookPagesActivity's "发起提问": the deposit dialog (its text checked unless null), confirmed. */
