@@ -15,10 +15,12 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.IBinder;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.soldelor.ask.activity.AddAnswerAskActivity;
 import com.soldelor.ask.activity.AddQuestionsActivity;
+import com.soldelor.ask.activity.AnswerAskDetailsActivity;
 import com.soldelor.ask.activity.BookActivity;
 import com.soldelor.ask.activity.BookPagesActivity;
 import com.soldelor.ask.activity.BuyCreditActivity;
@@ -36,6 +39,7 @@ import com.soldelor.ask.activity.QuestionDetailsActivity;
 import com.soldelor.ask.activity.VideoPlayerActivity;
 import com.soldelor.ask.widget.MBottomSheetDialog;
 import com.soldelor.ask.widget.UploadVideoPop;
+import com.soldelor.ask.widget.VideoTrackPop;
 import com.soldelor.ask.fragment.ExpFragment;
 import com.soldelor.ask.widget.MCreditAlertDialog;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -344,6 +348,86 @@ public class QuestionsTest {
         row(again.findViewById(R.id.rv_repeat), "追问二十");
     }
 
+    @Test
+    public void j21_followUpDetailsFromTheTree() throws Exception {
+        String phone = "13906002101";
+        Made m = made("21");
+        MainActivity main = Harness.signIn(phone);
+        credit(phone, 2);
+        QuestionDetailsActivity details = openPaid(openBook(main, "大学物理", "大学物理学（第四版）"), m);
+
+        // The tree opens level by level; the third level can not be followed up again.
+        RecyclerView tree = details.findViewById(R.id.rv_repeat);
+        click(row(tree, "追问一21").findViewById(R.id.view_expend_click));
+        click(row(tree, "追问二21").findViewById(R.id.view_expend_click));
+        click(row(tree, "追问三21").findViewById(R.id.view_details_click));
+        AnswerAskDetailsActivity third = next(details, AnswerAskDetailsActivity.class);
+        assertTrue(Harness.idleUntil(() -> AppHost.texts(third.getWindow().getDecorView()).contains("回复追问三21"), WAIT));
+        assertEquals("追问详情查看", ((TextView) third.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, third.findViewById(R.id.tv_repeat).getVisibility());
+
+        // The first follow-up asks with a landscape video: it plays, turned to landscape.
+        click(row(tree, "追问一21").findViewById(R.id.view_details_click));
+        AnswerAskDetailsActivity first = next(details, AnswerAskDetailsActivity.class);
+        assertTrue(Harness.idleUntil(() -> AppHost.texts(first.getWindow().getDecorView()).contains("回复追问一21"), WAIT));
+        assertEquals("00:08\n0.00 MB", ((TextView) first.findViewById(R.id.tv_file_info)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_repeat).getVisibility());
+        click(first.findViewById(R.id.iv_video_play));
+        VideoPlayerActivity player = next(first, VideoPlayerActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        assertTrue(Harness.idleUntil(() -> "00:08".equals(((TextView) player.findViewById(R.id.tv_total_time)).getText().toString()), WAIT));
+    }
+
+    @Test
+    public void j28_remoteVideoPlaysWithControls() throws Exception {
+        String phone = "13906002801";
+        Made m = made("28");
+        MainActivity main = Harness.signIn(phone);
+        credit(phone, 2);
+        QuestionDetailsActivity details = openPaid(openBook(main, "大学物理", "大学物理学（第四版）"), m);
+        click(details.findViewById(R.id.iv_answer_video_play));
+        VideoPlayerActivity player = next(details, VideoPlayerActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        TextView total = player.findViewById(R.id.tv_total_time);
+        TextView current = player.findViewById(R.id.tv_current_time);
+        assertTrue(Harness.idleUntil(() -> "00:08".equals(total.getText().toString()), WAIT));
+        View controls = player.findViewById(R.id.group_video_controller);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        assertEquals("高清", ((TextView) player.findViewById(R.id.tv_video_track)).getText().toString().trim());
+
+        // A tap hides the controls and the next shows them; pause and play.
+        click(player.findViewById(R.id.view_click));
+        assertEquals(View.GONE, controls.getVisibility());
+        click(player.findViewById(R.id.view_click));
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        click(player.findViewById(R.id.view_video_play));
+        assertTrue(player.findViewById(R.id.iv_video_play).isSelected());
+        click(player.findViewById(R.id.view_video_play));
+        assertFalse(player.findViewById(R.id.iv_video_play).isSelected());
+
+        // Dragging the bar to 3.4 s seeks there and snaps the bar to whole seconds.
+        SeekBar bar = player.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(170);
+        drag.onStopTrackingTouch(bar);
+        assertEquals("00:03", current.getText().toString());
+        assertEquals(150, bar.getProgress());
+
+        // The quality list offers the stream's definition.
+        click(player.findViewById(R.id.tv_video_track));
+        PopupWindow tracks = latestPop();
+        assertTrue(tracks instanceof VideoTrackPop && tracks.isShowing());
+        textView(tracks.getContentView(), "高清").performClick();
+        assertFalse(tracks.isShowing());
+
+        // Turn to landscape and back.
+        click(player.findViewById(R.id.iv_screen_change));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        click(player.findViewById(R.id.iv_screen_change));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+    }
+
     // ---- data made on the replacement, as its users would have made it ----
 
     /** Answers on one page of 大学物理学（第四版）: a paid one with a recorded ask, a video reply, a metoo and follow-ups three deep; a free one. */
@@ -445,6 +529,9 @@ public class QuestionsTest {
         v.status = 2;
         v.used = true;
         s.videos.put(v.id, v);
+        // What the device's decoder reads from the stream.
+        ShadowMediaMetadataRetriever.addMetadata(Harness.server().baseUrl() + "vod/play/" + v.videoId,
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
         return v;
     }
 
