@@ -3,7 +3,6 @@ package com.soldelor.ask;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.IBinder;
-import android.widget.PopupWindow;
-import android.widget.SeekBar;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,20 +35,23 @@ import com.soldelor.ask.activity.BookPagesActivity;
 import com.soldelor.ask.activity.BuyCreditActivity;
 import com.soldelor.ask.activity.FieldExpActivity;
 import com.soldelor.ask.activity.QuestionDetailsActivity;
+import com.soldelor.ask.activity.UploadTestActivity;
 import com.soldelor.ask.activity.VideoPlayerActivity;
+import com.soldelor.ask.fragment.ExpFragment;
 import com.soldelor.ask.widget.MBottomSheetDialog;
+import com.soldelor.ask.widget.MCreditAlertDialog;
 import com.soldelor.ask.widget.UploadVideoPop;
 import com.soldelor.ask.widget.VideoTrackPop;
-import com.soldelor.ask.fragment.ExpFragment;
-import com.soldelor.ask.widget.MCreditAlertDialog;
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -60,6 +62,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -70,9 +73,20 @@ import askserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 
+    /** The screens a test opened, closed after it so that none stays on the event bus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void setUp() {
         Harness.server();
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     @Test
@@ -148,6 +162,7 @@ public class QuestionsTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop instanceof UploadVideoPop);
         assertFalse(pop.isShowing());
+        assertEquals("100%", ((TextView) pop.getContentView().findViewById(R.id.upload_tv_percent)).getText().toString());
         State.Answer asked = asked(phone, "单摆的周期18");
         assertEquals(3, asked.askType);
         State s = Harness.server().state();
@@ -185,9 +200,11 @@ public class QuestionsTest {
         video("clip04.mp4", false);
         click(add.findViewById(R.id.tv_choose_video));
         pick(add, "clip04.mp4");
+        long created = created();
         add.findViewById(R.id.tv_action).performClick();
+        // Not idling: the app gets the upload address only when the server is held.
         long end = System.currentTimeMillis() + WAIT;
-        while (Harness.server().log().stream().noneMatch(l -> l.startsWith("POST answer_video_create.php")) && System.currentTimeMillis() < end) {
+        while (created() == created && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         State s = Harness.server().state();
@@ -428,11 +445,37 @@ public class QuestionsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
     }
 
+    @Test
+    public void j30_uploadTestScreenUploadsAPickedVideo() throws Exception {
+        String phone = "13906003001";
+        Harness.signIn(phone);
+        UploadTestActivity screen = Robolectric.buildActivity(UploadTestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UploadTestActivity.class)).setup().get();
+        File clip = video("clip30.mp4", false);
+        click(screen.findViewById(R.id.btn_1));
+        pick(screen, "clip30.mp4");
+        State s = Harness.server().state();
+        assertTrue(Harness.idleUntil(() -> {
+            synchronized (s) {
+                return s.videos.values().stream().anyMatch(v -> v.userId.equals(s.userByPhone(phone).id) && v.status == 1);
+            }
+        }, WAIT));
+        synchronized (s) {
+            for (State.Video v : s.videos.values()) {
+                if (v.userId.equals(s.userByPhone(phone).id)) {
+                    assertEquals("测试视频上传", v.title);
+                    assertEquals("clip30.mp4", v.fileName);
+                    assertArrayEquals(Files.readAllBytes(clip.toPath()), s.files.get(v.filePath).data);
+                }
+            }
+        }
+    }
+
     // ---- data made on the replacement, as its users would have made it ----
 
     /** Answers on one page of 大学物理学（第四版）: a paid one with a recorded ask, a video reply, a metoo and follow-ups three deep; a free one. */
     static final class Made {
-        String page;
+        String tag, page;
         State.Answer paid, free, f1, f2, f3;
         State.Video replyVideo, f1Video;
     }
@@ -441,6 +484,7 @@ public class QuestionsTest {
         State s = Harness.server().state();
         synchronized (s) {
             Made m = new Made();
+            m.tag = tag;
             m.page = String.valueOf(100 + Integer.parseInt(tag));
             m.paid = answer(s, null, "为什么光速不变" + tag);
             m.paid.recName = "ask" + tag + ".wav";
@@ -560,7 +604,7 @@ public class QuestionsTest {
             shownDialog().findViewById(R.id.credit_tv_confirm).performClick();
         }
         QuestionDetailsActivity details = next(pages, QuestionDetailsActivity.class);
-        assertTrue(Harness.idleUntil(() -> AppHost.texts(details.getWindow().getDecorView()).contains("回复" + m.page.substring(1)), WAIT));
+        assertTrue(Harness.idleUntil(() -> AppHost.texts(details.getWindow().getDecorView()).contains("回复" + m.tag), WAIT));
         return details;
     }
 
@@ -573,6 +617,11 @@ public class QuestionsTest {
         }
         dialog.findViewById(R.id.credit_tv_confirm).performClick();
         return next(pages, AddQuestionsActivity.class);
+    }
+
+    /** How many upload addresses the server has handed out. */
+    private static long created() {
+        return Harness.server().log().stream().filter(l -> l.startsWith("POST answer_video_create.php")).count();
     }
 
     private static PopupWindow latestPop() {
@@ -774,10 +823,6 @@ public class QuestionsTest {
         return pages;
     }
 
-    static long T0 = System.currentTimeMillis();
-    static void t(String what) {
-        System.out.println("T " + (System.currentTimeMillis() - T0) + " " + what);
-    }
 
     private static void click(View v) {
         v.performClick();
@@ -790,12 +835,13 @@ public class QuestionsTest {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
         assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(type, i).setup();
+        opened.add(c);
+        return c.get();
     }
 
     /** The row of a list that shows this text (waits for the list to load). */
     private static View row(RecyclerView list, String text) {
-        t("row " + text);
         Harness.idleUntil(() -> {
             if (findRow(list, text) != null) {
                 return true;
