@@ -271,7 +271,7 @@ public class MyQuestionDetailsActivity extends BaseActivity {
         if (questionsBean.getUserType() == 2 && questionsBean.getTeacher() != null) {
             layoutIsSelfQuestions.setVisibility(View.VISIBLE);
             tvTeacherName.setText(questionsBean.getTeacher().getTeacherName() + "（" + questionsBean.getTeacher().getRole() + "）");
-            tvM2Score.setText("Me2请求数：" + questionsBean.getMetoo());
+            tvM2Score.setText("Me2请求数：" + questionsBean.getTeacher().getMetooSum());
 
             GlideApp.with(this)
                     .load(questionsBean.getTeacher().getTeacherPic())
@@ -387,13 +387,16 @@ public class MyQuestionDetailsActivity extends BaseActivity {
                 break;
 
             case R.id.view_pending_m2_request:
-                // Both pending lists open a screen keyed by the reply id of the loaded reply.
+                // Both pending lists open a screen keyed by the reply id of the loaded reply; the
+                // panel also shows before the reply, when nothing can be pending yet.
+                if (questionsBean.getReply() == null) break;
                 Intent intent = new Intent(this, MyAnswerMe2Activity.class);
                 intent.putExtra("REPLY_ID", questionsBean.getReply().getReplyId());
                 startActivity(intent);
                 break;
 
             case R.id.view_pending_questions:
+                if (questionsBean.getReply() == null) break;
                 Intent intent2 = new Intent(this, MyAnswerAskActivity.class);
                 intent2.putExtra("REPLY_ID", questionsBean.getReply().getReplyId());
                 startActivity(intent2);
