@@ -520,7 +520,7 @@ public class AddAnswerMe2Activity extends BaseActivity implements ExpImgAdapter.
                     // 3,600,000. Longer files are rejected with a toast and the current file stays
                     // as it was.
                     if (recordDetails.getDuration() > 60 * 60 * 1000) {
-                        ToastUtils.showShortCenter("请选择小于6分钟的音频文件");
+                        ToastUtils.showShortCenter("请选择小于60分钟的音频文件");
                         return;
                     }
                     // An accepted pick replaces any earlier recording; its name and formatted

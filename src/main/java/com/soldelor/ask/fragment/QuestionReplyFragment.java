@@ -681,7 +681,7 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
                         return;
                     // 60 * 60 * 1000 ms equals 3600000 ms; files longer than that are refused.
                     if (details.getDuration() > 60 * 60 * 1000) {
-                        ToastUtils.showShortCenter("请选择小于6分钟的音频文件");
+                        ToastUtils.showShortCenter("请选择小于60分钟的音频文件");
                         return;
                     }
                     replyRecordFile = details.getFile();
@@ -699,15 +699,15 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
                     List<String> path = Matisse.obtainPathResult(data);
                     if (path.size() <= 0)
                         return;
-                    videoPath = path.get(0);
-                    String[] split = videoPath.split("/");
-                    videoName = split[split.length - 1];
-                    File videoFile = new File(videoPath);
+                    File videoFile = new File(path.get(0));
                     // The limit uses decimal units: 1000 * 1000 * 1000 bytes.
                     if (videoFile.length() > 1000L * 1000L * 1000L) {
                         ToastUtils.showShort("请上传1G一下的视频");
                         return;
                     }
+                    videoPath = path.get(0);
+                    String[] split = videoPath.split("/");
+                    videoName = split[split.length - 1];
                     GlideApp.with(this).load(videoPath).into(ivVideoFrame);
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(videoPath);
