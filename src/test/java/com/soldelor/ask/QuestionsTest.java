@@ -105,6 +105,15 @@ public class QuestionsTest {
         submit(add, "请添加文字描述");
         form(add, "录音说明");
         submit(add, "请添加录音文件");
+        // Recording: no playing meanwhile; stopping shows the recorded file.
+        click(add.findViewById(R.id.ll_record));
+        assertEquals("录音开始···", ShadowToast.getTextOfLatestToast());
+        click(add.findViewById(R.id.iv_play_record));
+        assertEquals("当前正在录音", ShadowToast.getTextOfLatestToast());
+        click(add.findViewById(R.id.ll_record));
+        assertEquals("录音结束···", ShadowToast.getTextOfLatestToast());
+        assertTrue(((TextView) add.findViewById(R.id.tv_record_name)).getText().toString().startsWith("record_"));
+        // A picked file takes its place.
         File audio = device("q18.wav", wav());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
         click(add.findViewById(R.id.tv_choose_record));
