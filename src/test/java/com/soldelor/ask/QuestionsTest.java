@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.soldelor.ask.app.App;
 import com.soldelor.ask.activity.AddAnswerAskActivity;
 import com.soldelor.ask.activity.AddQuestionsActivity;
 import com.soldelor.ask.activity.AnswerAskDetailsActivity;
@@ -34,6 +36,7 @@ import com.soldelor.ask.activity.BookActivity;
 import com.soldelor.ask.activity.BookPagesActivity;
 import com.soldelor.ask.activity.BuyCreditActivity;
 import com.soldelor.ask.activity.FieldExpActivity;
+import com.soldelor.ask.activity.LoginActivity;
 import com.soldelor.ask.activity.QuestionDetailsActivity;
 import com.soldelor.ask.activity.UploadTestActivity;
 import com.soldelor.ask.activity.VideoPlayerActivity;
@@ -92,7 +95,7 @@ public class QuestionsTest {
     @Test
     public void j18_askWithRecordingPaysTheDepositAndListsTheQuestion() throws Exception {
         String phone = "13906001801";
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         credit(phone, 6);
         AddQuestionsActivity add = askOn(openBook(main, "大学物理", "大学物理学（第四版）"),
                 "发起提问需先支付5个学分押金，若为优质全新问题可得押金返还并参与收益分成。");
@@ -145,7 +148,7 @@ public class QuestionsTest {
     @Test
     public void j18_j28_askWithVideoPreviewsUploadsThenAsks() throws Exception {
         String phone = "13906001802";
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         credit(phone, 5);
         AddQuestionsActivity add = askOn(openBook(main, "大学物理", "大学物理学（第四版）"), null);
         ((EditText) add.findViewById(R.id.et_book_page)).setText("40");
@@ -187,7 +190,7 @@ public class QuestionsTest {
     @Test
     public void j18_tooBigOrCancelledVideoAsksNothing() throws Exception {
         String phone = "13906001804";
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         credit(phone, 5);
         AddQuestionsActivity add = askOn(openBook(main, "大学物理", "大学物理学（第四版）"), null);
         ((EditText) add.findViewById(R.id.et_book_page)).setText("41");
@@ -248,7 +251,7 @@ public class QuestionsTest {
     public void shortCreditIsRefusedByTheDialogAndByTheServer() throws Exception {
         String phone = "13906001803";
         Made m = made("03");
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         assertEquals(0.0, user(phone).credit, 0.001);
         BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
         RecyclerView list = pages.findViewById(R.id.rv_page);
@@ -295,7 +298,7 @@ public class QuestionsTest {
     public void j19_viewPaidAnswerOnceThenAgainAndAFreeOne() throws Exception {
         String phone = "13906001901";
         Made m = made("19");
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         credit(phone, 5);
         BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
         RecyclerView list = pages.findViewById(R.id.rv_page);
@@ -336,7 +339,7 @@ public class QuestionsTest {
     public void j20_followUpCostsOneCredit() throws Exception {
         String phone = "13906002001";
         Made m = made("20");
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         credit(phone, 2);
         BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
         QuestionDetailsActivity details = openPaid(pages, m);
@@ -378,7 +381,7 @@ public class QuestionsTest {
     public void j21_followUpDetailsFromTheTree() throws Exception {
         String phone = "13906002101";
         Made m = made("21");
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         credit(phone, 2);
         QuestionDetailsActivity details = openPaid(openBook(main, "大学物理", "大学物理学（第四版）"), m);
 
@@ -408,7 +411,7 @@ public class QuestionsTest {
     public void j28_remoteVideoPlaysWithControls() throws Exception {
         String phone = "13906002801";
         Made m = made("28");
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         credit(phone, 2);
         QuestionDetailsActivity details = openPaid(openBook(main, "大学物理", "大学物理学（第四版）"), m);
         click(details.findViewById(R.id.iv_answer_video_play));
@@ -457,7 +460,7 @@ public class QuestionsTest {
     @Test
     public void j30_uploadTestScreenUploadsAPickedVideo() throws Exception {
         String phone = "13906003001";
-        Harness.signIn(phone);
+        start(phone);
         UploadTestActivity screen = Robolectric.buildActivity(UploadTestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UploadTestActivity.class)).setup().get();
         File clip = video("clip30.mp4", false);
@@ -815,6 +818,26 @@ public class QuestionsTest {
         synchronized (s) {
             s.userByPhone(phone).credit = credit;
         }
+    }
+
+    /**
+     * The app from its launcher (SplashActivity opens MainActivity), then the 我的 tab's 登录:
+     * LoginActivity, signed in with the SMS code the replacement sent; MainActivity opens again.
+     */
+    private static MainActivity start(String phone) {
+        MainActivity guest = AppHost.launch();
+        ((ViewGroup) guest.findViewById(R.id.ll_bottom)).getChildAt(3).performClick();
+        assertTrue(Harness.idleUntil(() -> guest.findViewById(R.id.view_login_click) != null, WAIT));
+        guest.findViewById(R.id.view_login_click).performClick();
+        LoginActivity login = next(guest, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_code).performClick();
+        assertTrue(Harness.idleUntil(() -> Harness.smsCode(phone) != null, WAIT));
+        ((EditText) login.findViewById(R.id.et_verification_code)).setText(Harness.smsCode(phone));
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login).performClick();
+        assertTrue(Harness.idleUntil(() -> App.isLogin() && login.isFinishing(), WAIT));
+        return next(login, MainActivity.class);
     }
 
     /** Home -> the field grid -> the course -> its books -> the book's pages, as a user taps them. */
