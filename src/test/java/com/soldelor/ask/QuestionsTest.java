@@ -250,7 +250,7 @@ public class QuestionsTest {
     @Test
     public void shortCreditIsRefusedByTheDialogAndByTheServer() throws Exception {
         String phone = "13906001803";
-        Made m = made("03");
+        Made m = made("03", false);
         MainActivity main = start(phone);
         assertEquals(0.0, user(phone).credit, 0.001);
         BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
@@ -297,7 +297,7 @@ public class QuestionsTest {
     @Test
     public void j19_viewPaidAnswerOnceThenAgainAndAFreeOne() throws Exception {
         String phone = "13906001901";
-        Made m = made("19");
+        Made m = made("19", false);
         MainActivity main = start(phone);
         credit(phone, 5);
         BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
@@ -338,7 +338,7 @@ public class QuestionsTest {
     @Test
     public void j20_followUpCostsOneCredit() throws Exception {
         String phone = "13906002001";
-        Made m = made("20");
+        Made m = made("20", false);
         MainActivity main = start(phone);
         credit(phone, 2);
         BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
@@ -380,7 +380,7 @@ public class QuestionsTest {
     @Test
     public void j21_followUpDetailsFromTheTree() throws Exception {
         String phone = "13906002101";
-        Made m = made("21");
+        Made m = made("21", false);
         MainActivity main = start(phone);
         credit(phone, 2);
         QuestionDetailsActivity details = openPaid(openBook(main, "大学物理", "大学物理学（第四版）"), m);
@@ -408,12 +408,21 @@ public class QuestionsTest {
     }
 
     @Test
-    public void j28_remoteVideoPlaysWithControls() throws Exception {
+    public void j28_remoteVideosPlayInTheirOrientationWithControls() throws Exception {
         String phone = "13906002801";
-        Made m = made("28");
+        Made m = made("28", true);
         MainActivity main = start(phone);
         credit(phone, 2);
         QuestionDetailsActivity details = openPaid(openBook(main, "大学物理", "大学物理学（第四版）"), m);
+
+        // The ask's video is wider than high: it plays turned to landscape.
+        click(details.findViewById(R.id.iv_video_play));
+        VideoPlayerActivity ask = next(details, VideoPlayerActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ask.getRequestedOrientation());
+        assertTrue(Harness.idleUntil(() -> "00:08".equals(((TextView) ask.findViewById(R.id.tv_total_time)).getText().toString()), WAIT));
+        ask.finish();
+
+        // The reply's video, in portrait, with its controls.
         click(details.findViewById(R.id.iv_answer_video_play));
         VideoPlayerActivity player = next(details, VideoPlayerActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
@@ -485,24 +494,29 @@ public class QuestionsTest {
 
     // ---- data made on the replacement, as its users would have made it ----
 
-    /** Answers on one page of 大学物理学（第四版）: a paid one with a recorded ask, a video reply, a metoo and follow-ups three deep; a free one. */
+    /** Answers on one page of 大学物理学（第四版）: a paid one with a recorded (or landscape video) ask, a portrait video reply, a metoo and follow-ups three deep; a free one. */
     static final class Made {
         String tag, page;
         State.Answer paid, free, f1, f2, f3;
         State.Video replyVideo, f1Video;
     }
 
-    private static Made made(String tag) {
+    private static Made made(String tag, boolean videoAsk) {
         State s = Harness.server().state();
         synchronized (s) {
             Made m = new Made();
             m.tag = tag;
             m.page = String.valueOf(100 + Integer.parseInt(tag));
             m.paid = answer(s, null, "为什么光速不变" + tag);
-            m.paid.recName = "ask" + tag + ".wav";
-            m.paid.recUrl = stored(s, m.paid.recName, wav(), "audio/wav");
-            m.paid.recTime = 1500;
-            m.paid.askType = 2;
+            if (videoAsk) {
+                m.paid.videoId = video(s, "3", mp4(true)).id;
+                m.paid.askType = 3;
+            } else {
+                m.paid.recName = "ask" + tag + ".wav";
+                m.paid.recUrl = stored(s, m.paid.recName, wav(), "audio/wav");
+                m.paid.recTime = 1500;
+                m.paid.askType = 2;
+            }
             m.paid.page = m.page;
             State.Reply r = reply(s, m.paid, "回复" + tag, 2);
             m.replyVideo = video(s, "1", mp4(false));
