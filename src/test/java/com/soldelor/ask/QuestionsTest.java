@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.soldelor.ask.app.App;
 import com.soldelor.ask.activity.AddAnswerAskActivity;
 import com.soldelor.ask.activity.AddQuestionsActivity;
 import com.soldelor.ask.activity.AnswerAskDetailsActivity;
@@ -34,6 +36,7 @@ import com.soldelor.ask.activity.BookActivity;
 import com.soldelor.ask.activity.BookPagesActivity;
 import com.soldelor.ask.activity.BuyCreditActivity;
 import com.soldelor.ask.activity.FieldExpActivity;
+import com.soldelor.ask.activity.LoginActivity;
 import com.soldelor.ask.activity.QuestionDetailsActivity;
 import com.soldelor.ask.activity.UploadTestActivity;
 import com.soldelor.ask.activity.VideoPlayerActivity;
@@ -92,7 +95,7 @@ public class QuestionsTest {
     @Test
     public void j18_askWithRecordingPaysTheDepositAndListsTheQuestion() throws Exception {
         String phone = "13906001801";
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         credit(phone, 6);
         AddQuestionsActivity add = askOn(openBook(main, "大学物理", "大学物理学（第四版）"),
                 "发起提问需先支付5个学分押金，若为优质全新问题可得押金返还并参与收益分成。");
@@ -105,6 +108,15 @@ public class QuestionsTest {
         submit(add, "请添加文字描述");
         form(add, "录音说明");
         submit(add, "请添加录音文件");
+        // Recording: no playing meanwhile; stopping shows the recorded file.
+        click(add.findViewById(R.id.ll_record));
+        assertEquals("录音开始···", ShadowToast.getTextOfLatestToast());
+        click(add.findViewById(R.id.iv_play_record));
+        assertEquals("当前正在录音", ShadowToast.getTextOfLatestToast());
+        click(add.findViewById(R.id.ll_record));
+        assertEquals("录音结束···", ShadowToast.getTextOfLatestToast());
+        assertTrue(((TextView) add.findViewById(R.id.tv_record_name)).getText().toString().startsWith("record_"));
+        // A picked file takes its place.
         File audio = device("q18.wav", wav());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
         click(add.findViewById(R.id.tv_choose_record));
@@ -136,7 +148,7 @@ public class QuestionsTest {
     @Test
     public void j18_j28_askWithVideoPreviewsUploadsThenAsks() throws Exception {
         String phone = "13906001802";
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         credit(phone, 5);
         AddQuestionsActivity add = askOn(openBook(main, "大学物理", "大学物理学（第四版）"), null);
         ((EditText) add.findViewById(R.id.et_book_page)).setText("40");
@@ -178,7 +190,7 @@ public class QuestionsTest {
     @Test
     public void j18_tooBigOrCancelledVideoAsksNothing() throws Exception {
         String phone = "13906001804";
-        MainActivity main = Harness.signIn(phone);
+        MainActivity main = start(phone);
         credit(phone, 5);
         AddQuestionsActivity add = askOn(openBook(main, "大学物理", "大学物理学（第四版）"), null);
         ((EditText) add.findViewById(R.id.et_book_page)).setText("41");
@@ -238,8 +250,8 @@ public class QuestionsTest {
     @Test
     public void shortCreditIsRefusedByTheDialogAndByTheServer() throws Exception {
         String phone = "13906001803";
-        Made m = made("03");
-        MainActivity main = Harness.signIn(phone);
+        Made m = made("03", false);
+        MainActivity main = start(phone);
         assertEquals(0.0, user(phone).credit, 0.001);
         BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
         RecyclerView list = pages.findViewById(R.id.rv_page);
@@ -285,8 +297,8 @@ public class QuestionsTest {
     @Test
     public void j19_viewPaidAnswerOnceThenAgainAndAFreeOne() throws Exception {
         String phone = "13906001901";
-        Made m = made("19");
-        MainActivity main = Harness.signIn(phone);
+        Made m = made("19", false);
+        MainActivity main = start(phone);
         credit(phone, 5);
         BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
         RecyclerView list = pages.findViewById(R.id.rv_page);
@@ -326,8 +338,8 @@ public class QuestionsTest {
     @Test
     public void j20_followUpCostsOneCredit() throws Exception {
         String phone = "13906002001";
-        Made m = made("20");
-        MainActivity main = Harness.signIn(phone);
+        Made m = made("20", false);
+        MainActivity main = start(phone);
         credit(phone, 2);
         BookPagesActivity pages = openBook(main, "大学物理", "大学物理学（第四版）");
         QuestionDetailsActivity details = openPaid(pages, m);
@@ -368,8 +380,8 @@ public class QuestionsTest {
     @Test
     public void j21_followUpDetailsFromTheTree() throws Exception {
         String phone = "13906002101";
-        Made m = made("21");
-        MainActivity main = Harness.signIn(phone);
+        Made m = made("21", false);
+        MainActivity main = start(phone);
         credit(phone, 2);
         QuestionDetailsActivity details = openPaid(openBook(main, "大学物理", "大学物理学（第四版）"), m);
 
@@ -396,12 +408,21 @@ public class QuestionsTest {
     }
 
     @Test
-    public void j28_remoteVideoPlaysWithControls() throws Exception {
+    public void j28_remoteVideosPlayInTheirOrientationWithControls() throws Exception {
         String phone = "13906002801";
-        Made m = made("28");
-        MainActivity main = Harness.signIn(phone);
+        Made m = made("28", true);
+        MainActivity main = start(phone);
         credit(phone, 2);
         QuestionDetailsActivity details = openPaid(openBook(main, "大学物理", "大学物理学（第四版）"), m);
+
+        // The ask's video is wider than high: it plays turned to landscape.
+        click(details.findViewById(R.id.iv_video_play));
+        VideoPlayerActivity ask = next(details, VideoPlayerActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ask.getRequestedOrientation());
+        assertTrue(Harness.idleUntil(() -> "00:08".equals(((TextView) ask.findViewById(R.id.tv_total_time)).getText().toString()), WAIT));
+        ask.finish();
+
+        // The reply's video, in portrait, with its controls.
         click(details.findViewById(R.id.iv_answer_video_play));
         VideoPlayerActivity player = next(details, VideoPlayerActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
@@ -448,7 +469,7 @@ public class QuestionsTest {
     @Test
     public void j30_uploadTestScreenUploadsAPickedVideo() throws Exception {
         String phone = "13906003001";
-        Harness.signIn(phone);
+        start(phone);
         UploadTestActivity screen = Robolectric.buildActivity(UploadTestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UploadTestActivity.class)).setup().get();
         File clip = video("clip30.mp4", false);
@@ -473,24 +494,29 @@ public class QuestionsTest {
 
     // ---- data made on the replacement, as its users would have made it ----
 
-    /** Answers on one page of 大学物理学（第四版）: a paid one with a recorded ask, a video reply, a metoo and follow-ups three deep; a free one. */
+    /** Answers on one page of 大学物理学（第四版）: a paid one with a recorded (or landscape video) ask, a portrait video reply, a metoo and follow-ups three deep; a free one. */
     static final class Made {
         String tag, page;
         State.Answer paid, free, f1, f2, f3;
         State.Video replyVideo, f1Video;
     }
 
-    private static Made made(String tag) {
+    private static Made made(String tag, boolean videoAsk) {
         State s = Harness.server().state();
         synchronized (s) {
             Made m = new Made();
             m.tag = tag;
             m.page = String.valueOf(100 + Integer.parseInt(tag));
             m.paid = answer(s, null, "为什么光速不变" + tag);
-            m.paid.recName = "ask" + tag + ".wav";
-            m.paid.recUrl = stored(s, m.paid.recName, wav(), "audio/wav");
-            m.paid.recTime = 1500;
-            m.paid.askType = 2;
+            if (videoAsk) {
+                m.paid.videoId = video(s, "3", mp4(true)).id;
+                m.paid.askType = 3;
+            } else {
+                m.paid.recName = "ask" + tag + ".wav";
+                m.paid.recUrl = stored(s, m.paid.recName, wav(), "audio/wav");
+                m.paid.recTime = 1500;
+                m.paid.askType = 2;
+            }
             m.paid.page = m.page;
             State.Reply r = reply(s, m.paid, "回复" + tag, 2);
             m.replyVideo = video(s, "1", mp4(false));
@@ -806,6 +832,26 @@ public class QuestionsTest {
         synchronized (s) {
             s.userByPhone(phone).credit = credit;
         }
+    }
+
+    /**
+     * The app from its launcher (SplashActivity opens MainActivity), then the 我的 tab's 登录:
+     * LoginActivity, signed in with the SMS code the replacement sent; MainActivity opens again.
+     */
+    private static MainActivity start(String phone) {
+        MainActivity guest = AppHost.launch();
+        ((ViewGroup) guest.findViewById(R.id.ll_bottom)).getChildAt(3).performClick();
+        assertTrue(Harness.idleUntil(() -> guest.findViewById(R.id.view_login_click) != null, WAIT));
+        guest.findViewById(R.id.view_login_click).performClick();
+        LoginActivity login = next(guest, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_code).performClick();
+        assertTrue(Harness.idleUntil(() -> Harness.smsCode(phone) != null, WAIT));
+        ((EditText) login.findViewById(R.id.et_verification_code)).setText(Harness.smsCode(phone));
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login).performClick();
+        assertTrue(Harness.idleUntil(() -> App.isLogin() && login.isFinishing(), WAIT));
+        return next(login, MainActivity.class);
     }
 
     /** Home -> the field grid -> the course -> its books -> the book's pages, as a user taps them. */
