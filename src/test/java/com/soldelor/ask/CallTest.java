@@ -141,8 +141,9 @@ public class CallTest {
         TabLayout tabs = records.getView().findViewById(R.id.tl_tab);
         tabs.getTabAt(2).select();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null, WAIT));
-        assertTrue(AppHost.texts(row(list, 0)).containsAll(Arrays.asList(caller.name, "未结算")));
+        // one row, the call (an empty list shows one row too: wait for the call's own texts)
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null
+                && AppHost.texts(row(list, 0)).containsAll(Arrays.asList(caller.name, "未结算")), WAIT));
         // only the payer settles: the callee's details show no pay bar
         row(list, 0).performClick();
         Intent open = nextStarted(records.getActivity());
@@ -162,7 +163,8 @@ public class CallTest {
         call(me, other.id, 1);
         CallFragment records = host();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null, WAIT));
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null
+                && row(list, 0).findViewById(R.id.tv_state) != null, WAIT));
         assertTrue(AppHost.texts(row(list, 0)).containsAll(Arrays.asList(other.name, "待结算", "已预付：R 30.00", "结算")));
 
         TabLayout tabs = records.getView().findViewById(R.id.tl_tab);
@@ -195,7 +197,8 @@ public class CallTest {
         }
         CallFragment records = host();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null, WAIT));
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null
+                && row(list, 0).findViewById(R.id.tv_state) != null, WAIT));
         row(list, 0).findViewById(R.id.tv_settle_accounts).performClick();
         confirm("按全额付需支付70.00元");
         assertTrue(Harness.idleUntil(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()), WAIT));
@@ -227,7 +230,8 @@ public class CallTest {
         State.Call c = call(me.id, callee.id, 1);
         CallFragment records = host();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null, WAIT));
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null
+                && row(list, 0).findViewById(R.id.tv_state) != null, WAIT));
         row(list, 0).performClick();
         Intent open = nextStarted(records.getActivity());
         assertEquals("SETTLEMENT", open.getStringExtra("CALL_TYPE"));

@@ -429,7 +429,7 @@ public class MyQuestionDetailsActivity extends BaseActivity {
                         intent.putExtra("play_auth", playAuthBeanBaseModel.getData().getPlayAuth());
                         intent.putExtra("video_id", playAuthBeanBaseModel.getData().getVideoBase().getVideoId());
                         intent.putExtra("title", playAuthBeanBaseModel.getData().getVideoBase().getTitle());
-                        intent.putExtra("orientation", askBean.getOrientation());
+                        intent.putExtra("orientation", Integer.parseInt(askBean.getOrientation()));
                         startActivity(intent);
                     }
                 }, throwable -> Log.i(TAG, "getPlayAuth: " + throwable.getMessage()));
