@@ -6,15 +6,18 @@ package askhost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.soldelor.ask.MainActivity;
 import com.soldelor.ask.activity.SplashActivity;
 import com.soldelor.ask.manager.RetrofitManager;
@@ -75,6 +78,17 @@ public class AppHost {
             throw new IllegalStateException("SplashActivity did not open MainActivity: " + next);
         }
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /**
+     * Runs FileDownloader's download service the way a device would: Robolectric starts no service by itself,
+     * so the app's bind to it is answered with a service created here.
+     */
+    public static void runDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
     }
 
     /** Runs the main looper for a while, so that answers from background threads land. */

@@ -356,7 +356,7 @@ public class AccountTest {
         assertEquals(2, cards.getAdapter().getItemCount());
         assertEquals("00:03", text(auth.getWindow().getDecorView(), R.id.tv_record_duration));
 
-        runDownloadService();
+        AppHost.runDownloadService();
         File local = new File(auth.getExternalFilesDir(null), "record/voice.m4a");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(3_000, 0));
         tap(auth.findViewById(R.id.iv_play_record));  // fetched with FileDownloader, then played
@@ -416,13 +416,6 @@ public class AccountTest {
                 throw new IllegalStateException(e);
             }
         }
-    }
-
-    private static void runDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
     }
 
     // ---- helpers ----

@@ -269,7 +269,7 @@ public class CallTest {
             recorded.recordingUrl = "files/rec" + recorded.id + ".wav";
         }
         call(me, other.id, 2);
-        runDownloadService();
+        AppHost.runDownloadService();
         CallFragment records = host();
         ((TabLayout) records.getView().findViewById(R.id.tl_tab)).getTabAt(1).select();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
@@ -328,14 +328,6 @@ public class CallTest {
         JsonObject ring = post("signal/ring", "userId", caller.id, "token", caller.token, "code", code);
         assertEquals(ring.toString(), 200, ring.get("code").getAsInt());
         return code;
-    }
-
-    /** The device creates FileDownloader's download service when the app binds it (Robolectric only records the bind). */
-    private static void runDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
     }
 
     /** Confirms the MAlertDialog that shows this text. */

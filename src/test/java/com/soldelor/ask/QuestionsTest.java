@@ -317,7 +317,7 @@ public class QuestionsTest {
         assertEquals(3.0, user(phone).credit, 0.001);
 
         // The recorded ask: downloaded once into the record folder, then played.
-        downloadService();
+        AppHost.runDownloadService();
         String path = recordPath(m.paid.recName);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1500, 0));
         details.findViewById(R.id.iv_play_questions_record).performClick();
@@ -608,14 +608,6 @@ public class QuestionsTest {
     // ---- helpers ----
 
     private static final long WAIT = 30000;
-
-    /** The device starts FileDownloader's download service when the app binds it. */
-    private static void downloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
-    }
 
     /** Taps the made paid answer on the book's pages; pays in the dialog when it asks; waits for the details. */
     private static QuestionDetailsActivity openPaid(BookPagesActivity pages, Made m) {
