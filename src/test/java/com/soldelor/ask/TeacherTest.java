@@ -377,6 +377,7 @@ public class TeacherTest {
         assertEquals(200, handle(teacher, metoo(asker, replyId, "差别", false), "2").getCode());
 
         MyQuestionDetailsActivity details = openMine(main, title);
+        waitFor("similar answers", () -> details.findViewById(R.id.rv_answer) != null);
         RecyclerView rv = details.findViewById(R.id.rv_answer);
         waitFor("similar tab", () -> text(rv, "类似4") != null);
         assertEquals(3, rv.getAdapter().getItemCount());
