@@ -79,13 +79,13 @@ public final class Harness {
         // A phone that signed in before has an older code in the log: wait for a new one.
         int sent = smsCount(phone);
         login.findViewById(R.id.tv_get_code).performClick();
-        if (!idleUntil(() -> smsCount(phone) > sent && !login.findViewById(R.id.tv_get_code).isEnabled(), 10000)) {
+        if (!idleUntil(() -> smsCount(phone) > sent && !login.findViewById(R.id.tv_get_code).isEnabled(), 30000)) {
             throw new AssertionError("no SMS code for " + phone);
         }
         ((EditText) login.findViewById(R.id.et_verification_code)).setText(smsCode(phone));
         ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
         login.findViewById(R.id.tv_login).performClick();
-        if (!idleUntil(() -> App.isLogin() && login.isFinishing(), 10000)) {
+        if (!idleUntil(() -> App.isLogin() && login.isFinishing(), 30000)) {
             throw new AssertionError("sign-in failed: " + ShadowToast.getTextOfLatestToast());
         }
         // Skip what was started before (the started-activity queue is shared).

@@ -124,7 +124,7 @@ public class TeacherTest {
     @Test
     public void myQuestionsTabReloadsOnAskPagesAndOpensTheAsk() {
         int n = ++seq;
-        MainActivity main = signIn(newPhone());
+        MainActivity main = Harness.signIn(newPhone());
         Who student = new Who(lastPhone());
         credit(student, 100);
         RecyclerView list = tab1(main);
@@ -168,14 +168,14 @@ public class TeacherTest {
     @Test
     public void teacherPublishesAtAPriceTheAskerSeesItAndAnotherStudentPaysBehindTheCreditDialog() {
         int n = ++seq;
-        signIn(newPhone());
+        Harness.signIn(newPhone());
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "J25发布" + n;
         int page = 300 + n;
         ask(title, page);
 
-        MainActivity teacherMain = signIn(TEACHER);
+        MainActivity teacherMain = Harness.signIn(TEACHER);
         MyQuestionDetailsActivity details = openMine(teacherMain, title);
         waitFor("reply form", () -> details.findViewById(R.id.tv_action).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, details.findViewById(R.id.layout_is_self_questions).getVisibility());
@@ -201,7 +201,7 @@ public class TeacherTest {
         assertEquals("回复并发布成功", ShadowToast.getTextOfLatestToast());
 
         // A second student finds it on the book's page at 7 credits and pays behind the dialog.
-        signIn(newPhone());
+        Harness.signIn(newPhone());
         Who viewer = new Who(lastPhone());
         credit(viewer, 10);
         BookPagesActivity pages = Robolectric.buildActivity(BookPagesActivity.class,
@@ -217,7 +217,7 @@ public class TeacherTest {
         assertEquals(3.0, user(viewer).credit, 0.001);
 
         // The asker's tab shows the news and the answer.
-        MainActivity askerMain = signIn(asker.phone);
+        MainActivity askerMain = Harness.signIn(asker.phone);
         RecyclerView list = tab1(askerMain);
         waitFor("asker's row", () -> text(list, title) != null);
         assertEquals("1", ((TextView) row(list, title).findViewById(R.id.tv_unread_message_number)).getText().toString());
@@ -230,13 +230,13 @@ public class TeacherTest {
     @Test
     public void teacherMarksARepeatOnlyWithAChoiceAndTheAskerGetsTheChosenAnswer() {
         int n = ++seq;
-        signIn(newPhone());
+        Harness.signIn(newPhone());
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "J25重复" + n;
         String answerId = ask(title, 300 + n);
 
-        MyQuestionDetailsActivity details = openMine(signIn(TEACHER), title);
+        MyQuestionDetailsActivity details = openMine(Harness.signIn(TEACHER), title);
         waitFor("reply form", () -> details.findViewById(R.id.tv_action).getVisibility() == View.VISIBLE);
         choose(details, R.id.tv_action, "重复问题");
         RepeatedQuestionsActivity repeated = next(details, RepeatedQuestionsActivity.class);
@@ -262,7 +262,7 @@ public class TeacherTest {
     @Test
     public void teacherAnswersAPendingFollowUpAndTheListsBehindClose() {
         int n = ++seq;
-        signIn(newPhone());
+        Harness.signIn(newPhone());
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "J27问题" + n;
@@ -274,7 +274,7 @@ public class TeacherTest {
                 fields(asker, "book_id", BOOK, "reply_id", replyId, "page", "1", "title", "追问" + n, "content", "还是不懂"),
                 pics())).getCode());
 
-        MainActivity teacherMain = signIn(TEACHER);
+        MainActivity teacherMain = Harness.signIn(TEACHER);
         teacher = new Who(TEACHER);
         MyQuestionDetailsActivity details = openMine(teacherMain, title);
         waitFor("pending follow-ups", () -> details.findViewById(R.id.tv_pending_questions_number).getVisibility() == View.VISIBLE);
@@ -315,7 +315,7 @@ public class TeacherTest {
     @Test
     public void studentSendsAMetooFromTheEmptySimilarListAndFromTheAnswer() {
         int n = ++seq;
-        signIn(newPhone());
+        Harness.signIn(newPhone());
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "J22问题" + n;
@@ -363,7 +363,7 @@ public class TeacherTest {
     @Test
     public void metoosShowInTwoTabsWithMoreAndEachOpens() {
         int n = ++seq;
-        MainActivity main = signIn(newPhone());
+        MainActivity main = Harness.signIn(newPhone());
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "J23问题" + n;
@@ -409,7 +409,7 @@ public class TeacherTest {
     @Test
     public void teacherAcceptsAndRefusesMetooRequestsAndTheListReloads() {
         int n = ++seq;
-        signIn(newPhone());
+        Harness.signIn(newPhone());
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "J26问题" + n;
@@ -420,7 +420,7 @@ public class TeacherTest {
         metoo(asker, replyId, "接受我", false);
         String refused = metoo(asker, replyId, "拒绝我", false);
 
-        MainActivity teacherMain = signIn(TEACHER);
+        MainActivity teacherMain = Harness.signIn(TEACHER);
         teacher = new Who(TEACHER);
         MyQuestionDetailsActivity details = openMine(teacherMain, title);
         waitFor("pending metoos", () -> details.findViewById(R.id.tv_pending_m2_request_number).getVisibility() == View.VISIBLE);
@@ -460,7 +460,7 @@ public class TeacherTest {
     @Test
     public void teacherWithoutViewPricesPublishesFreeAndTheServerRefusesWhatTheRulesForbid() {
         int n = ++seq;
-        signIn(newPhone());
+        Harness.signIn(newPhone());
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "拒绝" + n;
@@ -472,7 +472,7 @@ public class TeacherTest {
             Harness.server().state().user("1").level1 = false;
         }
         try {
-            MyQuestionDetailsActivity details = openMine(signIn(TEACHER), title);
+            MyQuestionDetailsActivity details = openMine(Harness.signIn(TEACHER), title);
             waitFor("reply form", () -> details.findViewById(R.id.tv_action).getVisibility() == View.VISIBLE);
             Who teacher = new Who(TEACHER);
             assertEquals("您暂无设置查看学分的权限", reply(teacher, answerId, "2", "5").getMessage());
@@ -598,33 +598,6 @@ public class TeacherTest {
         rv.scrollToPosition(rv.getChildAdapterPosition(group) + 1);
         waitFor("question row", () -> text(rv, title) != null);
         return row(rv, title);
-    }
-
-    /**
-     * Harness.signIn, but waiting for this sign-in's own SMS code: for a phone signed in before,
-     * the log already holds an older code, which Harness may type before the new one arrives.
-     */
-    private static MainActivity signIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        int before = codes(phone);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_code).performClick();
-        waitFor("SMS code", () -> codes(phone) > before);
-        ((EditText) login.findViewById(R.id.et_verification_code)).setText(Harness.smsCode(phone));
-        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login).performClick();
-        waitFor("sign-in", () -> App.isLogin() && login.isFinishing());
-        return next(login, MainActivity.class);
-    }
-
-    private static int codes(String phone) {
-        int n = 0;
-        for (String line : Harness.server().log()) {
-            if (line.startsWith("SMS to " + phone + ": code ")) {
-                n++;
-            }
-        }
-        return n;
     }
 
     // ---------------------------------------------------------------- helpers: data and the server
