@@ -401,7 +401,7 @@ public class AccountTest {
         assertRule(follow(RuleShowActivity.class), "注册说明", "欢迎注册");
     }
 
-    // ---- the device: a microphone that records and the download service FileDownloader binds ----
+    // ---- the device: a microphone that records ----
 
     /** Robolectric's recorder writes nothing; this one leaves a 3-second clip when stopped. */
     @Implements(MediaRecorder.class)

@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -93,6 +94,7 @@ public class QuestionsTest {
     }
 
     @Test
+    @Config(shadows = AccountTest.Microphone.class)
     public void j18_askWithRecordingPaysTheDepositAndListsTheQuestion() throws Exception {
         String phone = "13906001801";
         MainActivity main = start(phone);
