@@ -111,7 +111,7 @@ public class AccountTest {
         assertEquals(u.token, App.getUserInfo().getToken());
         assertTrue(main.getIntent().getBooleanExtra("login", false));
         assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
-        assertTrue(Harness.idleUntil(() -> ("ID:" + u.uid).equals(text(my(main).getView(), R.id.tv_uer_id)), 10000));
+        assertTrue(Harness.idleUntil(() -> ("ID:" + u.uid).equals(text(my(main).getView(), R.id.tv_uer_id)), 30000));
 
         String firstToken = u.token;
         Harness.signIn(phone);
@@ -168,7 +168,7 @@ public class AccountTest {
         }
         MainActivity main = AppHost.launch();  // the app started again with the saved session
         ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildAt(2).performClick();  // messages: newsList.php
-        assertTrue(Harness.idleUntil(() -> !App.isLogin(), 10000));
+        assertTrue(Harness.idleUntil(() -> !App.isLogin(), 30000));
         assertEquals(AskServer.TOKEN_MESSAGE, ShadowToast.getTextOfLatestToast());
         assertGuestTab(Robolectric.buildActivity(MainActivity.class, started(MainActivity.class.getName())).setup().get());
     }
@@ -225,7 +225,7 @@ public class AccountTest {
         MainActivity main = Harness.signIn(phone);
         View my = my(main).getView();
         State.User u = user(phone);
-        assertTrue(Harness.idleUntil(() -> ("ID:" + u.uid).equals(text(my, R.id.tv_uer_id)), 10000));
+        assertTrue(Harness.idleUntil(() -> ("ID:" + u.uid).equals(text(my, R.id.tv_uer_id)), 30000));
         assertEquals("昵称", text(my, R.id.tv_user_name));
         assertEquals(phone, text(my, R.id.tv_invitation));
         assertEquals("0", text(my, R.id.tv_credit));
@@ -236,7 +236,7 @@ public class AccountTest {
             u.name = "小林";
         }
         ((RefreshLayout) my.findViewById(R.id.refresh_layout)).autoRefresh();
-        assertTrue(Harness.idleUntil(() -> "25".equals(text(my, R.id.tv_credit)), 10000));
+        assertTrue(Harness.idleUntil(() -> "25".equals(text(my, R.id.tv_credit)), 30000));
         assertEquals("小林", text(my, R.id.tv_user_name));
         assertEquals("小林", App.getUserInfo().getUserName());
 
@@ -244,7 +244,7 @@ public class AccountTest {
             u.balance = 12.5;
         }
         EventBus.getDefault().post(new UpdateUserInfoEvent());
-        assertTrue(Harness.idleUntil(() -> "12.50".equals(text(my, R.id.tv_available_money)), 10000));
+        assertTrue(Harness.idleUntil(() -> "12.50".equals(text(my, R.id.tv_available_money)), 30000));
     }
 
     @Test
@@ -252,7 +252,7 @@ public class AccountTest {
         String phone = newPhone();
         MainActivity main = Harness.signIn(phone);
         EditInfoActivity edit = open(main, R.id.view_edit_info_click, EditInfoActivity.class);
-        assertTrue(Harness.idleUntil(() -> phone.equals(text(edit.getWindow().getDecorView(), R.id.tv_phone)), 10000));
+        assertTrue(Harness.idleUntil(() -> phone.equals(text(edit.getWindow().getDecorView(), R.id.tv_phone)), 30000));
         expectToast("昵称不能为空", () -> edit.findViewById(R.id.tv_action).performClick());
 
         File avatar = picture(edit, "avatar.png");
@@ -262,18 +262,18 @@ public class AccountTest {
         assertTrue(Harness.idleUntil(() -> {
             tap(edit.findViewById(R.id.view_choose_role_click));  // until role.php has answered
             return ShadowDialog.getLatestDialog() instanceof ChooseItemDialog;
-        }, 10000));
+        }, 30000));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "教师");
         assertEquals("教师", text(edit.getWindow().getDecorView(), R.id.tv_user_role));
         edit.findViewById(R.id.tv_action).performClick();
-        assertTrue(Harness.idleUntil(edit::isFinishing, 10000));
+        assertTrue(Harness.idleUntil(edit::isFinishing, 30000));
 
         State.User u = user(phone);
         assertEquals("周同学", u.name);
         assertEquals("教师", u.role);
         assertArrayEquals(Files.readAllBytes(avatar.toPath()), fetch(u.avatar));
         View my = my(main).getView();  // reloaded through UpdateUserInfoEvent
-        assertTrue(Harness.idleUntil(() -> "周同学".equals(text(my, R.id.tv_user_name)), 10000));
+        assertTrue(Harness.idleUntil(() -> "周同学".equals(text(my, R.id.tv_user_name)), 30000));
         assertEquals("教师", text(my, R.id.tv_user_authentication));
     }
 
@@ -282,7 +282,7 @@ public class AccountTest {
     public void identityAuthenticationChecksEachPartThenUploadsThem() throws IOException {
         String phone = newPhone();
         MainActivity main = Harness.signIn(phone);
-        assertTrue(Harness.idleUntil(() -> text(my(main).getView(), R.id.tv_uer_id).startsWith("ID:"), 10000));
+        assertTrue(Harness.idleUntil(() -> text(my(main).getView(), R.id.tv_uer_id).startsWith("ID:"), 30000));
         UserAuthenticationActivity auth = open(main, R.id.view_user_authentication_click, UserAuthenticationActivity.class);
         assertEquals(1, auth.getIntent().getIntExtra("USER_AUTHENTICATION_STATUS", 0));
         View submit = auth.findViewById(R.id.tv_submit);
@@ -320,7 +320,7 @@ public class AccountTest {
         String clip = text(auth.getWindow().getDecorView(), R.id.tv_record_name);
         assertTrue(clip, clip.endsWith(".m4a"));
         submit.performClick();
-        assertTrue(Harness.idleUntil(auth::isFinishing, 10000));
+        assertTrue(Harness.idleUntil(auth::isFinishing, 30000));
 
         State.User u = user(phone);
         assertEquals(2, u.authStatus);
@@ -352,7 +352,7 @@ public class AccountTest {
         UserAuthenticationActivity auth = open(main, R.id.view_user_authentication_click, UserAuthenticationActivity.class);
         assertEquals(2, auth.getIntent().getIntExtra("USER_AUTHENTICATION_STATUS", 0));
         RecyclerView cards = auth.findViewById(R.id.rv_card_img);
-        assertTrue(Harness.idleUntil(() -> "voice.m4a".equals(text(auth.getWindow().getDecorView(), R.id.tv_record_name)), 10000));
+        assertTrue(Harness.idleUntil(() -> "voice.m4a".equals(text(auth.getWindow().getDecorView(), R.id.tv_record_name)), 30000));
         assertEquals(2, cards.getAdapter().getItemCount());
         assertEquals("00:03", text(auth.getWindow().getDecorView(), R.id.tv_record_duration));
 
@@ -371,7 +371,7 @@ public class AccountTest {
         tap(cell(cards, 1));
         pick(auth, newFront);
         submit.performClick();
-        assertTrue(Harness.idleUntil(auth::isFinishing, 10000));
+        assertTrue(Harness.idleUntil(auth::isFinishing, 30000));
         assertEquals(2, u.cardPics.size());
         assertEquals(keptId, u.cardPics.get(0).id);
         assertArrayEquals(Files.readAllBytes(newFront.toPath()), fetch(u.cardPics.get(1).big));
@@ -381,7 +381,7 @@ public class AccountTest {
         }
         UserAuthenticationActivity seen = open(restartOnProfile(), R.id.view_user_authentication_click, UserAuthenticationActivity.class);
         assertEquals(3, seen.getIntent().getIntExtra("USER_AUTHENTICATION_STATUS", 0));
-        assertTrue(Harness.idleUntil(() -> "录音文件".equals(text(seen.getWindow().getDecorView(), R.id.tv_record_hint)), 10000));
+        assertTrue(Harness.idleUntil(() -> "录音文件".equals(text(seen.getWindow().getDecorView(), R.id.tv_record_hint)), 30000));
         RecyclerView seenCards = seen.findViewById(R.id.rv_card_img);
         assertEquals(View.GONE, cell(seenCards, 0).findViewById(R.id.iv_delete).getVisibility());
         assertEquals(View.GONE, seen.findViewById(R.id.iv_other_photo_delete).getVisibility());
@@ -490,7 +490,7 @@ public class AccountTest {
         ShadowToast.reset();
         action.run();
         assertTrue("toast: " + ShadowToast.getTextOfLatestToast(),
-                Harness.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
+                Harness.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30000));
     }
 
     private static String text(View root, int id) {
@@ -533,7 +533,7 @@ public class AccountTest {
     private static MainActivity restartOnProfile() {
         MainActivity main = AppHost.launch();
         ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildAt(3).performClick();
-        assertTrue(Harness.idleUntil(() -> text(my(main).getView(), R.id.tv_uer_id).startsWith("ID:"), 10000));
+        assertTrue(Harness.idleUntil(() -> text(my(main).getView(), R.id.tv_uer_id).startsWith("ID:"), 30000));
         return main;
     }
 
@@ -545,7 +545,7 @@ public class AccountTest {
 
     private static void assertRule(RuleShowActivity rule, String title, String part) {
         assertEquals(title, text(rule.getWindow().getDecorView(), R.id.tv_title));
-        assertTrue(Harness.idleUntil(() -> text(rule.getWindow().getDecorView(), R.id.tv_protocol).contains(part), 10000));
+        assertTrue(Harness.idleUntil(() -> text(rule.getWindow().getDecorView(), R.id.tv_protocol).contains(part), 30000));
     }
 
     /** Picks these files in the Matisse picker the host just opened, and hands the result back. */

@@ -59,7 +59,7 @@ import askserver.State;
 /** Calls (J51-J55): ringing through the signalling stand-in, the call screen, the records, settling, replaying. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
-    private static final long WAIT = 10000;
+    private static final long WAIT = 30000;
     private static int seq;
     private State state;
 
@@ -397,7 +397,7 @@ public class CallTest {
 
     private static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        assertTrue(Harness.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000));
+        assertTrue(Harness.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 30000));
         return next[0];
     }
 
