@@ -142,7 +142,7 @@ public class CallTest {
         tabs.getTabAt(2).select();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
         // one row, the call (an empty list shows one row too: wait for the call's own texts)
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 1 && row(list, 0) != null
                 && AppHost.texts(row(list, 0)).containsAll(Arrays.asList(caller.name, "未结算")), WAIT));
         // only the payer settles: the callee's details show no pay bar
         row(list, 0).performClick();
@@ -163,13 +163,13 @@ public class CallTest {
         call(me, other.id, 1);
         CallFragment records = host();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 1 && row(list, 0) != null
                 && row(list, 0).findViewById(R.id.tv_state) != null, WAIT));
         assertTrue(AppHost.texts(row(list, 0)).containsAll(Arrays.asList(other.name, "待结算", "已预付：R 30.00", "结算")));
 
         TabLayout tabs = records.getView().findViewById(R.id.tl_tab);
         tabs.getTabAt(1).select();
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 10, WAIT));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 10, WAIT));
         assertTrue(AppHost.texts(row(list, 0)).containsAll(Arrays.asList("已结算", "消费：R 100.00", "录音重听")));
         // the three lists share the layout's no-more-data state; pulling down reloads this tab alone
         SmartRefreshLayout refresh = records.getView().findViewById(R.id.refresh_layout_call);
@@ -180,7 +180,7 @@ public class CallTest {
         Harness.idleUntil(() -> false, 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(refresh.autoLoadMore());
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 11, WAIT));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 11, WAIT));
 
         tabs.getTabAt(2).select();
         assertTrue(Harness.idleUntil(() -> row(list, 0) != null && AppHost.texts(row(list, 0)).contains("暂无通话记录"), WAIT));
@@ -197,7 +197,7 @@ public class CallTest {
         }
         CallFragment records = host();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 1 && row(list, 0) != null
                 && row(list, 0).findViewById(R.id.tv_state) != null, WAIT));
         row(list, 0).findViewById(R.id.tv_settle_accounts).performClick();
         confirm("按全额付需支付70.00元");
@@ -230,7 +230,7 @@ public class CallTest {
         State.Call c = call(me.id, callee.id, 1);
         CallFragment records = host();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 1 && row(list, 0) != null
                 && row(list, 0).findViewById(R.id.tv_state) != null, WAIT));
         row(list, 0).performClick();
         Intent open = nextStarted(records.getActivity());
@@ -273,7 +273,7 @@ public class CallTest {
         CallFragment records = host();
         ((TabLayout) records.getView().findViewById(R.id.tl_tab)).getTabAt(1).select();
         RecyclerView list = records.getView().findViewById(R.id.rv_call);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 2 && row(list, 1) != null, WAIT));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 2 && row(list, 1) != null, WAIT));
 
         row(list, 0).findViewById(R.id.tv_settle_accounts).performClick();
         assertTrue(Harness.idleUntil(() -> "该通话未录入或文件已被删除".equals(ShadowToast.getTextOfLatestToast()), WAIT));

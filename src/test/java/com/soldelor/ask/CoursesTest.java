@@ -109,7 +109,7 @@ public class CoursesTest {
         RecyclerView mine = home.findViewById(R.id.rv_exp);
         assertTrue(Harness.idleUntil(() -> AppHost.texts(mine).contains("暂无定制课程"), 10000));
         RecyclerView fields = home.findViewById(R.id.rv_exp_field);
-        assertTrue(Harness.idleUntil(() -> fields.getAdapter().getItemCount() == st().fields.size(), 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(fields) == st().fields.size(), 10000));
         ViewPager banner = find(home.findViewById(R.id.banner), ViewPager.class);
         assertTrue(Harness.idleUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == st().banners.size(), 10000));
 
@@ -117,11 +117,11 @@ public class CoursesTest {
         customise(f, 11);
         SmartRefreshLayout refresh = home.findViewById(R.id.refresh_layout_exp);
         assertTrue(refresh.autoRefresh());
-        assertTrue(Harness.idleUntil(() -> mine.getAdapter().getItemCount() == 10, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(mine) == 10, 10000));
         assertTrue(AppHost.texts(mine).contains(f.course(0)));
         settle();
         assertTrue(refresh.autoLoadMore());
-        assertTrue(Harness.idleUntil(() -> mine.getAdapter().getItemCount() == 11, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(mine) == 11, 10000));
         assertTrue(AppHost.texts(mine).contains(f.course(10)));
     }
 
@@ -136,7 +136,7 @@ public class CoursesTest {
         ViewPager bannerPages = find(field.findViewById(R.id.banner), ViewPager.class);
         assertEquals(1, bannerPages.getAdapter().getCount());
         RecyclerView list = field.findViewById(R.id.rv_exp);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 2, 10000));
         assertEquals(f.course(1), text(row(list, 1), R.id.tv_curriculum_name));
 
         int asked = requests("curriculum_customization");
@@ -164,7 +164,7 @@ public class CoursesTest {
         ExpSearchActivity search = follow(main, ExpSearchActivity.class);
         RecyclerView list = search.findViewById(R.id.rv_search_list);
         int all = st().curricula.size();
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == Math.min(10, all), 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == Math.min(10, all), 10000));
 
         EditText input = search.findViewById(R.id.et_input_search);
         int asked = requests("curriculum_list");
@@ -176,7 +176,7 @@ public class CoursesTest {
 
         input.setText(f.tag);
         search.findViewById(R.id.view_search_click).performClick();
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 2, 10000));
         assertEquals(f.course(0), text(row(list, 0), R.id.tv_curriculum_name));
         assertEquals("课程代号：" + f.code(1), text(row(list, 1), R.id.tv_curriculum_id));
 
@@ -205,7 +205,7 @@ public class CoursesTest {
 
         ActivityController<FieldExpActivity> fieldScreen = openFieldController(main, f);
         RecyclerView list = fieldScreen.get().findViewById(R.id.rv_exp);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 2, 10000));
         toggle(list, 0);
         assertTrue(Harness.idleUntil(() -> customised(f, 0), 10000));
         assertTrue(ShadowToast.showedToast("定制成功"));
@@ -227,7 +227,7 @@ public class CoursesTest {
         RecyclerView found = search.findViewById(R.id.rv_search_list);
         ((EditText) search.findViewById(R.id.et_input_search)).setText(f.tag);
         search.findViewById(R.id.view_search_click).performClick();
-        assertTrue(Harness.idleUntil(() -> found.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(found) == 2, 10000));
         toggle(found, 0);
         assertTrue(Harness.idleUntil(() -> customised(f, 0), 10000));
         assertTrue(((Switch) row(found, 0).findViewById(R.id.switch_is_custom)).isChecked());
@@ -243,16 +243,16 @@ public class CoursesTest {
         MainActivity main = launchAsGuest();
         FieldExpActivity field = openField(main, f);
         RecyclerView courses = field.findViewById(R.id.rv_exp);
-        assertTrue(Harness.idleUntil(() -> courses.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(courses) == 1, 10000));
         row(courses, 0).findViewById(R.id.tv_show_details).performClick();
         BookActivity books = follow(field, BookActivity.class);
         RecyclerView list = books.findViewById(R.id.rv_book);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 10, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 10, 10000));
         assertEquals("立即订阅", text(row(list, 0), R.id.tv_status));
         assertEquals(f.book(0) + "（" + f.bookCode(0) + "）", text(row(list, 0), R.id.tv_book_name));
         settle();
         ((SmartRefreshLayout) books.findViewById(R.id.refresh_layout)).autoLoadMore();
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 11, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 11, 10000));
         TextView last = row(list, 10).findViewById(R.id.tv_status);
         assertEquals("不可订阅", last.getText().toString());
         assertFalse(last.isEnabled());
@@ -383,14 +383,14 @@ public class CoursesTest {
         assertEquals("所属课程：" + f.course(0), text(pages.getWindow().getDecorView(), R.id.tv_below));
         assertEquals(st().users.get("1").name, text(pages.getWindow().getDecorView(), R.id.tv_teacher));
         RecyclerView list = pages.findViewById(R.id.rv_page);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 10, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 10, 10000));
         settle();
         ((SmartRefreshLayout) pages.findViewById(R.id.refresh_layout)).autoLoadMore();
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 11, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 11, 10000));
         assertEquals("第11页", text(row(list, 10), R.id.tv_page));
         settle();
         ((SmartRefreshLayout) pages.findViewById(R.id.refresh_layout)).autoRefresh();
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 10, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 10, 10000));
         settle();
 
         row(list, 0).performClick();
@@ -426,7 +426,7 @@ public class CoursesTest {
         MainActivity main = signIn();
         BookPagesActivity pages = openPages(main, f);
         RecyclerView list = pages.findViewById(R.id.rv_page);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 1, 10000));
         row(list, 0).performClick();
         settle();
         row(list, 1).findViewById(R.id.iv_book).performClick();
@@ -637,7 +637,7 @@ public class CoursesTest {
         RecyclerView grid = home(main).getView().findViewById(R.id.rv_exp_field);
         List<String> ids = new ArrayList<>(st().fields.keySet());
         int pos = ids.indexOf(f.fieldId);
-        assertTrue(Harness.idleUntil(() -> grid.getAdapter().getItemCount() > pos, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(grid) > pos, 10000));
         row(grid, pos).performClick();
         return followController(main, FieldExpActivity.class);
     }
@@ -652,7 +652,7 @@ public class CoursesTest {
         row(mine, 0).findViewById(R.id.tv_show_details).performClick();
         BookActivity books = follow(main, BookActivity.class);
         RecyclerView list = books.findViewById(R.id.rv_book);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == f.bookIds.size(), 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == f.bookIds.size(), 10000));
         return books;
     }
 

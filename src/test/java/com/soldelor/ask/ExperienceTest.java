@@ -265,7 +265,7 @@ public class ExperienceTest {
         assertTrue(Harness.idleUntil(() -> "资料主人".equals(textOf(profile, R.id.tv_user_name)), 10000));
         assertEquals("众问经验分数：1", textOf(profile, R.id.tv_many_exp_score));
         RecyclerView list = profile.findViewById(R.id.rv_exp);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 3, 10000));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_show_more).getVisibility());
 
         click(profile.findViewById(R.id.tv_show_more));
@@ -282,7 +282,7 @@ public class ExperienceTest {
         RecyclerView more = manies.findViewById(R.id.rv_exp);
         assertEquals(10, more.getAdapter().getItemCount());
         ((SmartRefreshLayout) manies.findViewById(R.id.refresh_layout)).autoLoadMore();
-        assertTrue(Harness.idleUntil(() -> more.getAdapter().getItemCount() == 11, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(more) == 11, 10000));
 
         synchronized (Harness.server().state()) {
             u.name = "改名的主人";
@@ -355,7 +355,7 @@ public class ExperienceTest {
         assertTrue(Harness.idleUntil(() -> "已发送过Me too请求".equals(ShadowToast.getTextOfLatestToast()), 10000));
         RecyclerView list = again.findViewById(R.id.rv_many_exp);
         ((SmartRefreshLayout) again.findViewById(R.id.refresh_layout)).autoRefresh();
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 2, 10000));
         refuses(again.findViewById(R.id.tv_me_too), "未选中任何经验");
         assertFalse(again.isFinishing());
     }
@@ -393,13 +393,13 @@ public class ExperienceTest {
         click(latestDialog().findViewById(R.id.alert_tv_confirm));
         assertTrue(Harness.idleUntil(details::isFinishing, 10000));
         assertEquals(1, accepted.status);
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 2, 10000));
 
         click(rowWith(list, "请求二"));
         assertEquals("已选：1", textOf(puzzle, R.id.tv_check_number));
         click(puzzle.findViewById(R.id.tv_read));
         click(latestDialog().findViewById(R.id.alert_tv_confirm));
-        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 1 && withText(list, "请求二") == null, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 1 && withText(list, "请求二") == null, 10000));
         assertEquals(3, read.status);
         assertEquals(0, left.status);
         c.destroy();

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.soldelor.ask.activity.LoginActivity;
 import com.soldelor.ask.app.App;
 
@@ -113,5 +115,14 @@ public final class Harness {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** The list's data rows: BaseAdapter shows one hint row for an empty list, which counts as none. */
+    public static int rows(RecyclerView list) {
+        RecyclerView.Adapter<?> a = list.getAdapter();
+        if (a == null) {
+            return 0;
+        }
+        return a.getItemCount() == 1 && a.getItemViewType(0) == -1 ? 0 : a.getItemCount();
     }
 }

@@ -39,7 +39,7 @@ public class StartTest {
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildCount());
         RecyclerView fields = main.findViewById(R.id.rv_exp_field);
         int seedFields = Harness.server().state().fields.size();
-        assertTrue(Harness.idleUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() == seedFields, 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.rows(fields) == seedFields, 10000));
         assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("登录定制你的课程"));
     }
 

@@ -40,6 +40,7 @@ import com.soldelor.ask.app.App;
 import com.soldelor.ask.base.BaseModel;
 import com.soldelor.ask.bean.MyAnswerMe2Bean;
 import com.soldelor.ask.bean.QuestionsBean;
+import com.soldelor.ask.fragment.QuestionReplyFragment;
 import com.soldelor.ask.manager.RetrofitManager;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -155,9 +156,9 @@ public class TeacherTest {
         }
         SmartRefreshLayout refresh = main.findViewById(R.id.refresh_layout_my_exp);
         waitFor("pull to refresh", refresh::autoRefresh);
-        waitFor("first page of 10", () -> list.getAdapter().getItemCount() == 10);
+        waitFor("first page of 10", () -> Harness.rows(list) == 10);
         waitFor("pull to load more", refresh::autoLoadMore);
-        waitFor("second page", () -> list.getAdapter().getItemCount() == 11);
+        waitFor("second page", () -> Harness.rows(list) == 11);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse("no more pages", refresh.autoLoadMore());
         assertEquals(11, list.getAdapter().getItemCount());
@@ -177,7 +178,7 @@ public class TeacherTest {
 
         MainActivity teacherMain = Harness.signIn(TEACHER);
         MyQuestionDetailsActivity details = openMine(teacherMain, title);
-        waitFor("reply form", () -> details.findViewById(R.id.tv_action).getVisibility() == View.VISIBLE);
+        waitFor("reply form", () -> details.getSupportFragmentManager().findFragmentById(R.id.container_reply) instanceof QuestionReplyFragment);
         assertEquals(View.VISIBLE, details.findViewById(R.id.layout_is_self_questions).getVisibility());
         assertEquals("王老师（高等数学讲师）", ((TextView) details.findViewById(R.id.tv_teacher_name)).getText().toString());
 
@@ -237,7 +238,7 @@ public class TeacherTest {
         String answerId = ask(title, 300 + n);
 
         MyQuestionDetailsActivity details = openMine(Harness.signIn(TEACHER), title);
-        waitFor("reply form", () -> details.findViewById(R.id.tv_action).getVisibility() == View.VISIBLE);
+        waitFor("reply form", () -> details.getSupportFragmentManager().findFragmentById(R.id.container_reply) instanceof QuestionReplyFragment);
         choose(details, R.id.tv_action, "重复问题");
         RepeatedQuestionsActivity repeated = next(details, RepeatedQuestionsActivity.class);
         RecyclerView candidates = repeated.findViewById(R.id.rv_repeat_answer);
@@ -396,7 +397,7 @@ public class TeacherTest {
         click(details.findViewById(R.id.tv_show_more));
         AnswerMe2Activity more = next(details, AnswerMe2Activity.class);
         RecyclerView all = more.findViewById(R.id.rv_answer);
-        waitFor("all similar", () -> all.getAdapter().getItemCount() == 4 && text(more, "高等数学（第七版）上册") != null);
+        waitFor("all similar", () -> Harness.rows(all) == 4 && text(more, "高等数学（第七版）上册") != null);
         click(row(all, "类似4"));
         AnswerMe2DetailsActivity recorded = next(more, AnswerMe2DetailsActivity.class);
         waitFor("recording metoo", () -> text(recorded, "类似4.wav") != null);
@@ -473,7 +474,7 @@ public class TeacherTest {
         }
         try {
             MyQuestionDetailsActivity details = openMine(Harness.signIn(TEACHER), title);
-            waitFor("reply form", () -> details.findViewById(R.id.tv_action).getVisibility() == View.VISIBLE);
+            waitFor("reply form", () -> details.getSupportFragmentManager().findFragmentById(R.id.container_reply) instanceof QuestionReplyFragment);
             Who teacher = new Who(TEACHER);
             assertEquals("您暂无设置查看学分的权限", reply(teacher, answerId, "2", "5").getMessage());
             // Nothing can be pending before the reply: the panel's lists stay shut.

@@ -83,13 +83,13 @@ public class WalletTest {
         // a settlement elsewhere reloads the list
         EventBus.getDefault().post(new UpdateCallAndMsgEvent());
         RecyclerView list = main.findViewById(R.id.rv_msg);
-        waitFor(() -> list.getAdapter().getItemCount() == 10 && "消息11".equals(text(row(list, 0), R.id.tv_state)));
+        waitFor(() -> Harness.rows(list) == 10 && "消息11".equals(text(row(list, 0), R.id.tv_state)));
         assertTrue(row(list, 0).findViewById(R.id.iv_state).isSelected());
 
         RefreshLayout refresh = main.findViewById(R.id.refresh_layout_msg);
         settleRefresh();
         assertTrue(refresh.autoLoadMore());
-        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        waitFor(() -> Harness.rows(list) == 11);
         assertEquals("消息1", text(row(list, 10), R.id.tv_state));
         assertFalse(row(list, 10).findViewById(R.id.iv_state).isSelected());
 
@@ -107,7 +107,7 @@ public class WalletTest {
         // a pull to refresh shows what the server keeps: the opened message is read
         settleRefresh();
         assertTrue(refresh.autoRefresh());
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(() -> Harness.rows(list) == 10);
         assertEquals("消息11", text(row(list, 0), R.id.tv_state));
         assertFalse(row(list, 0).findViewById(R.id.iv_state).isSelected());
         assertTrue(row(list, 1).findViewById(R.id.iv_state).isSelected());
@@ -263,7 +263,7 @@ public class WalletTest {
         setMoney(u, 20, false);
         Activity buy = open(main, R.id.view_buy_credit_click, BuyCreditActivity.class);
         RecyclerView grid = buy.findViewById(R.id.rv_credit);
-        waitFor(() -> grid.getAdapter().getItemCount() == 6);
+        waitFor(() -> Harness.rows(grid) == 6);
         assertEquals("6.00R", text(buy, R.id.tv_price));
         assertEquals("到账：60学分", text(buy, R.id.tv_credit_num));
         tap(row(grid, 1));
@@ -336,7 +336,7 @@ public class WalletTest {
         assertEquals(200, RetrofitManager.getInstance().getMyService().buyCredit(exchange("602")).blockingFirst().getCode());
         Activity records = open(main, R.id.view_credit_record_click, BuyCreditRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.rv_buy_credit_record);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> Harness.rows(list) == 2);
         assertEquals("使用12.00元兑换125学分", text(row(list, 0), R.id.tv_title));
         assertEquals("使用6.00元兑换60学分", text(row(list, 1), R.id.tv_title));
         assertFalse(text(row(list, 0), R.id.tv_time).isEmpty());
@@ -360,7 +360,7 @@ public class WalletTest {
 
         Activity bill = open(main, R.id.view_bill_click, BillRecordActivity.class);
         RecyclerView list = bill.findViewById(R.id.rv_bill_record);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> Harness.rows(list) == 2);
         assertEquals("30.00", text(bill, R.id.tv_money));
         assertEquals("50.00", text(bill, R.id.tv_total_income));
         assertEquals("20.00", text(bill, R.id.tv_total_expenditure));
@@ -382,7 +382,7 @@ public class WalletTest {
 
         Activity bill = open(main, R.id.view_credit_bill_click, CreditBillActivity.class);
         RecyclerView list = bill.findViewById(R.id.rv_credit_bill);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> Harness.rows(list) == 2);
         assertEquals("57", text(bill, R.id.tv_surplus));
         assertEquals("60", text(bill, R.id.tv_income));
         assertEquals("3", text(bill, R.id.tv_expenditure));
