@@ -77,6 +77,10 @@ public class AppHost {
         if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new IllegalStateException("SplashActivity did not open MainActivity: " + next);
         }
+        Intent asked = shadow.peekNextStartedActivity();   // started before it, so next in line
+        if (asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction())) {
+            shadow.getNextStartedActivity();   // the permission controller's request, answered above
+        }
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 

@@ -225,6 +225,7 @@ public class CoursesTest {
         ActivityController<ExpSearchActivity> searchScreen = followController(main, ExpSearchActivity.class);
         ExpSearchActivity search = searchScreen.get();
         RecyclerView found = search.findViewById(R.id.rv_search_list);
+        assertTrue(Harness.idleUntil(() -> Harness.rows(found) > 0, 10000));   // the unfiltered first page
         ((EditText) search.findViewById(R.id.et_input_search)).setText(f.tag);
         search.findViewById(R.id.view_search_click).performClick();
         assertTrue(Harness.idleUntil(() -> Harness.rows(found) == 2, 10000));
@@ -346,7 +347,7 @@ public class CoursesTest {
         assertFalse(order.paid);
         assertEquals(f.bookIds.get(0), order.bookId);
         AppHost.idle(300);
-        assertFalse(started(books, FollowWeCatActivity.class));
+        assertFalse(Harness.started(books, FollowWeCatActivity.class));
 
         // WeChat reports a cancel: no purchase, the pop offers to pay again
         weChatReturns(-2, order.prepayId);
@@ -413,7 +414,7 @@ public class CoursesTest {
         row(list, 2).performClick();           // page 2 holds a free question
         settle();
         row(list, 3).performClick();
-        assertTrue(Harness.idleUntil(() -> started(pages, QuestionDetailsActivity.class), 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.started(pages, QuestionDetailsActivity.class), 10000));
         Intent details = shadowOf(pages).getNextStartedActivity();
         assertEquals(QuestionDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(f.answerIds.get(1), details.getStringExtra("ANSWER_ID"));
@@ -675,7 +676,7 @@ public class CoursesTest {
     private FollowWeCatActivity payAndFollow(BookActivity books) {
         RecyclerView list = books.findViewById(R.id.rv_book);
         tapSubscribe(list).getContentView().findViewById(R.id.subscribe_tv_pay).performClick();
-        assertTrue(Harness.idleUntil(() -> started(books, FollowWeCatActivity.class), 10000));
+        assertTrue(Harness.idleUntil(() -> Harness.started(books, FollowWeCatActivity.class), 10000));
         ShadowActivity.IntentForResult next = shadowOf(books).getNextStartedActivityForResult();
         assertEquals(7, next.requestCode);
         shadowOf(books).getNextStartedActivity();   // the same start, in the plain list
@@ -758,12 +759,6 @@ public class CoursesTest {
     private static void tap(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Whether the newest start is of that activity. */
-    private static boolean started(Activity from, Class<? extends Activity> type) {
-        Intent next = shadowOf(from).peekNextStartedActivity();
-        return next != null && type.getName().equals(next.getComponent().getClassName());
     }
 
     /** The laid-out row at an adapter position (scrolled to first). */

@@ -2,6 +2,7 @@ package com.soldelor.ask;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -124,5 +125,11 @@ public final class Harness {
             return 0;
         }
         return a.getItemCount() == 1 && a.getItemViewType(0) == -1 ? 0 : a.getItemCount();
+    }
+
+    /** Whether the newest start is of that activity (Robolectric hands starts out newest first). */
+    public static boolean started(Activity from, Class<? extends Activity> type) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName());
     }
 }

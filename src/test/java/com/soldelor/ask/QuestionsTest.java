@@ -67,6 +67,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -282,6 +283,7 @@ public class QuestionsTest {
         click(row(list, m.paid.title));
         Dialog dialog = shownDialog();
         credit(phone, 1);
+        ShadowToast.reset();
         dialog.findViewById(R.id.credit_tv_confirm).performClick();
         QuestionDetailsActivity details = next(pages, QuestionDetailsActivity.class);
         assertTrue(Harness.idleUntil(() -> "学分不足，请先兑换学分".equals(ShadowToast.getTextOfLatestToast()), WAIT));
@@ -311,9 +313,10 @@ public class QuestionsTest {
         dialog.findViewById(R.id.credit_tv_confirm).performClick();
         QuestionDetailsActivity details = next(pages, QuestionDetailsActivity.class);
         View screen = details.getWindow().getDecorView();
-        assertTrue(Harness.idleUntil(() -> AppHost.texts(screen).contains("追问一19"), WAIT));
+        String[] expected = {m.paid.title, "第" + m.page + "页", m.paid.recName, "回复19", "追问一19", "我也想问19", "张同学"};
+        Harness.idleUntil(() -> AppHost.texts(screen).containsAll(Arrays.asList(expected)), WAIT);
         List<String> shown = AppHost.texts(screen);
-        for (String text : new String[]{m.paid.title, "第" + m.page + "页", m.paid.recName, "回复19", "我也想问19", "张同学"}) {
+        for (String text : expected) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
         assertEquals(3.0, user(phone).credit, 0.001);
@@ -619,7 +622,7 @@ public class QuestionsTest {
         }
         long dialogs = creditDialogs();
         click(row(list, m.paid.title));
-        Harness.idleUntil(() -> creditDialogs() > dialogs || shadowOf(pages).peekNextStartedActivity() != null, WAIT);
+        Harness.idleUntil(() -> creditDialogs() > dialogs || Harness.started(pages, QuestionDetailsActivity.class), WAIT);
         if (creditDialogs() > dialogs) {
             shownDialog().findViewById(R.id.credit_tv_confirm).performClick();
         }
@@ -869,12 +872,10 @@ public class QuestionsTest {
         AppHost.idle(50);
     }
 
-    /** The activity that `from` started last, created and shown. */
+    /** The activity that `from` starts next (most start after a reply), created and shown. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        AppHost.idle(50);
+        assertTrue("nothing started from " + from.getClass().getSimpleName(), Harness.idleUntil(() -> Harness.started(from, type), WAIT));
         Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
-        assertEquals(type.getName(), i.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(type, i).setup();
         opened.add(c);
         return c.get();

@@ -587,13 +587,15 @@ public class TeacherTest {
     private static View openPage(BookPagesActivity pages, int page, String title) {
         RecyclerView rv = pages.findViewById(R.id.rv_page);
         SmartRefreshLayout refresh = pages.findViewById(R.id.refresh_layout);
-        for (int i = 0; i < 10 && text(rv, "第" + page + "页") == null; i++) {
-            settle();
-            if (text(rv, "第" + page + "页") == null) {
-                refresh.autoLoadMore();
-                settle();
+        waitFor("page " + page, () -> {
+            if (text(rv, "第" + page + "页") != null) {
+                return true;
             }
-        }
+            if (Harness.rows(rv) > 0) {
+                refresh.autoLoadMore();   // refused while a load runs
+            }
+            return false;
+        });
         View group = row(rv, "第" + page + "页");
         click(group);
         rv.scrollToPosition(rv.getChildAdapterPosition(group) + 1);
