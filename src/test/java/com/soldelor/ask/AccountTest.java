@@ -51,6 +51,7 @@ import com.soldelor.ask.widget.ChooseItemDialog;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,11 @@ public class AccountTest {
     @Before
     public void setUp() {
         Harness.server();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.quiet();
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class CallTest {
     @Before
     public void setUp() {
         state = Harness.server().state();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.quiet();
     }
 
     @Test

@@ -86,6 +86,7 @@ public class CoursesTest {
 
     @After
     public void tearDown() {
+        Harness.quiet();
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
                 opened.get(i).pause().stop().destroy();

@@ -108,6 +108,7 @@ public class ExperienceTest {
 
     @After
     public void tearDown() {
+        Harness.quiet();
         EventBus.getDefault().unregister(events);
     }
 

@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import askhost.AppHost;
 import askserver.AskServer;
+import okhttp3.OkHttpClient;
 
 /** What the tests share: the replacement server, and waiting for the main looper. */
 public final class Harness {
@@ -131,5 +133,24 @@ public final class Harness {
     public static boolean started(Activity from, Class<? extends Activity> type) {
         Intent next = shadowOf(from).peekNextStartedActivity();
         return next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName());
+    }
+
+    /**
+     * Ends a test: waits for the app's requests still on the way and runs their answers, so that none
+     * lands in the next test's set-up (where a late layout pass finds no application).
+     */
+    public static void quiet() {
+        idleUntil(() -> runningCalls() == 0, 10000);
+        AppHost.idle(100);
+    }
+
+    private static int runningCalls() {
+        try {
+            Field client = RetrofitManager.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(RetrofitManager.getInstance())).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

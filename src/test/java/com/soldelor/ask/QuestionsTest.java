@@ -88,6 +88,7 @@ public class QuestionsTest {
 
     @After
     public void tearDown() {
+        Harness.quiet();
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }

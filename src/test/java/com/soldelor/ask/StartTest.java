@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.soldelor.ask.fragment.MsgFragment;
 import com.soldelor.ask.fragment.MyFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class StartTest {
     public void setUp() {
         Harness.server();
         main = AppHost.launch();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.quiet();
     }
 
     @Test

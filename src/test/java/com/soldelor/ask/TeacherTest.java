@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -116,6 +117,7 @@ public class TeacherTest {
     /** Lets the last screen's delayed posts and frames run out while its application is still there. */
     @After
     public void tearDown() {
+        Harness.quiet();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         dropSubscribers();
     }
@@ -822,7 +824,11 @@ public class TeacherTest {
                 Thread.currentThread().interrupt();
             }
         }
-        throw new AssertionError("timed out waiting for " + what + "; toast: " + ShadowToast.getTextOfLatestToast());
+        List<String> log = Harness.server().log();
+        List<ShadowLog.LogItem> appLog = ShadowLog.getLogs();
+        throw new AssertionError("timed out waiting for " + what + "; toast: " + ShadowToast.getTextOfLatestToast()
+                + "; server: " + log.subList(Math.max(0, log.size() - 6), log.size())
+                + "; app: " + appLog.subList(Math.max(0, appLog.size() - 3), appLog.size()));
     }
 
     private static TextView text(Activity a, String s) {

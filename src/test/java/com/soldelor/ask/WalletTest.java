@@ -40,6 +40,7 @@ import com.soldelor.ask.event.WXPayResultEvent;
 import com.soldelor.ask.manager.RetrofitManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class WalletTest {
     @Before
     public void setUp() {
         Harness.server();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.quiet();
     }
 
     // ---- J31 messages ----
