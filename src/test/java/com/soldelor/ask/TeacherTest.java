@@ -786,14 +786,8 @@ public class TeacherTest {
 
     /** The activity started next (waiting for it, as most start after a reply from the server), set up. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent[] started = new Intent[1];
-        try {
-            waitFor("a started activity", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError("nothing started from " + from.getClass().getSimpleName() + "; toast: " + ShadowToast.getTextOfLatestToast());
-        }
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        waitFor(from.getClass().getSimpleName() + " to start " + type.getSimpleName(), () -> Harness.started(from, type));
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static void click(View v) {
