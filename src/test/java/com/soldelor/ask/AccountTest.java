@@ -168,6 +168,7 @@ public class AccountTest {
     public void anExpiredTokenForcesTheAppBackToTheGuestTab() {
         String phone = newPhone();
         Harness.signIn(phone);
+        Harness.quiet();   // the signed-in screen's own requests are answered before the token expires
         State s = Harness.server().state();
         synchronized (s) {
             s.expireToken(user(phone).id);
