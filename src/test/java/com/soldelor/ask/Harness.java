@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import askhost.AppHost;
@@ -136,12 +137,14 @@ public final class Harness {
     }
 
     /**
-     * Ends a test: waits for the app's requests still on the way and runs their answers, so that none
-     * lands in the next test's set-up (where a late layout pass finds no application).
+     * Ends a test: waits for the app's requests still on the way, runs their answers and lets the
+     * screens' delayed posts and frames run out, so that none is left for the next test's set-up
+     * (where a late layout pass finds no application).
      */
     public static void quiet() {
         idleUntil(() -> runningCalls() == 0, 10000);
         AppHost.idle(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static int runningCalls() {

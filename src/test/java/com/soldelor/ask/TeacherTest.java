@@ -114,11 +114,9 @@ public class TeacherTest {
         dropSubscribers();
     }
 
-    /** Lets the last screen's delayed posts and frames run out while its application is still there. */
     @After
     public void tearDown() {
         Harness.quiet();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         dropSubscribers();
     }
 
