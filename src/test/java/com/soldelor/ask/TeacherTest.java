@@ -178,7 +178,7 @@ public class TeacherTest {
 
         MainActivity teacherMain = Harness.signIn(TEACHER);
         MyQuestionDetailsActivity details = openMine(teacherMain, title);
-        waitFor("reply form", () -> details.getSupportFragmentManager().findFragmentById(R.id.container_reply) instanceof QuestionReplyFragment);
+        waitForReplyForm(details);
         assertEquals(View.VISIBLE, details.findViewById(R.id.layout_is_self_questions).getVisibility());
         assertEquals("王老师（高等数学讲师）", ((TextView) details.findViewById(R.id.tv_teacher_name)).getText().toString());
 
@@ -238,7 +238,7 @@ public class TeacherTest {
         String answerId = ask(title, 300 + n);
 
         MyQuestionDetailsActivity details = openMine(Harness.signIn(TEACHER), title);
-        waitFor("reply form", () -> details.getSupportFragmentManager().findFragmentById(R.id.container_reply) instanceof QuestionReplyFragment);
+        waitForReplyForm(details);
         choose(details, R.id.tv_action, "重复问题");
         RepeatedQuestionsActivity repeated = next(details, RepeatedQuestionsActivity.class);
         RecyclerView candidates = repeated.findViewById(R.id.rv_repeat_answer);
@@ -474,7 +474,7 @@ public class TeacherTest {
         }
         try {
             MyQuestionDetailsActivity details = openMine(Harness.signIn(TEACHER), title);
-            waitFor("reply form", () -> details.getSupportFragmentManager().findFragmentById(R.id.container_reply) instanceof QuestionReplyFragment);
+            waitForReplyForm(details);
             Who teacher = new Who(TEACHER);
             assertEquals("您暂无设置查看学分的权限", reply(teacher, answerId, "2", "5").getMessage());
             // Nothing can be pending before the reply: the panel's lists stay shut.
@@ -547,6 +547,11 @@ public class TeacherTest {
         waitFor("row " + title, () -> text(list, title) != null);
         click(row(list, title).findViewById(R.id.tv_watch));
         return next(main, MyQuestionDetailsActivity.class);
+    }
+
+    /** The reply form is the fragment the details screen adds once the question has loaded. */
+    private static void waitForReplyForm(MyQuestionDetailsActivity details) {
+        waitFor("reply form", () -> details.getSupportFragmentManager().findFragmentById(R.id.container_reply) instanceof QuestionReplyFragment);
     }
 
     /** Taps a view that opens a bottom sheet and one of the sheet's options. */
