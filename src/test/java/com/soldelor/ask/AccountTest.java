@@ -262,7 +262,7 @@ public class AccountTest {
         assertTrue(Harness.idleUntil(() -> phone.equals(text(edit.getWindow().getDecorView(), R.id.tv_phone)), 30000));
         expectToast("昵称不能为空", () -> edit.findViewById(R.id.tv_action).performClick());
 
-        File avatar = picture(edit, "avatar.png");
+        File avatar = file(edit, "avatar.png", noise());  // over 2 MB: compressed before the upload
         tap(edit.findViewById(R.id.view_edit_icon_click));
         pick(edit, avatar);
         ((EditText) edit.findViewById(R.id.et_user_name)).setText("周同学");
@@ -278,7 +278,9 @@ public class AccountTest {
         State.User u = user(phone);
         assertEquals("周同学", u.name);
         assertEquals("教师", u.role);
-        assertArrayEquals(Files.readAllBytes(avatar.toPath()), fetch(u.avatar));
+        byte[] uploaded = fetch(u.avatar);
+        assertTrue(avatar.length() > 2097152L && uploaded.length <= 2097152);
+        assertEquals("a JPEG", 0xFFD8, (uploaded[0] & 0xFF) << 8 | uploaded[1] & 0xFF);
         View my = my(main).getView();  // reloaded through UpdateUserInfoEvent
         assertTrue(Harness.idleUntil(() -> "周同学".equals(text(my, R.id.tv_user_name)), 30000));
         assertEquals("教师", text(my, R.id.tv_user_authentication));
@@ -597,6 +599,18 @@ public class AccountTest {
     private static byte[] png(String name) throws IOException {
         BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
         img.setRGB(1, 1, name.hashCode() & 0xffffff);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A PNG of random pixels, which barely compresses: about 2.9 MB. */
+    private static byte[] noise() throws IOException {
+        BufferedImage img = new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(7);
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) img.setRGB(x, y, random.nextInt());
+        }
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
