@@ -1,7 +1,8 @@
 // Stand-in for the call-signalling service's client (the service can't be had): only what the app
 // needs. It keeps the signed-in user's session open to the replacement server's signalling relay
 // (long polls of <server>signal/poll), hands incoming calls and the sign-out elsewhere to a
-// listener, and sends this side's answer, refusal or hang-up back through the relay.
+// listener, rings the callee of a call this side places, and sends this side's answer, refusal or
+// hang-up through the relay.
 package callsignal;
 
 import android.util.Log;
@@ -38,7 +39,8 @@ public final class SignalClient {
     private final String userId;
     private final String token;
     private final Listener listener;
-    private final Map<String, Runnable> endWatchers = new ConcurrentHashMap<>();
+    /** What runs when the other side answers or ends a call: keyed by "answer" or "end" and the order code. */
+    private final Map<String, Runnable> watchers = new ConcurrentHashMap<>();
     private volatile boolean running = true;
     private volatile HttpURLConnection polling;
 
@@ -70,20 +72,15 @@ public final class SignalClient {
 
     /** Sends answer, refuse or hangup for the call with this order code. */
     public static void send(String code, String event) {
-        SignalClient c;
-        synchronized (SignalClient.class) {
-            c = current;
-        }
-        if (c == null || code == null) return;
-        Thread thread = new Thread(() -> {
-            try {
-                c.post("signal/send", "code", code, "event", event);
-            } catch (IOException | JSONException e) {
-                Log.i(TAG, "send " + event + ": " + e.getMessage());
-            }
-        }, "call-signal-send");
-        thread.setDaemon(true);
-        thread.start();
+        background(null, null, "signal/send", "code", code, "event", event);
+    }
+
+    /**
+     * Rings the callee of the call with this order code (placed by this user); runs onAnswer (on
+     * the client's thread) when the callee answers.
+     */
+    public static void ring(String code, Runnable onAnswer) {
+        background("answer", onAnswer, "signal/ring", "code", code);
     }
 
     /** Runs onEnd (on the client's thread) when the other side ends the call with this order code. */
@@ -92,7 +89,27 @@ public final class SignalClient {
         synchronized (SignalClient.class) {
             c = current;
         }
-        if (c != null && code != null) c.endWatchers.put(code, onEnd);
+        if (c != null && code != null) c.watchers.put("end" + code, onEnd);
+    }
+
+    /** Watches the signal type for the call (if given), then POSTs to the relay off the caller's thread. */
+    private static void background(String type, Runnable watcher, String path, String... fields) {
+        SignalClient c;
+        synchronized (SignalClient.class) {
+            c = current;
+        }
+        String code = fields[1];
+        if (c == null || code == null) return;
+        if (watcher != null) c.watchers.put(type + code, watcher);
+        Thread thread = new Thread(() -> {
+            try {
+                c.post(path, fields);
+            } catch (IOException | JSONException e) {
+                Log.i(TAG, path + ": " + e.getMessage());
+            }
+        }, "call-signal-send");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void loop() {
@@ -103,9 +120,9 @@ public final class SignalClient {
                 String type = signal.optString("type");
                 if (type.equals("call")) {
                     listener.onCall(signal.optString("extra"));
-                } else if (type.equals("end")) {
-                    Runnable onEnd = endWatchers.remove(signal.optString("code"));
-                    if (onEnd != null) onEnd.run();
+                } else if (type.equals("answer") || type.equals("end")) {
+                    Runnable watcher = watchers.remove(type + signal.optString("code"));
+                    if (watcher != null) watcher.run();
                 } else if (type.equals("logout")) {
                     synchronized (SignalClient.class) {
                         if (current == this) current = null;

@@ -16,7 +16,8 @@ import java.util.Map;
  * Calls about experiences. A single-person call (dialing.php) needs the callee's weekly window and
  * a prepayment (config.prepayRate of the experience fee, taken from the balance); a multi-person
  * call (dialingTwo.php) needs an accepted Me2 link and config.manyCallFee on the balance. The call
- * result (dialingResult*.php) ends the call; the caller then settles (settlement.php): 1 = per
+ * result (dialingResult*.php, the order by orderId or code) ends the call, unless the relay below
+ * has ended it already; the caller then settles (settlement.php): 1 = per
  * minute (refund when below the prepayment), 2 = the full fee (remaining 70%), 3 = the
  * multi-person fee. The callee gets the amount as profit and balance.
  * <p>
@@ -26,7 +27,8 @@ import java.util.Map;
  * answer, end (code), logout (token replaced or expired) or idle}); signal/ring {userId, token,
  * code} lets the caller ring the callee of its order made by dialing.php; signal/send {userId,
  * token, code, event = answer | refuse | hangup} passes a party's answer or end on to the other.
- * An end ends the order as dialingResult.php would, with the talk time the relay measured.
+ * An end ends the order as dialingResult.php would, with the talk time the relay measured, unless
+ * the caller's result has ended it already.
  */
 final class CallApi extends Api {
 
@@ -172,8 +174,12 @@ final class CallApi extends Api {
 
     private Object result(Req r, boolean two) {
         State.User u = auth(r);
-        State.Call c = call(r, u);
+        State.Call c = r.str("code") != null ? byCode(r, u) : call(r, u);
         if ((c.isTwo == 1) != two) throw fail("通话类型不正确");
+        if (c.status != 0 && c.endedByRelay) {
+            r.message = "提交成功";
+            return orderJson(c);
+        }
         if (c.status != 0) throw fail("该通话已结束");
         int minutes;
         if (r.str("time") != null) {
@@ -313,14 +319,18 @@ final class CallApi extends Api {
     private Object signal(Req r) {
         State.User u = auth(r);
         State.Call c = byCode(r, u);
-        if (c.status != 0) throw fail("该通话已结束");
         String event = r.str("event", "");
         if (event.equals("answer")) {
+            if (c.status != 0) throw fail("该通话已结束");
             if (!u.id.equals(c.calleeId) || c.answeredAt > 0) throw fail("无法接听");
             c.answeredAt = System.currentTimeMillis();
         } else if (event.equals("refuse") || event.equals("hangup")) {
-            long talked = c.answeredAt == 0 ? 0 : System.currentTimeMillis() - c.answeredAt;
-            end(c, c.answeredAt == 0 ? 0 : (int) Math.max(1, Math.ceil(talked / 60000.0)));
+            // an order the caller's result has ended already: the end is only passed on
+            if (c.status == 0) {
+                long talked = c.answeredAt == 0 ? 0 : System.currentTimeMillis() - c.answeredAt;
+                end(c, c.answeredAt == 0 ? 0 : (int) Math.max(1, Math.ceil(talked / 60000.0)));
+                c.endedByRelay = true;
+            }
             event = "end";
         } else {
             throw fail("未知信令");

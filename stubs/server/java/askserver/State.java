@@ -130,6 +130,7 @@ public final class State {
         public double payInAdvance, expFee, paid;
         public int expTime;
         public long answeredAt;                  // ms; 0 = not answered (signalling relay)
+        public boolean endedByRelay;             // ended by a party's refuse or hang-up, before the caller's result
         public String payType = "余额支付";
     }
 

@@ -23,6 +23,8 @@ import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.soldelor.ask.activity.CallActivity;
 import com.soldelor.ask.activity.SingleExpCallDetailsActivity;
+import com.soldelor.ask.activity.SingleExpDetailsActivity;
+import com.soldelor.ask.activity.UserDataActivity;
 import com.soldelor.ask.app.App;
 import com.soldelor.ask.constant.Constants;
 import com.soldelor.ask.event.SignalLogoutEvent;
@@ -158,6 +160,51 @@ public class CallTest {
         TextView number = details.findViewById(R.id.tv_order_number);
         assertTrue(Harness.idleUntil(() -> number.getText().toString().endsWith(code), WAIT));
         assertEquals(View.GONE, details.findViewById(R.id.ll_bottom_pay).getVisibility());
+    }
+
+    @Test
+    public void singleExperienceFromTheProfileShowsItselfAndPlacesACallThatIsAnsweredEndedAndLeftToSettle() throws Exception {
+        Harness.signIn(phone());
+        State.User me = state.user(App.getUserInfo().getUserId());
+        State.User callee = user(0);
+        experience(callee.id);
+        synchronized (state) {
+            me.balance = 100;
+        }
+        UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserDataActivity.class).putExtra("USER_ID", callee.id)).setup().get();
+        RecyclerView exps = profile.findViewById(R.id.rv_exp);
+        assertTrue(Harness.idleUntil(() -> Harness.rows(exps) == 1 && row(exps, 0) != null, WAIT));
+        row(exps, 0).findViewById(R.id.tv_show_details).performClick();
+        SingleExpDetailsActivity details = Robolectric.buildActivity(SingleExpDetailsActivity.class, nextStarted(profile)).setup().get();
+        View shown = details.getWindow().getDecorView();
+        assertTrue(Harness.idleUntil(() -> AppHost.texts(shown).contains(callee.name), WAIT));
+        assertTrue(AppHost.texts(shown).containsAll(Arrays.asList("费用：100.00", "今日方便通话区间：00:00~23:59")));
+
+        details.findViewById(R.id.fl_bottom).performClick();
+        Intent placed = nextStarted(details);
+        assertEquals("CALL_SINGLE_EXP", placed.getStringExtra("CALL_TYPE"));
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, placed).setup().get();
+        // the callee's app: rung, it answers, then hangs up
+        JsonObject ringing = post("signal/poll", "userId", callee.id, "token", callee.token).getAsJsonObject("data");
+        assertEquals("call", ringing.get("type").getAsString());
+        String code = ringing.get("code").getAsString();
+        synchronized (state) {
+            assertEquals(70.0, me.balance, 0.001);
+        }
+        post("signal/send", "userId", callee.id, "token", callee.token, "code", code, "event", "answer");
+        TextView stateText = screen.findViewById(R.id.tv_state);
+        assertTrue(Harness.idleUntil(() -> "通话中".contentEquals(stateText.getText()), WAIT));
+        post("signal/send", "userId", callee.id, "token", callee.token, "code", code, "event", "hangup");
+        assertTrue(Harness.idleUntil(() -> "对方已挂断".contentEquals(stateText.getText()), WAIT));
+        assertTrue(Harness.idleUntil(() -> Harness.server().log().stream().anyMatch(l -> l.startsWith("POST dialingResult.php")
+                && l.endsWith("-> 200 提交成功")), WAIT));
+        assertEquals(1, order(code).minutes);
+
+        CallFragment records = host();
+        RecyclerView list = records.getView().findViewById(R.id.rv_call);
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 1 && row(list, 0) != null
+                && AppHost.texts(row(list, 0)).containsAll(Arrays.asList(callee.name, "待结算")), WAIT));
     }
 
     @Test

@@ -296,38 +296,54 @@ public class ExperienceTest {
     // ---- J47, J48 and the call windows ----
 
     @Test
-    public void detailScreensOpenFromTheProfileListsAndTheWindowsShowSevenDays() {
+    public void singleExperienceOutsideTodaysWindowCallsNobodyAndShowsTheWeek() {
         Harness.signIn("13690090005");
-        State.User u = user("详情主人");
-        single(u.id, "单问详情", "11");
-        many(u.id, "众问详情");
-        ActivityController<UserDataActivity> c = Robolectric.buildActivity(UserDataActivity.class,
-                new Intent(app(), UserDataActivity.class).putExtra("USER_ID", u.id)).setup();
-        UserDataActivity profile = c.get();
-        RecyclerView list = profile.findViewById(R.id.rv_exp);
-        assertTrue(Harness.idleUntil(() -> withText(list, "单问详情") != null, 10000));
-        click(rowWith(list, "单问详情").findViewById(R.id.tv_show_details));
-        Intent single = shadowOf(profile).getNextStartedActivity();
-        assertEquals(SingleExpDetailsActivity.class.getName(), single.getComponent().getClassName());
-        Robolectric.buildActivity(SingleExpDetailsActivity.class, single).setup().destroy();
+        State.SingleExp e = single(user("详情主人").id, "单问详情", "11");
+        synchronized (Harness.server().state()) {
+            e.convenientTime = new ArrayList<>(java.util.Collections.nCopies(7, "不可拨打"));
+        }
+        SingleExpDetailsActivity details = Robolectric.buildActivity(SingleExpDetailsActivity.class,
+                fromProfile(e.userId, 0, "单问详情")).setup().get();
+        assertTrue(Harness.idleUntil(() -> "单问详情".equals(textOf(details, R.id.tv_exp_title)), 10000));
+        assertEquals("今日方便通话区间：不可拨打", textOf(details, R.id.tv_talk_interval));
+        assertEquals(2, ((RecyclerView) details.findViewById(R.id.rv_img)).getAdapter().getItemCount());
+        refuses(details.findViewById(R.id.fl_bottom), "当前不在对方方便通话区间内");
+        Harness.idleUntil(() -> false, 300);  // a request sent would be answered by now
+        assertFalse(Harness.server().log().stream().anyMatch(l -> l.startsWith("POST dialing.php")));
 
-        ((TabLayout) profile.findViewById(R.id.tl_exp_type)).getTabAt(1).select();
-        assertTrue(Harness.idleUntil(() -> withText(list, "众问详情") != null, 10000));
-        click(rowWith(list, "众问详情").findViewById(R.id.tv_show_details));
-        Intent many = shadowOf(profile).getNextStartedActivity();
-        assertEquals(manyOf(u.id).get(0).id, many.getStringExtra("MANY_EXP_ID"));
-        Robolectric.buildActivity(ManyExpDetailsActivity.class, many).setup().destroy();
-        c.destroy();
-
-        List<String> days = Arrays.asList("09:00~18:00", "不可拨打", "00:00~23:59", "00:00~23:59", "00:00~23:59",
-                "10:00~12:00", "不可拨打");
+        click(details.findViewById(R.id.tv_talk_interval));
         MoreTalkIntervalActivity windows = Robolectric.buildActivity(MoreTalkIntervalActivity.class,
-                new Intent(app(), MoreTalkIntervalActivity.class).putExtra("MORE_TALK_INTERVAL_DATA", new Gson().toJson(days)))
-                .setup().get();
+                shadowOf(details).getNextStartedActivity()).setup().get();
         RecyclerView rows = windows.findViewById(R.id.rv_show_more_talk_interval);
         assertEquals(7, rows.getAdapter().getItemCount());
-        assertEquals("10:00~12:00", ((TextView) row(rows, 5).findViewById(R.id.tv_interval)).getText().toString());
         assertEquals("星期日", ((TextView) row(rows, 6).findViewById(R.id.tv_day)).getText().toString());
+    }
+
+    @Test
+    public void manyExperienceFromTheProfileShowsItselfAndTakesEachReactionOnce() {
+        Harness.signIn("13690090009");
+        State.ManyExp theirs = many(user("众问主人").id, "众问详情");
+        ManyExpDetailsActivity details = Robolectric.buildActivity(ManyExpDetailsActivity.class,
+                fromProfile(theirs.userId, 1, "众问详情")).setup().get();
+        assertTrue(Harness.idleUntil(() -> "众问详情".equals(textOf(details, R.id.tv_exp_title)), 10000));
+        assertEquals("众问主人", textOf(details, R.id.tv_user_name));
+        assertEquals("众问详情的说明", textOf(details, R.id.tv_text_describe));
+        assertEquals("经验号：" + theirs.number, textOf(details, R.id.tv_exp_number));
+        assertEquals(2, ((RecyclerView) details.findViewById(R.id.rv_img)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.group_bottom_layout).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.group_my_many_exp_show).getVisibility());
+
+        click(details.findViewById(R.id.ll_feel_good));
+        assertTrue(Harness.idleUntil(() -> "觉厉：1".equals(textOf(details, R.id.tv_feel_good_number)), 10000));
+        assertEquals("加油：0", textOf(details, R.id.tv_encourage_number));
+        click(details.findViewById(R.id.ll_feel_good));
+        assertTrue(Harness.idleUntil(() -> "您已经点过了".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("觉厉：1", textOf(details, R.id.tv_feel_good_number));
+
+        click(details.findViewById(R.id.tv_me2));
+        Intent meToo = shadowOf(details).getNextStartedActivity();
+        assertEquals(ManyExpListActivity.class.getName(), meToo.getComponent().getClassName());
+        assertEquals(theirs.id, meToo.getStringExtra("EXP_ID"));
     }
 
     // ---- J49 ----
@@ -493,6 +509,17 @@ public class ExperienceTest {
     }
 
     // ---- data made through the test's hold on the server state ----
+
+    /** Opens the user's profile and taps 查看 on the experience row with this title, in tab 0 (single) or 1 (multi). */
+    private static Intent fromProfile(String userId, int tab, String title) {
+        UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class,
+                new Intent(app(), UserDataActivity.class).putExtra("USER_ID", userId)).setup().get();
+        RecyclerView list = profile.findViewById(R.id.rv_exp);
+        ((TabLayout) profile.findViewById(R.id.tl_exp_type)).getTabAt(tab).select();
+        assertTrue(Harness.idleUntil(() -> withText(list, title) != null, 10000));
+        click(rowWith(list, title).findViewById(R.id.tv_show_details));
+        return shadowOf(profile).getNextStartedActivity();
+    }
 
     private static ArrayMap<String, String> session() {
         ArrayMap<String, String> params = new ArrayMap<>();

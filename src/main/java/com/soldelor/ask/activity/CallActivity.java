@@ -19,20 +19,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.collection.ArrayMap;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.soldelor.ask.R;
+import com.soldelor.ask.api.CallService;
+import com.soldelor.ask.app.App;
 import com.soldelor.ask.bean.CallingBean;
 import com.soldelor.ask.constant.Constants;
+import com.soldelor.ask.event.UpdateCallAndMsgEvent;
+import com.soldelor.ask.manager.RetrofitManager;
 import com.soldelor.ask.manager.SoundPlayManager;
 import com.soldelor.ask.utils.SPUtils;
 import com.soldelor.ask.widget.Glide.GlideApp;
 import com.soldelor.ask.widget.GlideCircleTransform;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,12 +49,17 @@ import java.io.RandomAccessFile;
 
 import callsignal.SignalClient;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 语音通话
  * Opened with CALL_INFO (a CallingBean as JSON) and CALL_TYPE. "CALLED" is an incoming call
  * (MainActivity, CallBroadcast): it shows the caller, rings (SoundPlayManager.RING) and offers
- * 拒绝 / 接听. Any other type is an outgoing call: it shows the callee, plays the ringback tones
- * (SoundPlayManager.TONES) and offers 取消. Ringing stops after RING_TIMEOUT without an answer.
+ * 拒绝 / 接听. Any other type is an outgoing call (CALL_SINGLE_EXP or CALL_MANY_EXP, opened by the
+ * experience details with the order that dialing made): it rings the callee through the call
+ * signalling, shows the callee, plays the ringback tones (SoundPlayManager.TONES) and offers 取消;
+ * once the call ends it posts the call's result for the order. Ringing stops after RING_TIMEOUT
+ * without an answer.
  * Once answered the Chronometer counts the talk time and the buttons become 静音 / 挂断 / 免提.
  * If the settings switch ENABLE_RECORDING is on (default on), the talk is recorded as WAV into
  * Constants.RECORD_FILE_PATH for the call's order code, where the call details screen looks for
@@ -101,6 +114,7 @@ public class CallActivity extends AppCompatActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private CallingBean callingBean;
+    private String callType;
     private boolean isCalled;
     private int state = STATE_RINGING;
     /**
@@ -130,7 +144,8 @@ public class CallActivity extends AppCompatActivity {
     }
 
     private void init() {
-        isCalled = CALL_TYPE_CALLED.equals(getIntent().getStringExtra("CALL_TYPE"));
+        callType = getIntent().getStringExtra("CALL_TYPE");
+        isCalled = CALL_TYPE_CALLED.equals(callType);
         callingBean = parseCallInfo(getIntent().getStringExtra("CALL_INFO"));
         audioChannel = new AudioChannel(this);
 
@@ -152,6 +167,11 @@ public class CallActivity extends AppCompatActivity {
             endedByOtherSide = true;
             endCall("对方已挂断");
         }));
+        if (!isCalled) {
+            SignalClient.ring(callingBean.getCode(), () -> handler.post(() -> {
+                if (!isDestroyed() && state == STATE_RINGING) answer();
+            }));
+        }
 
         showRinging();
     }
@@ -247,10 +267,15 @@ public class CallActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The callee answers here; the caller gets here when the callee has answered.
+     */
     private void answer() {
         handler.removeCallbacks(ringTimeout);
         stopSound();
-        SignalClient.send(callingBean.getCode(), "answer");
+        if (isCalled) {
+            SignalClient.send(callingBean.getCode(), "answer");
+        }
         audioChannel.join(callingBean.getChannelId());
         showTalking();
         startRecordingIfEnabled();
@@ -278,6 +303,9 @@ public class CallActivity extends AppCompatActivity {
         if (!endedByOtherSide) {
             SignalClient.send(callingBean.getCode(), state == STATE_TALKING ? "hangup" : "refuse");
         }
+        if (!isCalled) {
+            postCallResult(state == STATE_TALKING ? SystemClock.elapsedRealtime() - chTime.getBase() : 0);
+        }
         state = STATE_ENDED;
         handler.removeCallbacks(ringTimeout);
         stopSound();
@@ -288,6 +316,29 @@ public class CallActivity extends AppCompatActivity {
         ll2.setEnabled(false);
         ll3.setEnabled(false);
         handler.postDelayed(this::finish, CLOSE_DELAY);
+    }
+
+    /**
+     * The caller reports how the call went for its order: the talk time in whole minutes begun (0
+     * when it was never answered). Single- and multi-person calls have their own paths.
+     */
+    private void postCallResult(long talkMs) {
+        ArrayMap<String, String> map = new ArrayMap<>();
+        map.put("token", App.getUserInfo().getToken());
+        map.put("userId", App.getUserInfo().getUserId());
+        map.put("code", callingBean.getCode());
+        map.put("time", String.valueOf(talkMs <= 0 ? 0 : Math.max(1, (talkMs + 59999) / 60000)));
+        CallService service = RetrofitManager.getInstance().getCallService();
+        ("CALL_MANY_EXP".equals(callType) ? service.postManyCallResult(map) : service.postSingleCallResult(map))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> {
+                    if (model.getCode() == 200) {
+                        EventBus.getDefault().post(new UpdateCallAndMsgEvent());
+                    } else {
+                        Log.i(TAG, "postCallResult: " + model.getMessage());
+                    }
+                }, throwable -> Log.i(TAG, "postCallResult: " + throwable.getMessage()));
     }
 
     /**

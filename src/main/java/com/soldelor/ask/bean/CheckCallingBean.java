@@ -1,8 +1,8 @@
 package com.soldelor.ask.bean;
 
 /**
- * Reply of the "may this call start" checks (dialing.php, dialingTwo.php); the app reads only
- * the envelope's code and message, so no fields are mapped.
+ * Reply of the "may this call start" checks (dialing.php, dialingTwo.php): the order the check
+ * made, with its code, channel and both parties, as the call screen takes them in CALL_INFO.
  */
-public class CheckCallingBean {
+public class CheckCallingBean extends CallingBean {
 }

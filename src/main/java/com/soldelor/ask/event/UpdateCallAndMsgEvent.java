@@ -1,7 +1,7 @@
 package com.soldelor.ask.event;
 
 /**
- * A call was settled; the call lists and the message list reload.
+ * A call ended or was settled; the call lists and the message list reload.
  */
 public class UpdateCallAndMsgEvent {
 }
