@@ -72,7 +72,7 @@ public final class SignalClient {
 
     /** Sends answer, refuse or hangup for the call with this order code. */
     public static void send(String code, String event) {
-        background(null, null, "signal/send", "code", code, "event", event);
+        background("signal/send", "code", code, "event", event);
     }
 
     /**
@@ -80,27 +80,30 @@ public final class SignalClient {
      * the client's thread) when the callee answers.
      */
     public static void ring(String code, Runnable onAnswer) {
-        background("answer", onAnswer, "signal/ring", "code", code);
+        watch("answer", code, onAnswer);
+        background("signal/ring", "code", code);
     }
 
     /** Runs onEnd (on the client's thread) when the other side ends the call with this order code. */
     public static void watchEnd(String code, Runnable onEnd) {
-        SignalClient c;
-        synchronized (SignalClient.class) {
-            c = current;
-        }
-        if (c != null && code != null) c.watchers.put("end" + code, onEnd);
+        watch("end", code, onEnd);
     }
 
-    /** Watches the signal type for the call (if given), then POSTs to the relay off the caller's thread. */
-    private static void background(String type, Runnable watcher, String path, String... fields) {
-        SignalClient c;
+    private static SignalClient current() {
         synchronized (SignalClient.class) {
-            c = current;
+            return current;
         }
-        String code = fields[1];
-        if (c == null || code == null) return;
-        if (watcher != null) c.watchers.put(type + code, watcher);
+    }
+
+    private static void watch(String type, String code, Runnable watcher) {
+        SignalClient c = current();
+        if (c != null && code != null) c.watchers.put(type + code, watcher);
+    }
+
+    /** POSTs the fields (the first pair is the order code) to the relay, off the caller's thread. */
+    private static void background(String path, String... fields) {
+        SignalClient c = current();
+        if (c == null || fields[1] == null) return;
         Thread thread = new Thread(() -> {
             try {
                 c.post(path, fields);

@@ -1,6 +1,8 @@
 package com.soldelor.ask.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
@@ -28,7 +30,9 @@ import butterknife.Unbinder;
 import com.soldelor.ask.R;
 import com.soldelor.ask.api.CallService;
 import com.soldelor.ask.app.App;
+import com.soldelor.ask.base.BaseModel;
 import com.soldelor.ask.bean.CallingBean;
+import com.soldelor.ask.bean.CheckCallingBean;
 import com.soldelor.ask.constant.Constants;
 import com.soldelor.ask.event.UpdateCallAndMsgEvent;
 import com.soldelor.ask.manager.RetrofitManager;
@@ -38,7 +42,10 @@ import com.soldelor.ask.widget.Glide.GlideApp;
 import com.soldelor.ask.widget.GlideCircleTransform;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.maning.mndialoglibrary.MProgressDialog;
+import com.soldelor.ask.utils.ToastUtils;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -129,6 +136,31 @@ public class CallActivity extends AppCompatActivity {
     private CallRecorder callRecorder;
 
     private final Runnable ringTimeout = () -> endCall(isCalled ? "未接听" : "对方无应答");
+
+    /**
+     * Places a call from an experience's details: check is the server's dialing check (dialing.php
+     * or dialingTwo.php: balance, window, Me2 link), which makes the order; this screen then opens
+     * as the caller of that order. A refusal shows the server's message.
+     */
+    public static void dial(Activity from, Observable<BaseModel<CheckCallingBean>> check, String callType) {
+        MProgressDialog.showProgress(from, "加载中···");
+        check.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> {
+                    MProgressDialog.dismissProgress();
+                    if (model.getCode() == 200) {
+                        Intent intent = new Intent(from, CallActivity.class);
+                        intent.putExtra("CALL_INFO", new Gson().toJson(model.getData()));
+                        intent.putExtra("CALL_TYPE", callType);
+                        from.startActivity(intent);
+                    } else {
+                        ToastUtils.showShort(model.getMessage());
+                    }
+                }, throwable -> {
+                    MProgressDialog.dismissProgress();
+                    Log.i(TAG, "dial: " + throwable.getMessage());
+                });
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

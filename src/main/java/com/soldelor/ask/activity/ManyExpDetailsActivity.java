@@ -32,7 +32,6 @@ import com.soldelor.ask.utils.Utils;
 import com.soldelor.ask.widget.Glide.GlideApp;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -319,26 +318,9 @@ public class ManyExpDetailsActivity extends BaseActivity {
      * then rings the other user as the caller.
      */
     private void call() {
-        MProgressDialog.showProgress(this, "加载中···");
-        RetrofitManager.getInstance().getMainService()
-                .checkCallingByMany(App.getUserInfo().getToken(), App.getUserInfo().getUserId(), manyExpId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(model -> {
-                    MProgressDialog.dismissProgress();
-                    if (model.getCode() == 200) {
-                        callBean = model.getData();
-                        Intent intent = new Intent(this, CallActivity.class);
-                        intent.putExtra("CALL_INFO", new Gson().toJson(callBean));
-                        intent.putExtra("CALL_TYPE", "CALL_MANY_EXP");
-                        startActivity(intent);
-                    } else {
-                        ToastUtils.showShort(model.getMessage());
-                    }
-                }, throwable -> {
-                    MProgressDialog.dismissProgress();
-                    Log.i(TAG, "call: " + throwable.getMessage());
-                });
+        CallActivity.dial(this, RetrofitManager.getInstance().getMainService()
+                .checkCallingByMany(App.getUserInfo().getToken(), App.getUserInfo().getUserId(), manyExpId),
+                "CALL_MANY_EXP");
     }
 
     @Override

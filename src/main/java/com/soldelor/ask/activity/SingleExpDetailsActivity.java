@@ -195,26 +195,9 @@ public class SingleExpDetailsActivity extends BaseActivity {
             ToastUtils.showShort("当前不在对方方便通话区间内");
             return;
         }
-        MProgressDialog.showProgress(this, "加载中···");
-        RetrofitManager.getInstance().getMainService()
-                .checkCallingBySingle(App.getUserInfo().getToken(), App.getUserInfo().getUserId(), singleExpBean.getExpId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(model -> {
-                    MProgressDialog.dismissProgress();
-                    if (model.getCode() == 200) {
-                        callBean = model.getData();
-                        Intent intent = new Intent(this, CallActivity.class);
-                        intent.putExtra("CALL_INFO", new Gson().toJson(callBean));
-                        intent.putExtra("CALL_TYPE", "CALL_SINGLE_EXP");
-                        startActivity(intent);
-                    } else {
-                        ToastUtils.showShort(model.getMessage());
-                    }
-                }, throwable -> {
-                    MProgressDialog.dismissProgress();
-                    Log.i(TAG, "call: " + throwable.getMessage());
-                });
+        CallActivity.dial(this, RetrofitManager.getInstance().getMainService()
+                .checkCallingBySingle(App.getUserInfo().getToken(), App.getUserInfo().getUserId(), singleExpBean.getExpId()),
+                "CALL_SINGLE_EXP");
     }
 
 }
