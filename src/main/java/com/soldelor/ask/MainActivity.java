@@ -2,6 +2,7 @@ package com.soldelor.ask;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
@@ -106,7 +107,9 @@ public class MainActivity extends BaseActivity {
             // hit a null here.
             mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
             callBroadcast = new CallBroadcast();
-            registerReceiver(callBroadcast, intentFilter);
+            // Not exported where Android allows it (API 33+), so other apps cannot send it calls.
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(callBroadcast, intentFilter, RECEIVER_NOT_EXPORTED);
+            else registerReceiver(callBroadcast, intentFilter);
             SoundPlayManager.getInstance().init(this);
             isLogin = true;
         }else {
@@ -173,7 +176,8 @@ public class MainActivity extends BaseActivity {
     public void onEventReceive(PassiveCallEvent event){
         Log.i(TAG, "onCallReceive: "+event.getExtra());
         // With the screen on the call screen opens directly; with it off the call goes out as a
-        // broadcast to the receiver registered in init, with the same extras.
+        // broadcast, kept to this app's package, to the receiver registered in init, with the same
+        // extras.
         boolean state = mPowerManager.isScreenOn();
         if(state){
             Intent intent = new Intent(this, CallActivity.class);
@@ -183,6 +187,7 @@ public class MainActivity extends BaseActivity {
         }else {
             Intent intent = new Intent();
             intent.setAction("com.soldelor.ask.call");
+            intent.setPackage(getPackageName());
             intent.putExtra("CALL_INFO",event.getExtra());
             intent.putExtra("CALL_TYPE", "CALLED");
             sendBroadcast(intent);

@@ -398,6 +398,24 @@ public class AccountTest {
     }
 
     @Test
+    public void anApprovedAuthenticationThatDidNotLoadOpensNoViewer() {
+        String phone = newPhone();
+        Harness.signIn(phone);
+        State s = Harness.server().state();
+        synchronized (s) {
+            user(phone).authStatus = 3;
+        }
+        MainActivity main = restartOnProfile();
+        synchronized (s) {
+            s.expireToken(user(phone).id);  // the saved authentication is refused
+        }
+        UserAuthenticationActivity auth = open(main, R.id.view_user_authentication_click, UserAuthenticationActivity.class);
+        Harness.quiet();
+        tap(auth.findViewById(R.id.iv_other_photo));  // no picture to show: nothing opens
+        assertFalse(Harness.started(auth, ExpImgActivity.class));
+    }
+
+    @Test
     public void eachRuleIsShownWhereItIsOpened() {
         MainActivity main = Harness.signIn(newPhone());
         assertRule(open(main, R.id.view_user_type_click, RuleShowActivity.class), "邀请规则", "每成功邀请一位好友");

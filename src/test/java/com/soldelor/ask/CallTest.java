@@ -27,6 +27,7 @@ import com.soldelor.ask.activity.SingleExpDetailsActivity;
 import com.soldelor.ask.activity.UserDataActivity;
 import com.soldelor.ask.app.App;
 import com.soldelor.ask.constant.Constants;
+import com.soldelor.ask.event.PassiveCallEvent;
 import com.soldelor.ask.event.SignalLogoutEvent;
 import com.soldelor.ask.fragment.CallFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -55,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import askhost.AppHost;
 import askserver.State;
@@ -108,6 +110,16 @@ public class CallTest {
         post("signal/send", "userId", caller.id, "token", caller.token, "code", second, "event", "hangup");
         TextView stateText = screen.findViewById(R.id.tv_state);
         assertTrue(Harness.idleUntil(() -> "对方已挂断".contentEquals(stateText.getText()), WAIT));
+    }
+
+    @Test
+    public void theScreenOffCallBroadcastIsKeptToTheApp() {
+        MainActivity main = Harness.signIn(phone());
+        shadowOf(main.getSystemService(PowerManager.class)).setIsInteractive(false);
+        EventBus.getDefault().post(new PassiveCallEvent("{}"));
+        List<Intent> sent = shadowOf(main.getApplication()).getBroadcastIntents();
+        assertEquals("com.soldelor.ask.call", sent.get(sent.size() - 1).getAction());
+        assertEquals(main.getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -377,6 +378,36 @@ public class WalletTest {
     }
 
     @Test
+    public void aRefusedLoadMoreOfTheBillEndsAndTheSamePageComesNext() {
+        MainActivity main = Harness.signIn("13708370002");
+        State.User u = user("13708370002");
+        State state = Harness.server().state();
+        synchronized (state) {
+            for (int i = 0; i < 15; i++) {
+                state.addMoney(u, 1, "余额充值");
+            }
+        }
+        Activity bill = open(main, R.id.view_bill_click, BillRecordActivity.class);
+        RecyclerView list = bill.findViewById(R.id.rv_bill_record);
+        RefreshLayout layout = bill.findViewById(R.id.refresh_layout_bill_record);
+        waitFor(() -> Harness.rows(list) == 10);
+        settleRefresh();
+        long expiry;
+        synchronized (state) {
+            expiry = u.tokenExpiry;
+            state.expireToken(u.id);
+        }
+        assertTrue(layout.autoLoadMore());
+        waitFor(() -> "用户身份失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        settleRefresh();
+        synchronized (state) {
+            u.tokenExpiry = expiry;
+        }
+        assertTrue(layout.autoLoadMore());  // the footer has closed
+        waitFor(() -> Harness.rows(list) == 15);  // page 2, not 3
+    }
+
+    @Test
     public void creditBillShowsBoughtCreditsAndACreditSpentOnAnAnswer() {
         MainActivity main = Harness.signIn("13708380001");
         State.User u = user("13708380001");
@@ -411,6 +442,20 @@ public class WalletTest {
         assertEquals("ID: " + user("13708390002").uid, text(row(list, 0), R.id.tv_user_id));
         assertEquals("+10", text(row(list, 0), R.id.tv_income));
         waitFor(() -> "1".equals(text(main, R.id.tv_already_invited)) && "10".equals(text(main, R.id.tv_credit)));
+    }
+
+    @Test
+    public void invitationsAndTheWeChatStepsLeftBeforeTheirReplyIgnoreIt() {
+        Harness.signIn("13708390003");
+        ActivityController<InvitationRecordActivity> invitations = Robolectric.buildActivity(InvitationRecordActivity.class).setup();
+        ActivityController<FollowWeCatActivity> follow = Robolectric.buildActivity(FollowWeCatActivity.class).setup();
+        ShadowToast.reset();
+        invitations.pause().stop().destroy();
+        follow.pause().stop().destroy();
+        Harness.quiet();
+        assertEquals("ID: ", text(invitations.get(), R.id.tv_user_id));
+        assertEquals("", text(follow.get(), R.id.tv_we_cat_num));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----

@@ -124,6 +124,8 @@ public class BillRecordActivity extends BaseActivity implements OnRefreshListene
                                 }
                                 adapter.setList(billBeans);
                             } else {
+                                refreshLayout.finishLoadMore(200, false, false);
+                                if (isLoadMore) page--;
                                 ToastUtils.showShort(model.getMessage());
                             }
                             // Refresh is finished for every response, even a non-200 one, so the
@@ -131,6 +133,9 @@ public class BillRecordActivity extends BaseActivity implements OnRefreshListene
                             refreshLayout.finishRefresh(200, true);
                         }, e -> {
                             MProgressDialog.dismissProgress();
+                            refreshLayout.finishRefresh(200, false);
+                            refreshLayout.finishLoadMore(200, false, false);
+                            if (isLoadMore) page--;
                             Log.i(TAG, "accept: " + e.getMessage());
                         }
                 );

@@ -100,12 +100,18 @@ public class BuyCreditRecordActivity extends BaseActivity implements OnRefreshLo
                             refreshLayout.finishLoadMore(200,true,true);
                         }
                         buyCreditRecordAdapter.setList(buyCreditRecordBeans);
+                    } else {
+                        refreshLayout.finishLoadMore(200,false,false);
+                        if (isLoadMore) page--;
                     }
                     // Called for every reply, whether the code is 200 or not, so the
                     // pull-to-refresh header closes even when the server rejects the request.
                     refreshLayout.finishRefresh(200,true);
                 },throwable -> {
                     MProgressDialog.dismissProgress();
+                    refreshLayout.finishRefresh(200,false);
+                    refreshLayout.finishLoadMore(200,false,false);
+                    if (isLoadMore) page--;
                 });
     }
     @OnClick(R.id.iv_back)

@@ -101,12 +101,18 @@ public class CreditBillActivity extends BaseActivity implements OnRefreshLoadMor
                     refreshLayout.finishLoadMore(200,true,true);
                 }
                 creditBillRecordAdapter.setList(billBeanList);
+            } else {
+                refreshLayout.finishLoadMore(200,false,false);
+                if (isLoadMore) page--;
             }
             // Runs after any reply, successful or not, so the refresh header closes once the
             // server has answered.
             refreshLayout.finishRefresh(200,true);
         },throwable -> {
             MProgressDialog.dismissProgress();
+            refreshLayout.finishRefresh(200,false);
+            refreshLayout.finishLoadMore(200,false,false);
+            if (isLoadMore) page--;
         });
     }
 

@@ -23,6 +23,7 @@ import com.soldelor.ask.utils.ToastUtils;
 import com.soldelor.ask.widget.Glide.GlideApp;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public class FollowWeCatActivity extends BaseActivity {
     EditText etVerificationCode;
 
     private ClipboardManager clipboardManager;
+    private Disposable followWeCatMsg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +75,7 @@ public class FollowWeCatActivity extends BaseActivity {
     }
 
     private void getFollowWeCatMsg() {
-        RetrofitManager
+        followWeCatMsg = RetrofitManager
                 .getInstance()
                 .getMyService()
                 .getFollowWeCatMsg()
@@ -170,5 +172,13 @@ public class FollowWeCatActivity extends BaseActivity {
                         ToastUtils.showShort(throwable.getMessage());
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (followWeCatMsg != null && !followWeCatMsg.isDisposed()) {
+            followWeCatMsg.dispose();
+        }
     }
 }

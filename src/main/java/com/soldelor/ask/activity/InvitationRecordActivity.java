@@ -29,6 +29,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class InvitationRecordActivity extends BaseActivity implements OnRefreshL
      */
     private int page = 1;
     private List<InvitationRecordBean.InviteeBean> inviteeBeans;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +86,7 @@ public class InvitationRecordActivity extends BaseActivity implements OnRefreshL
     }
 
     private void getData() {
-        RetrofitManager
+        disposable = RetrofitManager
                 .getInstance()
                 .getMyService()
                 .getInvitationRecord(App.getUserInfo().getToken(), App.getUserInfo().getUserId(),
@@ -109,6 +111,8 @@ public class InvitationRecordActivity extends BaseActivity implements OnRefreshL
                             }
                             adapter.setList(inviteeBeans);
                         } else {
+                            refreshLayout.finishLoadMore(200, false, false);
+                            if (page > 1) page--;
                             ToastUtils.showShort(baseModel.getMessage());
                         }
                         // Runs on every server reply, so a refresh spinner also stops after a
@@ -118,8 +122,11 @@ public class InvitationRecordActivity extends BaseActivity implements OnRefreshL
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On a network error neither the refresh nor the load-more indicator is
-                        // finished here, and the page counter stays advanced.
+                        // A failed load-more takes the page counter back, so the next one asks for
+                        // the same page again.
+                        refreshLayout.finishRefresh(200, false);
+                        refreshLayout.finishLoadMore(200, false, false);
+                        if (page > 1) page--;
                         ToastUtils.showShort(throwable.getMessage());
                     }
                 });
@@ -158,9 +165,17 @@ public class InvitationRecordActivity extends BaseActivity implements OnRefreshL
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // Bumped before the request; a failed load leaves it raised, so the next load-more skips a
-        // page.
+        // Bumped before the request; a failed load takes it back, so the next load-more asks for the
+        // same page.
         page++;
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
     }
 }

@@ -201,8 +201,8 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
                 .subscribe(new Consumer<BaseModel<UserAuthenticationBean>>() {
                     @Override
                     public void accept(final BaseModel<UserAuthenticationBean> model) throws Exception {
-                        // Responses with other codes and errors are ignored, so authenticationBean
-                        // stays null and the views stay in their initial state.
+                        // Responses with other codes are ignored and a network error only toasts, so
+                        // authenticationBean stays null and the views stay in their initial state.
                         if (model.getCode() == 200) {
                             authenticationBean = model.getData();
                             setInfo();//显示数据
@@ -211,16 +211,17 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(final Throwable throwable) throws Exception {
+                        ToastUtils.showShort("网络错误");
                     }
                 });
     }
 
     //显示数据
     private void setInfo() {
-        // The list is replaced by the server's list, so later picks and deletes act on that object
-        // rather than the one made in init.
+        // The list is replaced by a copy of the server's list, so later picks and deletes act on
+        // that copy while the server's list keeps each picture's server position.
         otherCardPictureUrl = authenticationBean.getOtherCardPicture().getSmall();
-        cardPictureList = authenticationBean.getCardPicture();
+        cardPictureList = new ArrayList<>(authenticationBean.getCardPicture());
         adapter.setDataList(cardPictureList);//显示身份证
         GlideRequest<Drawable> big = GlideApp.with(this)
                 .load(authenticationBean.getOtherCardPicture().getBig());
@@ -267,12 +268,13 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
             case R.id.iv_other_photo: {
                 // The album opens only while no picture is shown with a delete icon and the status
                 // allows editing. Otherwise the tap previews the picked local picture, or the server
-                // picture through authenticationBean (set once getUserAuthenticationData succeeds).
+                // picture through authenticationBean (set once getUserAuthenticationData succeeds);
+                // with neither there is nothing to preview.
                 if ((ivOtherPhotoDelete.getVisibility() == View.GONE) && (status == 1 ||//未认证
                         status == 2 ||//重新认证
                         status == 4)) {//认证失败
                     openAlbum1();
-                } else {//点击大图：dialog
+                } else if (otherCardPictureUrl != null || authenticationBean != null) {//点击大图：dialog
                     Intent intent = new Intent(this, ExpImgActivity.class);
                     ImgBean bean = new ImgBean();
                     if (otherCardPictureUrl != null && !otherCardPictureUrl.startsWith("http")) {//新选的本地图片
@@ -600,10 +602,11 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
     @Override
     public void onDeleteCallBack(int pos) {
         if (status == 2) {//重新认证的才需要删除
-            // deleteImgList holds 1-based positions, so deleting adapter position 0 records "1".
+            // deleteImgList holds the picture's 1-based position in the server's list, whatever
+            // was deleted before it, e.g. "1" then "2" when the first picture is deleted twice.
             // submit sends the list's toString() form, e.g. "[1, 2]", as cardPicture_id. Deletions
             // are recorded only while status is 2.
-            deleteImgList.add(String.valueOf(pos + 1));//pos+1才是服务器上索引
+            deleteImgList.add(String.valueOf(authenticationBean.getCardPicture().indexOf(cardPictureList.get(pos)) + 1));//服务器上索引
             Log.i(TAG, "onDeleteCallBack: " + deleteImgList.toString());
         }
 
