@@ -447,11 +447,15 @@ public class WalletTest {
     @Test
     public void invitationsAndTheWeChatStepsLeftBeforeTheirReplyIgnoreIt() {
         Harness.signIn("13708390003");
-        ActivityController<InvitationRecordActivity> invitations = Robolectric.buildActivity(InvitationRecordActivity.class).setup();
-        ActivityController<FollowWeCatActivity> follow = Robolectric.buildActivity(FollowWeCatActivity.class).setup();
         ShadowToast.reset();
-        invitations.pause().stop().destroy();
-        follow.pause().stop().destroy();
+        ActivityController<InvitationRecordActivity> invitations;
+        ActivityController<FollowWeCatActivity> follow;
+        synchronized (Harness.server().state()) {  // the replies come once both screens are gone
+            invitations = Robolectric.buildActivity(InvitationRecordActivity.class).setup();
+            follow = Robolectric.buildActivity(FollowWeCatActivity.class).setup();
+            invitations.pause().stop().destroy();
+            follow.pause().stop().destroy();
+        }
         Harness.quiet();
         assertEquals("ID: ", text(invitations.get(), R.id.tv_user_id));
         assertEquals("", text(follow.get(), R.id.tv_we_cat_num));
