@@ -262,7 +262,7 @@ public class AccountTest {
         assertTrue(Harness.idleUntil(() -> phone.equals(text(edit.getWindow().getDecorView(), R.id.tv_phone)), 30000));
         expectToast("昵称不能为空", () -> edit.findViewById(R.id.tv_action).performClick());
 
-        File avatar = file(edit, "avatar.png", noise());  // over 2 MB: compressed before the upload
+        File avatar = file(edit, "avatar.png", noise(7));  // over 2 MB: compressed before the upload
         tap(edit.findViewById(R.id.view_edit_icon_click));
         pick(edit, avatar);
         ((EditText) edit.findViewById(R.id.et_user_name)).setText("周同学");
@@ -340,6 +340,29 @@ public class AccountTest {
         assertArrayEquals(m4a(3), fetch(u.authRecUrl));
         assertEquals(clip, u.authRecName);
         assertEquals(3000, u.authRecTime);
+    }
+
+    @Test
+    public void twoIdPicturesOver2MbAreEachCompressedAndSent() throws IOException {
+        String phone = newPhone();
+        MainActivity main = Harness.signIn(phone);
+        assertTrue(Harness.idleUntil(() -> text(my(main).getView(), R.id.tv_uer_id).startsWith("ID:"), 30000));
+        UserAuthenticationActivity auth = open(main, R.id.view_user_authentication_click, UserAuthenticationActivity.class);
+        File front = file(auth, "front.png", noise(1));
+        File back = file(auth, "back.png", noise(2));
+        tap(cell(auth.findViewById(R.id.rv_card_img), 0));
+        pick(auth, front, back);
+        tap(auth.findViewById(R.id.iv_other_photo));
+        pick(auth, picture(auth, "other.png"));
+        File voice = file(auth, "voice.m4a", m4a(3));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(3_000, 0));
+        pickAudio(auth, voice);
+        auth.findViewById(R.id.tv_submit).performClick();
+        assertTrue(Harness.idleUntil(auth::isFinishing, 30000));
+        State.User u = user(phone);
+        byte[] first = fetch(u.cardPics.get(0).big);
+        assertTrue(first.length <= 2097152);
+        assertFalse("the second picture sent twice", java.util.Arrays.equals(first, fetch(u.cardPics.get(1).big)));
     }
 
     @Test
@@ -623,9 +646,9 @@ public class AccountTest {
     }
 
     /** A PNG of random pixels, which barely compresses: about 2.9 MB. */
-    private static byte[] noise() throws IOException {
+    private static byte[] noise(int seed) throws IOException {
         BufferedImage img = new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB);
-        java.util.Random random = new java.util.Random(7);
+        java.util.Random random = new java.util.Random(seed);
         for (int x = 0; x < img.getWidth(); x++) {
             for (int y = 0; y < img.getHeight(); y++) img.setRGB(x, y, random.nextInt());
         }
