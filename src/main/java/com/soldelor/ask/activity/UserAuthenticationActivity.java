@@ -603,7 +603,8 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
     public void onDeleteCallBack(int pos) {
         if (status == 2) {//重新认证的才需要删除
             // deleteImgList holds the picture's 1-based position in the server's list, whatever
-            // was deleted before it, e.g. "1" then "2" when the first picture is deleted twice.
+            // was deleted before it, e.g. "1" then "2" when the first cell is deleted and then the
+            // one shifted into its place.
             // submit sends the list's toString() form, e.g. "[1, 2]", as cardPicture_id. Deletions
             // are recorded only while status is 2.
             deleteImgList.add(String.valueOf(authenticationBean.getCardPicture().indexOf(cardPictureList.get(pos)) + 1));//服务器上索引
