@@ -27,6 +27,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -373,6 +374,24 @@ public class CoursesTest {
         assertEquals(order.id, lastOrder(userId).id);
     }
 
+    @Test
+    public void aPaymentAfterLoadingMoreReloadsTheBooksFromTheFirstPage() {
+        Fixture f = fixture(1, 11);
+        signIn();
+        ActivityController<BookActivity> c = Robolectric.buildActivity(BookActivity.class,
+                new Intent().putExtra("CURRICULUM_ID", f.courseIds.get(0))).setup();
+        opened.add(c);
+        RecyclerView list = c.get().findViewById(R.id.rv_book);
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 10, 10000));
+        settle();
+        ((SmartRefreshLayout) c.get().findViewById(R.id.refresh_layout)).autoLoadMore();
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 11, 10000));
+        tapSubscribe(list).dismiss();
+        weChatReturns(0, null);
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) != 11, 10000));
+        assertEquals(10, Harness.rows(list));
+    }
+
     // ---- J17, J29 ----
 
     @Test
@@ -419,6 +438,29 @@ public class CoursesTest {
         Intent details = shadowOf(pages).getNextStartedActivity();
         assertEquals(QuestionDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(f.answerIds.get(1), details.getStringExtra("ANSWER_ID"));
+    }
+
+    @Test
+    public void bookPagesKeepTheirPlaceOnLoadMoreAndAskOnlyOnceTheBookIsKnown() {
+        Fixture f = fixture(1, 1);
+        publish(f, 11);
+        BookPagesActivity pages = openPages(signIn(), f);
+        RecyclerView list = pages.findViewById(R.id.rv_page);
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 10, 10000));
+        list.scrollToPosition(9);
+        settle();
+        ((SmartRefreshLayout) pages.findViewById(R.id.refresh_layout)).autoLoadMore();
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 11, 10000));
+        settle();
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+
+        // No such book: its info never comes, and asking says so.
+        ActivityController<BookPagesActivity> none = Robolectric.buildActivity(BookPagesActivity.class,
+                new Intent().putExtra("BOOK_ID", "0")).setup();
+        opened.add(none);
+        assertTrue(Harness.idleUntil(() -> "书籍不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        tap(none.get().findViewById(R.id.tv_action));
+        assertEquals("书籍信息未加载", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -339,6 +340,30 @@ public class QuestionsTest {
         assertTrue(Harness.idleUntil(() -> AppHost.texts(free.getWindow().getDecorView()).contains("两者兼有。"), WAIT));
         assertEquals(1, creditDialogs());
         assertEquals(3.0, user(phone).credit, 0.001);
+    }
+
+    @Test
+    public void j19_detailsThatFailToLoadOrAreLeftWhileDownloadingDoNothingLater() throws Exception {
+        String phone = "13906001902";
+        Made m = made("22", false);
+        MainActivity main = start(phone);
+        credit(phone, 5);
+        // A question that is gone: its buttons do nothing.
+        ActivityController<QuestionDetailsActivity> gone = Robolectric.buildActivity(QuestionDetailsActivity.class,
+                new Intent().putExtra("ANSWER_ID", "0")).setup();
+        opened.add(gone);
+        assertTrue(Harness.idleUntil(() -> "答疑不存在".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        click(gone.get().findViewById(R.id.tv_me2));
+        assertNull(shadowOf(gone.get()).getNextStartedActivity());
+
+        // Left while the recording downloads: the download stops and nothing plays.
+        QuestionDetailsActivity details = openPaid(openBook(main, "大学物理", "大学物理学（第四版）"), m);
+        AppHost.runDownloadService();
+        details.findViewById(R.id.iv_play_questions_record).performClick();
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        Harness.idleUntil(() -> new File(recordPath(m.paid.recName)).exists(), 5000);
+        assertFalse(new File(recordPath(m.paid.recName)).exists());
+        assertFalse("开始播放···".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

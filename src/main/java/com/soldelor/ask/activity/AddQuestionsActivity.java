@@ -68,6 +68,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -485,10 +486,10 @@ public class AddQuestionsActivity extends BaseActivity implements ExpImgAdapter.
         paramMap.put("page", RequestBody.create(null, etBookPage.getText().toString().trim()));
         paramMap.put("title", RequestBody.create(null, etTitleDescribe.getText().toString().trim()));
         //写入图片
-        List<MultipartBody.Part> parts = new ArrayList<>();
+        List<MultipartBody.Part> parts = Collections.synchronizedList(new ArrayList<>());
         // Building the image parts and sending the request both subscribe on Schedulers.single(),
         // which is one shared thread. So this loop runs before the request below uses the parts
-        // list.
+        // list; the recording part is added from this thread meanwhile, so the list is synchronized.
         Observable.just("").subscribeOn(Schedulers.single()).subscribe(s -> {
             for (int i = 0; i < imgList.size(); i++) {
                 File file = new File(imgList.get(i).getSmall());

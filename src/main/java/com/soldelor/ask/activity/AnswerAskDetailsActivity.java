@@ -87,6 +87,9 @@ public class AnswerAskDetailsActivity extends BaseActivity {
     private QuestionsBean.AskBean askBean;
     private MediaPlayer player;
     private File recordFile;
+    // The recording's download while it runs; paused at destroy so its listener does not outlive
+    // the screen.
+    private BaseDownloadTask downloadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,20 +129,18 @@ public class AnswerAskDetailsActivity extends BaseActivity {
                         ToastUtils.showShort(model.getMessage());
                     }
                 }, throwable -> {
-                    // Network failure only hides the progress dialog; the screen stays empty with
-                    // no message.
+                    // Network failure hides the progress dialog and says so; the screen stays empty.
                     MProgressDialog.dismissProgress();
+                    ToastUtils.showShort("网络错误");
                 });
     }
 
     private void setInfo() {
-        // These three lines call getAsk() before the null check below, so a missing ask throws
-        // here rather than returning.
+        askBean = questionsBean.getAsk();//提问的内容
+        if (askBean == null) return;
         tvClassName.setText(questionsBean.getAsk().getCurriculumName());
         tvQuestionPageNum.setText("第" + questionsBean.getAsk().getPage() + "页");
         tvQuestionsTitle.setText(questionsBean.getAsk().getTitle());
-        askBean = questionsBean.getAsk();//提问的内容
-        if (askBean == null) return;
         // askType 1 is text, 2 is a voice recording, 3 is a video; any other value leaves all
         // three groups in their layout state.
         switch (askBean.getAskType()) {
@@ -217,11 +218,14 @@ public class AnswerAskDetailsActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.tv_me2:
+                // Both need the loaded question; a failed load leaves it null.
+                if (questionsBean == null) break;
                 Intent me2Intent = new Intent(this, AddAnswerMe2Activity.class);
                 me2Intent.putExtra("REPLY_ID", questionsBean.getReply().getReplyId());
                 startActivity(me2Intent);
                 break;
             case R.id.tv_repeat:
+                if (questionsBean == null) break;
                 getCredit();
                 break;
             case R.id.iv_play_questions_record:
@@ -266,6 +270,7 @@ public class AnswerAskDetailsActivity extends BaseActivity {
                     }
                 }, throwable -> {
                     MProgressDialog.dismissProgress();
+                    ToastUtils.showShort("网络错误");
                     Log.i(TAG, "getPlayAuth: " + throwable.getMessage());
                 });
     }
@@ -318,7 +323,7 @@ public class AnswerAskDetailsActivity extends BaseActivity {
     private void downloadRecord(String recordPath) {
         MProgressBarDialog mDeterminateDialog = new MProgressBarDialog.Builder(this)
                 .setStyle(1).build();
-        FileDownloader.getImpl().create(questionsBean.getAsk().getRecordingUrl())
+        downloadTask = FileDownloader.getImpl().create(questionsBean.getAsk().getRecordingUrl())
                 .setPath(recordPath, false)
                 .setListener(new FileDownloadListener() {
                     @Override
@@ -353,14 +358,16 @@ public class AnswerAskDetailsActivity extends BaseActivity {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        mDeterminateDialog.dismiss();
+                        ToastUtils.showShort("录音下载失败");
                     }
 
                     @Override
                     protected void warn(BaseDownloadTask task) {
 
                     }
-                }).start();
+                });
+        downloadTask.start();
     }
 
     /**
@@ -401,6 +408,9 @@ public class AnswerAskDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadTask != null) {
+            downloadTask.pause();
+        }
         // The player exists only for recording questions, so it is null for text and video.
         if (player != null) {
             player.stop();

@@ -147,7 +147,11 @@ public class BookActivity extends BaseActivity implements OnRefreshListener,
                     }
                     refreshLayout.finishRefresh(200, true);
                 }, throwable -> {
-
+                    // The failed page is asked again on the next load-more.
+                    if (isLoadMore) page--;
+                    refreshLayout.finishRefresh(200, false);
+                    refreshLayout.finishLoadMore(200, false, false);
+                    ToastUtils.showShort("网络错误");
                 });
     }
 
@@ -352,8 +356,8 @@ public class BookActivity extends BaseActivity implements OnRefreshListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReceive(WXPayResultEvent payResultEvent) {
         // Code 0 means success; every other code, including a user cancel, is shown as failure.
-        // After success the list is reloaded on the current page and isLoadMore setting, so
-        // subscription state refreshes.
+        // After success the list is reloaded from the first page, so subscription state
+        // refreshes.
         if (payResultEvent.getCode() == 0) {
             // bookBean is the one stored by the last onSubscribeClick; it may be null if no
             // subscription was started from this screen.
@@ -361,7 +365,7 @@ public class BookActivity extends BaseActivity implements OnRefreshListener,
                     .setBookInfo(bookBean)
                     .setPayHint(true)
                     .showPopupWindow();
-            getBookList();
+            onRefresh(refreshLayout);
             ToastUtils.showShort("支付成功");
         } else {
             BookSubscribePop.create(this)

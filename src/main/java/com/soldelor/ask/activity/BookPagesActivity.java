@@ -104,7 +104,7 @@ public class BookPagesActivity extends BaseActivity implements OnRefreshLoadMore
         MProgressDialog.showProgress(this);
         getBookInfo();
         // Both requests start at the same time; bookInfo stays null until getBookInfo succeeds, so
-        // a question tap before that throws when the deposit text is built.
+        // a question tap before that only shows a toast.
         getBookPageList();
     }
 
@@ -142,15 +142,19 @@ public class BookPagesActivity extends BaseActivity implements OnRefreshLoadMore
                                     bookPageBean, bookPageBean.getBookPageQuestionList());
                             dataTreeList.add(dataTree);
                         }
-                        // Reattaching the adapter before setData resets the list, so a load-more
-                        // can put the scroll back to the top.
-                        rvPage.setAdapter(bookPageAdapter);
+                        // Reattaching the adapter before setData resets the list, so it is done
+                        // only on a refresh; a load-more keeps the scroll position.
+                        if (!isLoadMore) rvPage.setAdapter(bookPageAdapter);
                         bookPageAdapter.setData(dataTreeList);
                     } else {
                         ToastUtils.showShort(model.getMessage());
                     }
                 }, t -> {
                     MProgressDialog.dismissProgress();
+                    // The failed page is asked again on the next load-more.
+                    if (isLoadMore) page--;
+                    refreshLayout.finishRefresh(200, false);
+                    refreshLayout.finishLoadMore(200, false, false);
                 });
     }
 
@@ -237,6 +241,11 @@ public class BookPagesActivity extends BaseActivity implements OnRefreshLoadMore
     }
 
     private void getCredit(int source) {
+        // Asking needs the book's deposit from the book info.
+        if (source == 1 && bookInfo == null) {
+            ToastUtils.showShort("书籍信息未加载");
+            return;
+        }
         MProgressDialog.showProgress(this);
         // answerId is sent even when asking a question; it holds whatever sub-item was opened
         // last, or null if none.

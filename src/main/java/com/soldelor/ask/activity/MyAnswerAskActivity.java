@@ -58,7 +58,7 @@ public class MyAnswerAskActivity extends BaseActivity implements OnLoadMoreListe
     private String replyId;
     /**
      * Page number sent to the server, starting at 1; it is incremented before each load-more
-     * request, not after a response.
+     * request, not after a response, and stepped back when that request fails.
      */
     private int page = 1;
 
@@ -122,9 +122,15 @@ public class MyAnswerAskActivity extends BaseActivity implements OnLoadMoreListe
                             myAnswerAskAdapter.setList(myAnswerAskBeanList);
                         }
                     } else {
+                        page--;
+                        refreshLayout.finishLoadMore(200, false, false);
                         ToastUtils.showShort(response.getMessage());
                     }
-                }, err -> Log.i(TAG, "accept: " + err.getMessage()));
+                }, err -> {
+                    page--;
+                    refreshLayout.finishLoadMore(200, false, false);
+                    Log.i(TAG, "accept: " + err.getMessage());
+                });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

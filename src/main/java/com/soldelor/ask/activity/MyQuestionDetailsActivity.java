@@ -138,6 +138,11 @@ public class MyQuestionDetailsActivity extends BaseActivity {
      * without the outer bean.
      */
     private QuestionsBean.AskBean askBean;
+    /**
+     * The recording's download while it runs; paused at destroy so its listener does not outlive
+     * the screen.
+     */
+    private BaseDownloadTask downloadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +190,7 @@ public class MyQuestionDetailsActivity extends BaseActivity {
                         ToastUtils.showShort(questionsInfoBeanBaseModel.getMessage());
                     }
                 }, throwable -> {
+                    ToastUtils.showShort("网络错误");
                 });
     }
 
@@ -202,17 +208,17 @@ public class MyQuestionDetailsActivity extends BaseActivity {
      * reply form, and similar answers.
      */
     private void setInfo() {
-        tvClassName.setText(questionsBean.getAsk().getCurriculumName());
-        // Wraps the page number in a label, so page 12 becomes "第12页".
-        tvQuestionPageNum.setText("第" + questionsBean.getAsk().getPage() + "页");
-        tvQuestionsTitle.setText(questionsBean.getAsk().getTitle());
-
         askBean = questionsBean.getAsk();
         // When the ask is absent, every later section is skipped, including the reply and
         // similar-answer fragments.
         if (askBean == null) {
             return;
         }
+        tvClassName.setText(questionsBean.getAsk().getCurriculumName());
+        // Wraps the page number in a label, so page 12 becomes "第12页".
+        tvQuestionPageNum.setText("第" + questionsBean.getAsk().getPage() + "页");
+        tvQuestionsTitle.setText(questionsBean.getAsk().getTitle());
+
         // askType 1 is text, 2 a recording and 3 a video. Each case shows its own group and hides
         // the other two, so only one body form is visible; any other value leaves the layout's
         // default visibility.
@@ -331,8 +337,9 @@ public class MyQuestionDetailsActivity extends BaseActivity {
                     .commit();
         }
 
-        // A metoo value of 1 adds the similar-answers list, keyed by the reply id and the book id.
-        if (questionsBean.getMetoo() == 1) {
+        // A metoo value of 1 adds the similar-answers list, keyed by the reply id and the book id,
+        // so it needs a reply.
+        if (questionsBean.getMetoo() == 1 && questionsBean.getReply() != null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container_similar_answer, SimilarAnswerFragment.newInstance(questionsBean.getReply().getReplyId(), questionsBean.getBookId()))
                     .commit();
@@ -408,7 +415,7 @@ public class MyQuestionDetailsActivity extends BaseActivity {
      * 获取视频播放凭证
      */
     private void getPlayAuth() {
-        // The progress dialog is shown before the request and dismissed in the success callback.
+        // The progress dialog is shown before the request and dismissed on every outcome.
         // Only code 200 opens VideoPlayerActivity, passing is_local false, the play auth, the
         // video id, the title and the ask's orientation.
         MProgressDialog.showProgress(this);
@@ -432,7 +439,11 @@ public class MyQuestionDetailsActivity extends BaseActivity {
                         intent.putExtra("orientation", Integer.parseInt(askBean.getOrientation()));
                         startActivity(intent);
                     }
-                }, throwable -> Log.i(TAG, "getPlayAuth: " + throwable.getMessage()));
+                }, throwable -> {
+                    MProgressDialog.dismissProgress();
+                    ToastUtils.showShort("网络错误");
+                    Log.i(TAG, "getPlayAuth: " + throwable.getMessage());
+                });
     }
 
     /**
@@ -445,7 +456,7 @@ public class MyQuestionDetailsActivity extends BaseActivity {
                 .setStyle(1)
                 .build();
 
-        FileDownloader.getImpl().create(questionsBean.getAsk().getRecordingUrl())
+        downloadTask = FileDownloader.getImpl().create(questionsBean.getAsk().getRecordingUrl())
                 .setPath(path, false)
                 .setListener(new FileDownloadListener() {
                     @Override
@@ -480,14 +491,16 @@ public class MyQuestionDetailsActivity extends BaseActivity {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        mProgressBarDialog.dismiss();
+                        ToastUtils.showShort("录音下载失败");
                     }
 
                     @Override
                     protected void warn(BaseDownloadTask task) {
 
                     }
-                }).start();
+                });
+        downloadTask.start();
     }
 
     /**
@@ -534,6 +547,9 @@ public class MyQuestionDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadTask != null) {
+            downloadTask.pause();
+        }
         if (player != null) {
             // The player is stopped and then released, so its native resources are freed when the
             // screen goes away.

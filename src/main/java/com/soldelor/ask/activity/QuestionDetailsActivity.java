@@ -133,6 +133,11 @@ public class QuestionDetailsActivity extends BaseActivity {
      * orientation extra.
      */
     private QuestionsBean.AskBean askBean;
+    /**
+     * The recording's download while it runs; paused at destroy so its listener does not outlive
+     * the screen.
+     */
+    private BaseDownloadTask downloadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +161,7 @@ public class QuestionDetailsActivity extends BaseActivity {
     /**
      * Sends the user's token and id with the answer id on an io thread and handles the result on
      * the main thread. The progress dialog is dismissed on every outcome. A non-200 code only
-     * toasts the server message and leaves the screen unfilled.
+     * toasts the server message and leaves the screen unfilled; a failed request toasts too.
      */
     private void getQuestionsInfo() {
         MProgressDialog.showProgress(this);
@@ -175,7 +180,10 @@ public class QuestionDetailsActivity extends BaseActivity {
                     } else {
                         ToastUtils.showShort(questionsBeanModel.getMessage());
                     }
-                }, throwable -> MProgressDialog.dismissProgress());
+                }, throwable -> {
+                    MProgressDialog.dismissProgress();
+                    ToastUtils.showShort("网络错误");
+                });
 
     }
 
@@ -184,15 +192,15 @@ public class QuestionDetailsActivity extends BaseActivity {
      * similar-answer and follow-up fragments are added only when the data calls for them.
      */
     private void setInfo() {
-        tvClassName.setText(questionsBean.getAsk().getCurriculumName());
-        tvQuestionPageNum.setText("第" + questionsBean.getAsk().getPage() + "页");
-        tvQuestionsTitle.setText(questionsBean.getAsk().getTitle());
-
         askBean = questionsBean.getAsk();
 
         // Without an ask, this returns before the content switch, the images and all three
         // fragments.
         if (askBean == null) return;
+
+        tvClassName.setText(questionsBean.getAsk().getCurriculumName());
+        tvQuestionPageNum.setText("第" + questionsBean.getAsk().getPage() + "页");
+        tvQuestionsTitle.setText(questionsBean.getAsk().getTitle());
 
         // ask type: 1 = text, 2 = recording, 3 = video
         switch (askBean.getAskType()) {
@@ -355,9 +363,12 @@ public class QuestionDetailsActivity extends BaseActivity {
                 playOrStopRecord();
                 break;
             case R.id.tv_me2:
+                // Both need the loaded question; a failed load leaves it null.
+                if (questionsBean == null) break;
                 me2();
                 break;
             case R.id.tv_repeat:
+                if (questionsBean == null) break;
                 getCredit();
                 break;
             case R.id.iv_video_play:
@@ -371,7 +382,7 @@ public class QuestionDetailsActivity extends BaseActivity {
     /**
      * Fetches a play auth for the ask's video id, then opens VideoPlayerActivity as a remote
      * player (is_local false) with the auth, video id, title and the ask's orientation. A non-200
-     * code does nothing beyond closing the progress dialog, and errors are only logged.
+     * code does nothing beyond closing the progress dialog, and an error is toasted and logged.
      */
     private void getPlayAuth() {
         MProgressDialog.showProgress(this);
@@ -395,6 +406,7 @@ public class QuestionDetailsActivity extends BaseActivity {
                     }
                 }, throwable -> {
                     MProgressDialog.dismissProgress();
+                    ToastUtils.showShort("网络错误");
                     Log.i(TAG, "getPlayAuth: " + throwable.getMessage());
                 });
 
@@ -454,7 +466,7 @@ public class QuestionDetailsActivity extends BaseActivity {
      */
     private void downloadRecord(String path) {
         MProgressBarDialog progressDialog = new MProgressBarDialog.Builder(this).setStyle(1).build();
-        FileDownloader.getImpl().create(questionsBean.getAsk().getRecordingUrl())
+        downloadTask = FileDownloader.getImpl().create(questionsBean.getAsk().getRecordingUrl())
                 .setPath(path, false)
                 .setListener(new FileDownloadListener() {
                     @Override
@@ -487,14 +499,16 @@ public class QuestionDetailsActivity extends BaseActivity {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        progressDialog.dismiss();
+                        ToastUtils.showShort("录音下载失败");
                     }
 
                     @Override
                     protected void warn(BaseDownloadTask task) {
 
                     }
-                }).start();
+                });
+        downloadTask.start();
     }
 
     /**
@@ -535,12 +549,15 @@ public class QuestionDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Stops and releases the player if one was created, then unregisters from EventBus as the
-     * counterpart of onCreate.
+     * Pauses a running recording download, stops and releases the player if one was created, then
+     * unregisters from EventBus as the counterpart of onCreate.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadTask != null) {
+            downloadTask.pause();
+        }
         if (player != null) {
             player.stop();
             player.release();

@@ -167,6 +167,10 @@ public class RepeatedQuestionsActivity extends BaseActivity implements OnRefresh
                     refreshLayout.finishRefresh(200, true);
                 }, e ->
                 {
+                    if (isLoadMore) page--;
+                    refreshLayout.finishRefresh(200, false);
+                    refreshLayout.finishLoadMore(200, false, false);
+                    ToastUtils.showShort("网络错误");
                 });
     }
 
