@@ -38,6 +38,7 @@ import com.soldelor.ask.activity.BookPagesActivity;
 import com.soldelor.ask.activity.BuyCreditActivity;
 import com.soldelor.ask.activity.FieldExpActivity;
 import com.soldelor.ask.activity.LoginActivity;
+import com.soldelor.ask.activity.MyQuestionDetailsActivity;
 import com.soldelor.ask.activity.QuestionDetailsActivity;
 import com.soldelor.ask.activity.UploadTestActivity;
 import com.soldelor.ask.activity.VideoPlayerActivity;
@@ -346,8 +347,10 @@ public class QuestionsTest {
     public void j19_detailsThatFailToLoadOrAreLeftWhileDownloadingDoNothingLater() throws Exception {
         String phone = "13906001902";
         Made m = made("22", false);
-        MainActivity main = start(phone);
-        credit(phone, 5);
+        start(phone);
+        synchronized (Harness.server().state()) {
+            m.paid.askerId = user(phone).id;
+        }
         // A question that is gone: its buttons do nothing.
         ActivityController<QuestionDetailsActivity> gone = Robolectric.buildActivity(QuestionDetailsActivity.class,
                 new Intent().putExtra("ANSWER_ID", "0")).setup();
@@ -356,14 +359,20 @@ public class QuestionsTest {
         click(gone.get().findViewById(R.id.tv_me2));
         assertNull(shadowOf(gone.get()).getNextStartedActivity());
 
-        // Left while the recording downloads: the download stops and nothing plays.
-        QuestionDetailsActivity details = openPaid(openBook(main, "大学物理", "大学物理学（第四版）"), m);
+        // Left while the recording downloads: the download stops and nothing plays, on each screen.
         AppHost.runDownloadService();
-        details.findViewById(R.id.iv_play_questions_record).performClick();
-        opened.remove(opened.size() - 1).pause().stop().destroy();
-        Harness.idleUntil(() -> new File(recordPath(m.paid.recName)).exists(), 5000);
-        assertFalse(new File(recordPath(m.paid.recName)).exists());
-        assertFalse("开始播放···".equals(ShadowToast.getTextOfLatestToast()));
+        File rec = new File(recordPath(m.paid.recName));
+        for (Class<? extends Activity> type : Arrays.asList(QuestionDetailsActivity.class,
+                AnswerAskDetailsActivity.class, MyQuestionDetailsActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type,
+                    new Intent().putExtra("ANSWER_ID", m.paid.id)).setup();
+            TextView name = c.get().findViewById(R.id.tv_questions_record_name);
+            assertTrue(Harness.idleUntil(() -> m.paid.recName.equals(name.getText().toString()), WAIT));
+            c.get().findViewById(R.id.iv_play_questions_record).performClick();
+            c.pause().stop().destroy();
+            Harness.idleUntil(rec::exists, 5000);
+            assertFalse(type.getSimpleName(), rec.exists());
+        }
     }
 
     @Test
