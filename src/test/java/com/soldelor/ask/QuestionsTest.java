@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.soldelor.ask.activity.BookPagesActivity;
 import com.soldelor.ask.activity.BuyCreditActivity;
 import com.soldelor.ask.activity.FieldExpActivity;
 import com.soldelor.ask.activity.LoginActivity;
+import com.soldelor.ask.activity.MyQuestionDetailsActivity;
 import com.soldelor.ask.activity.QuestionDetailsActivity;
 import com.soldelor.ask.activity.UploadTestActivity;
 import com.soldelor.ask.activity.VideoPlayerActivity;
@@ -339,6 +341,38 @@ public class QuestionsTest {
         assertTrue(Harness.idleUntil(() -> AppHost.texts(free.getWindow().getDecorView()).contains("两者兼有。"), WAIT));
         assertEquals(1, creditDialogs());
         assertEquals(3.0, user(phone).credit, 0.001);
+    }
+
+    @Test
+    public void j19_detailsThatFailToLoadOrAreLeftWhileDownloadingDoNothingLater() throws Exception {
+        String phone = "13906001902";
+        Made m = made("22", false);
+        start(phone);
+        synchronized (Harness.server().state()) {
+            m.paid.askerId = user(phone).id;
+        }
+        // A question that is gone: its buttons do nothing.
+        ActivityController<QuestionDetailsActivity> gone = Robolectric.buildActivity(QuestionDetailsActivity.class,
+                new Intent().putExtra("ANSWER_ID", "0")).setup();
+        opened.add(gone);
+        assertTrue(Harness.idleUntil(() -> "答疑不存在".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        click(gone.get().findViewById(R.id.tv_me2));
+        assertNull(shadowOf(gone.get()).getNextStartedActivity());
+
+        // Left while the recording downloads: the download stops and nothing plays, on each screen.
+        AppHost.runDownloadService();
+        File rec = new File(recordPath(m.paid.recName));
+        for (Class<? extends Activity> type : Arrays.asList(QuestionDetailsActivity.class,
+                AnswerAskDetailsActivity.class, MyQuestionDetailsActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type,
+                    new Intent().putExtra("ANSWER_ID", m.paid.id)).setup();
+            TextView name = c.get().findViewById(R.id.tv_questions_record_name);
+            assertTrue(Harness.idleUntil(() -> m.paid.recName.equals(name.getText().toString()), WAIT));
+            c.get().findViewById(R.id.iv_play_questions_record).performClick();
+            c.pause().stop().destroy();
+            Harness.idleUntil(rec::exists, 5000);
+            assertFalse(type.getSimpleName(), rec.exists());
+        }
     }
 
     @Test
