@@ -308,6 +308,20 @@ public class CallTest {
     }
 
     @Test
+    public void payTappedAfterTheDetailFailedDoesNothing() {
+        Harness.signIn(phone());
+        State.Call paid = call(App.getUserInfo().getUserId(), user(0).id, 2);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SingleExpCallDetailsActivity.class)
+                .putExtra("CALL_TYPE", "SETTLEMENT").putExtra("CALL_EXP_TYPE", "CALL_SINGLE_EXP").putExtra("CALL_ID", paid.id);
+        SingleExpCallDetailsActivity details = Robolectric.buildActivity(SingleExpCallDetailsActivity.class, open).setup().get();
+        assertTrue(Harness.idleUntil(() -> "订单不是待结算状态".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        Harness.server();   // turns the bound clicks back on
+        details.findViewById(R.id.tv_for_all).performClick();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
+    }
+
+    @Test
     public void replayDownloadsTheStoredRecordingAndOpensItOrSaysThereIsNone() throws Exception {
         Harness.signIn(phone());
         String me = App.getUserInfo().getUserId();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -372,7 +375,9 @@ public class ExperienceTest {
         assertTrue(Harness.idleUntil(() -> "已发送过Me too请求".equals(ShadowToast.getTextOfLatestToast()), 10000));
         RecyclerView list = again.findViewById(R.id.rv_many_exp);
         ((SmartRefreshLayout) again.findViewById(R.id.refresh_layout)).autoRefresh();
-        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 2, 10000));
+        assertEquals(2, Harness.rows(list));   // the shown rows stay until page 1 replaces them
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 2
+                && !((CheckBox) rowWith(list, "我的众问甲").findViewById(R.id.cb_check)).isChecked(), 10000));
         refuses(again.findViewById(R.id.tv_me_too), "未选中任何经验");
         assertFalse(again.isFinishing());
     }
@@ -448,6 +453,27 @@ public class ExperienceTest {
         assertTrue(Harness.idleUntil(() -> "该请求已处理".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(second.isFinishing());
         assertEquals(2, q.status);
+    }
+
+    @Test
+    public void aRecordingThatCannotBePreparedIsNotStarted() throws IOException {
+        Harness.signIn("13690090010");
+        State.ManyExp e = many(user("录音者").id, "录音众问");
+        synchronized (Harness.server().state()) {
+            e.recName = "broken.wav";
+            e.recUrl = "files/broken.wav";
+            e.recTime = 2000;
+        }
+        File rec = new File(app().getExternalFilesDir(null), "record/broken.wav");
+        assertTrue(rec.getParentFile().isDirectory() || rec.getParentFile().mkdirs());
+        new FileOutputStream(rec).close();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(rec.getPath()), new IOException("corrupt"));
+        Me2ExpDetailsActivity details = Robolectric.buildActivity(Me2ExpDetailsActivity.class,
+                new Intent(app(), Me2ExpDetailsActivity.class).putExtra("MANY_EXP_ID", e.id)).setup().get();
+        assertTrue(Harness.idleUntil(() -> "录音众问".equals(textOf(details, R.id.tv_exp_title)), 10000));
+        click(details.findViewById(R.id.iv_play_record));
+        assertEquals("录音播放失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(details.findViewById(R.id.iv_play_record).isSelected());
     }
 
     // ---- screens ----

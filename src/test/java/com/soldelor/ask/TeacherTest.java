@@ -405,6 +405,36 @@ public class TeacherTest {
         assertEquals(View.GONE, recorded.findViewById(R.id.tv_me2_content).getVisibility());
     }
 
+    @Test
+    public void theOtherMetooTabStillLoadsMoreAfterOneReachedItsEnd() {
+        int n = ++seq;
+        Harness.signIn(newPhone());
+        Who asker = new Who(lastPhone());
+        credit(asker, 20);
+        String answerId = ask("J23分页" + n, 300 + n);
+        Who teacher = teacherSession();
+        assertEquals(200, reply(teacher, answerId, "2", "0").getCode());
+        String replyId = replyOf(answerId);
+        assertEquals(200, handle(teacher, metoo(asker, replyId, "类似", false), "1").getCode());
+        for (int i = 1; i <= 11; i++) {
+            assertEquals(200, handle(teacher, metoo(asker, replyId, "差别" + i, false), "2").getCode());
+        }
+        AnswerMe2Activity more = Robolectric.buildActivity(AnswerMe2Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AnswerMe2Activity.class).putExtra("BOOK_ID", BOOK).putExtra("REPLY_ID", replyId)).setup().get();
+        RecyclerView all = more.findViewById(R.id.rv_answer);
+        TabLayout tabs = more.findViewById(R.id.tl_similar_answer);
+        SmartRefreshLayout footer = more.findViewById(R.id.refresh_layout);
+        waitFor("similar tab", () -> Harness.rows(all) == 1);
+        tabs.getTabAt(1).select();
+        waitFor("different tab", () -> Harness.rows(all) == 10 && text(footer, "上拉加载更多") != null);
+        tabs.getTabAt(0).select();
+        footer.autoLoadMore();
+        waitFor("the similar tab at its end", () -> text(footer, "没有更多数据了") != null);
+        tabs.getTabAt(1).select();
+        assertTrue(footer.autoLoadMore());
+        waitFor("page 2 of the different tab", () -> Harness.rows(all) == 11);
+    }
+
     // ---------------------------------------------------------------- J26
 
     @Test

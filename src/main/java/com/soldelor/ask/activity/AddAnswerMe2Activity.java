@@ -65,6 +65,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -355,7 +356,9 @@ public class AddAnswerMe2Activity extends BaseActivity implements ExpImgAdapter.
         params.put("reply_id", RequestBody.create(null, replyId));
 
         params.put("title", RequestBody.create(null, etTitleDescribe.getText().toString().trim()));
-        List<MultipartBody.Part> imgParts = new ArrayList<>();
+        // Synchronised, since the image parts are added on the single-thread scheduler while
+        // this thread may add the recording part.
+        List<MultipartBody.Part> imgParts = Collections.synchronizedList(new ArrayList<>());
         // Images larger than 2 MB are compressed into temp files before upload
         Observable.just("").subscribeOn(Schedulers.single()).subscribe(s -> {
             // Each image is read from its small path. A compressed copy is written to the app's

@@ -58,6 +58,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -332,7 +333,9 @@ public class AddManyExpActivity extends BaseActivity implements ExpImgAdapter.On
         arrParam.put("userId", RequestBody.create(null, App.getUserInfo().getUserId()));
         arrParam.put("title", RequestBody.create(null, etTitleDescribe.getText().toString().trim()));
 
-        List<MultipartBody.Part> photos = new ArrayList<>();
+        // Synchronised, since the image parts are added on the single-thread scheduler while
+        // this thread may add the recording part.
+        List<MultipartBody.Part> photos = Collections.synchronizedList(new ArrayList<>());
 
         // Image parts are built on the single-thread scheduler, and each one is appended to photos
         // as its file is read or compressed.

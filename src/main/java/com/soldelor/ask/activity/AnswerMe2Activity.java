@@ -122,6 +122,8 @@ public class AnswerMe2Activity extends BaseActivity implements OnLoadMoreListene
                 switch (currentPosition) {
                     case 0:
                         // Returning to tab 0 only shows the cached list again; no request is made.
+                        // The shared footer takes this tab's state: a short last page means no more.
+                        refreshLayout.finishLoadMore(0, true, similarList.size() % 10 != 0);
                         me2AnswerAdapter.setList(similarList);
                         if (similarList.size() == 0) {
                             me2AnswerAdapter.setEmptyText("当前暂无相似答疑");
@@ -136,6 +138,7 @@ public class AnswerMe2Activity extends BaseActivity implements OnLoadMoreListene
                             diffList = new ArrayList<>();
                             getAnswerList("2", diffPage);
                         } else {
+                            refreshLayout.finishLoadMore(0, true, diffList.size() % 10 != 0);
                             me2AnswerAdapter.setList(diffList);
                             if (diffList.size() == 0) {
                                 me2AnswerAdapter.setEmptyText("当前暂无差别答疑");
@@ -180,17 +183,23 @@ public class AnswerMe2Activity extends BaseActivity implements OnLoadMoreListene
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     if (model.getCode() == 200) {
+                        // A list is shown only while its tab is selected: a late reply for the
+                        // other tab is only kept.
                         if (status.equals("1")) {
                             similarList.addAll(model.getData());
-                            me2AnswerAdapter.setList(similarList);
-                            if (similarList.size() == 0) {
-                                me2AnswerAdapter.setEmptyText("暂无相似答案");
+                            if (currentPosition == 0) {
+                                me2AnswerAdapter.setList(similarList);
+                                if (similarList.size() == 0) {
+                                    me2AnswerAdapter.setEmptyText("暂无相似答案");
+                                }
                             }
                         } else {
                             diffList.addAll(model.getData());
-                            me2AnswerAdapter.setList(diffList);
-                            if (diffList.size() == 0) {
-                                me2AnswerAdapter.setEmptyText("暂无差别答案");
+                            if (currentPosition == 1) {
+                                me2AnswerAdapter.setList(diffList);
+                                if (diffList.size() == 0) {
+                                    me2AnswerAdapter.setEmptyText("暂无差别答案");
+                                }
                             }
                         }
                         // A full page means more data may follow
@@ -203,11 +212,17 @@ public class AnswerMe2Activity extends BaseActivity implements OnLoadMoreListene
                             refreshLayout.finishLoadMore(200, true, true);
                         }
                     } else {
-                        // A non-200 code only shows the server's message; the list and page
-                        // counter stay as they are.
+                        // A non-200 code shows the server's message; the list stays as it is and
+                        // the tab's page counter goes back.
+                        if (status.equals("1")) simiPage--; else diffPage--;
+                        refreshLayout.finishLoadMore(200, false, false);
                         ToastUtils.showShort(model.getMessage());
                     }
-                }, e -> Log.i(TAG, "accept: " + e.getMessage()));
+                }, e -> {
+                    if (status.equals("1")) simiPage--; else diffPage--;
+                    refreshLayout.finishLoadMore(200, false, false);
+                    Log.i(TAG, "accept: " + e.getMessage());
+                });
     }
 
     /**

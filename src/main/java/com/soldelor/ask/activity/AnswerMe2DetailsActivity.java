@@ -280,7 +280,7 @@ public class AnswerMe2DetailsActivity extends BaseActivity {
     }
 
     private void downloadRecord(String location) {
-        // Created per download and driven only by the progress and completed callbacks.
+        // Created per download and driven by the progress, completed and error callbacks.
         MProgressBarDialog mProgressBarDialog = new MProgressBarDialog.Builder(this)
                 .setStyle(1)
                 .build();
@@ -306,6 +306,10 @@ public class AnswerMe2DetailsActivity extends BaseActivity {
                     protected void completed(BaseDownloadTask task) {
                         mProgressBarDialog.showProgress(100, "100%");
                         mProgressBarDialog.dismiss();
+                        // The screen may have been closed while downloading.
+                        if (player == null) {
+                            return;
+                        }
                         recordFile = new File(location);
                         // Starts playback straight after the first download, matching the tap that
                         // triggered it.
@@ -319,6 +323,8 @@ public class AnswerMe2DetailsActivity extends BaseActivity {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
+                        mProgressBarDialog.dismiss();
+                        ToastUtils.showShort("录音下载失败");
                     }
 
                     @Override
@@ -335,8 +341,11 @@ public class AnswerMe2DetailsActivity extends BaseActivity {
         if (ivPlayMe2Record.isSelected()) {
             if (!player.isPlaying()) {
                 // Playback is rebuilt from the file on every start, because stop() leaves the
-                // player unable to start again without reset and prepare.
-                initMediaPlayer();
+                // player unable to start again without reset and prepare. A file that cannot be
+                // prepared is not started.
+                if (!initMediaPlayer()) {
+                    return;
+                }
                 ToastUtils.showShortCenter("开始播放···");
                 player.start();
             }
@@ -348,15 +357,19 @@ public class AnswerMe2DetailsActivity extends BaseActivity {
         }
     }
 
-    private void initMediaPlayer() {
+    private boolean initMediaPlayer() {
         try {
             player.reset();
             player.setDataSource(recordFile.getPath());
-            // prepare() is synchronous, so start() in the caller runs on a ready player. An
-            // IOException here is only printed.
+            // prepare() is synchronous, so start() in the caller runs on a ready player. On an
+            // IOException the toggle is cleared and the caller does not start.
             player.prepare();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            ivPlayMe2Record.setSelected(false);
+            ToastUtils.showShort("录音播放失败");
+            return false;
         }
     }
 
@@ -368,6 +381,7 @@ public class AnswerMe2DetailsActivity extends BaseActivity {
         if (player != null) {
             player.stop();
             player.release();
+            player = null;
         }
     }
 }

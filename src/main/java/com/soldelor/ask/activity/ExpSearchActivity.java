@@ -169,13 +169,17 @@ public class ExpSearchActivity extends BaseActivity implements OnLoadMoreListene
 
                         curriculumAdapter.setList(curriculumBeanList);
                     } else {
+                        if (curriculumPage > 1) curriculumPage--;
+                        refreshLayout.finishLoadMore(200, false, false);
                         ToastUtils.showShort(model.getMessage());
                     }
-                    // This runs on every response, even when the code is not 200; the error path
-                    // does not stop the refresh or load-more spinner.
+                    // This runs on every response, even when the code is not 200; a failed request
+                    // stops the load-more spinner and moves the page back.
                     refreshLayout.finishRefresh(200,true);
                 }, (throwable) -> {
                     MProgressDialog.dismissProgress();
+                    if (curriculumPage > 1) curriculumPage--;
+                    refreshLayout.finishLoadMore(200, false, false);
                     Log.i(TAG, "handleCustomCurriculum: " + throwable.getMessage());
                 });
     }
@@ -210,8 +214,8 @@ public class ExpSearchActivity extends BaseActivity implements OnLoadMoreListene
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page goes up before the request. A failed request does not move it back, so the next
-        // load-more skips a page.
+        // The page goes up before the request. A failed request moves it back, so the next
+        // load-more asks for the same page again.
         curriculumPage++;
         getCurriculumList(keyWord);
     }

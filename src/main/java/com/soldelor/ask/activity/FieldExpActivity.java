@@ -144,9 +144,9 @@ public class FieldExpActivity extends BaseActivity implements OnRefreshListener,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     Log.i(TAG, "accept: " + new Gson().toJson(model));
-                    // The list is cleared in the response, not only before the request, unless it
-                    // is a load-more. Then a late refresh reply replaces the rows instead of
-                    // adding to them.
+                    // The list is cleared in the response, not before the request, unless it is a
+                    // load-more. Then a late refresh reply replaces the rows instead of adding to
+                    // them.
                     if (!isLoadMore) {
                         curriculumBeanList.clear();
                     }
@@ -164,9 +164,16 @@ public class FieldExpActivity extends BaseActivity implements OnRefreshListener,
 
                         curriculumAdapter.setList(curriculumBeanList);
                     } else {
+                        if (isLoadMore) curriculumPage--;
+                        refreshLayout.finishLoadMore(200, false, false);
                         ToastUtils.showShort(model.getMessage());
                     }
-                }, throwable -> Log.i(TAG, "accept: " + throwable.getMessage()));
+                }, throwable -> {
+                    if (isLoadMore) curriculumPage--;
+                    refreshLayout.finishRefresh(200, false);
+                    refreshLayout.finishLoadMore(200, false, false);
+                    Log.i(TAG, "accept: " + throwable.getMessage());
+                });
     }
 
     @Override
@@ -180,13 +187,12 @@ public class FieldExpActivity extends BaseActivity implements OnRefreshListener,
     private void refreshData() {
         isLoadMore = false;
         curriculumPage = 1;
-        curriculumBeanList.clear();
         getCurriculumList(keyWord);
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page goes up before the request. A failed request does not move it back.
+        // The page goes up before the request. A failed request moves it back.
         isLoadMore = true;
         curriculumPage++;
         getCurriculumList(keyWord);

@@ -102,7 +102,8 @@ public class ManyExpListActivity extends BaseActivity implements OnRefreshListen
                         if (listBaseModel.getCode() == 200) {
                             List<ManyExpBean> manyExpBeanList1 = listBaseModel.getData();
                             // The response is appended, not replaced, so the list grows with each
-                            // page. Refresh clears it first so the first page does not repeat.
+                            // page. Page 1 clears it first so the first page does not repeat.
+                            if (page == 1) manyExpBeanList.clear();
                             manyExpBeanList.addAll(manyExpBeanList1);
                             // If the total is still empty after page 1, the bottom bar, refresh
                             // and load-more are all turned off, so nothing can start another
@@ -127,6 +128,8 @@ public class ManyExpListActivity extends BaseActivity implements OnRefreshListen
                             Log.i(TAG, "accept: " + manyExpBeanList.size());
                             adapter.setList(manyExpBeanList);
                         } else {
+                            if (page > 1) page--;
+                            refreshLayout.finishLoadMore(200, false, false);
                             ToastUtils.showShort(listBaseModel.getMessage());
                         }
                         // Runs on failure codes as well, so the refresh spinner always stops once
@@ -134,11 +137,14 @@ public class ManyExpListActivity extends BaseActivity implements OnRefreshListen
                         refreshLayout.finishRefresh(200, true);
                     }
                 }, new Consumer<Throwable>() {
-                    // Network errors are swallowed here, so a failed load leaves any refresh or
-                    // load-more indicator still running.
+                    // A network error ends the refresh or load-more indicator, moves the page
+                    // back and tells the user.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (page > 1) page--;
+                        refreshLayout.finishRefresh(200, false);
+                        refreshLayout.finishLoadMore(200, false, false);
+                        ToastUtils.showShort("网络错误");
                     }
                 });
     }
@@ -204,10 +210,9 @@ public class ManyExpListActivity extends BaseActivity implements OnRefreshListen
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // Page reset and clear must both happen before the request, because responses are
-        // appended.
+        // The page is reset before the request; the reply to page 1 clears the shown list, because
+        // responses are appended.
         page = 1;
-        manyExpBeanList.clear();
         getManyExpList();
     }
 

@@ -292,8 +292,10 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
     if (ivPlayRecord.isSelected()) {
       if (!player.isPlaying()) {
         // The player is re-prepared before every start because a stopped MediaPlayer cannot start
-        // again without a new prepare.
-        initMediaPlayer();
+        // again without a new prepare. A file that cannot be prepared is not started.
+        if (!initMediaPlayer()) {
+          return;
+        }
         ToastUtils.showShortCenter("开始播放···");
         player.start();
       }
@@ -308,15 +310,19 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
   /**
    * 初始化播放器
    */
-  private void initMediaPlayer() {
+  private boolean initMediaPlayer() {
     try {
       // reset returns the player to its idle state, which setDataSource requires; prepare then
       // loads the file synchronously on the calling thread.
       this.player.reset();
       this.player.setDataSource(recordFile.getPath());
       this.player.prepare();
+      return true;
     } catch (IOException e) {
       e.printStackTrace();
+      ivPlayRecord.setSelected(false);
+      ToastUtils.showShort("录音播放失败");
+      return false;
     }
   }
 
@@ -347,6 +353,10 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
           protected void completed(BaseDownloadTask task) {
             mProgressBarDialog.showProgress(100, "100%");
             mProgressBarDialog.dismiss();
+            // The screen may have been closed while downloading.
+            if (player == null) {
+              return;
+            }
             recordFile = new File(path);
             playOrStopRecord();
             Log.i(TAG, "completed: ");
@@ -359,7 +369,8 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
 
           @Override
           protected void error(BaseDownloadTask task, Throwable e) {
-
+            mProgressBarDialog.dismiss();
+            ToastUtils.showShort("录音下载失败");
           }
 
           @Override
@@ -465,4 +476,13 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
         });
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // The player exists only for a record with a recording; it is released with the screen.
+    if (player != null) {
+      player.release();
+      player = null;
+    }
+  }
 }

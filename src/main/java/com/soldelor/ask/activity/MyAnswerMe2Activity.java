@@ -118,9 +118,15 @@ public class MyAnswerMe2Activity extends BaseActivity implements OnLoadMoreListe
                             myAnswerMe2Adapter.setList(myAnswerMe2BeanList);
                         }
                     } else {
+                        if (page > 1) page--;
+                        refreshLayout.finishLoadMore(200, false, false);
                         ToastUtils.showShort(response.getMessage());
                     }
-                }, err -> Log.i(TAG, "accept: " + err.getMessage()));
+                }, err -> {
+                    if (page > 1) page--;
+                    refreshLayout.finishLoadMore(200, false, false);
+                    Log.i(TAG, "accept: " + err.getMessage());
+                });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

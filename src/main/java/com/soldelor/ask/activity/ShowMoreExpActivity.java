@@ -151,8 +151,9 @@ public class ShowMoreExpActivity extends BaseActivity
                         // and leaves the list and the paging state as they were.
                         if (listBaseModel.getCode()==200){
                             List<SingleExpBean> expBeanList=listBaseModel.getData();
-                            // Appends rather than replaces. A refresh clears the list in onRefresh
-                            // before calling this, so page 1 starts fresh.
+                            // Appends rather than replaces. The reply to page 1 clears the list
+                            // first, so a refresh starts fresh.
+                            if (page==1) singleExpBeanList.clear();
                             singleExpBeanList.addAll(expBeanList);
                             //如果本次数据与请求的数据条数不同，说明没有剩余的数据了，就关闭加载监听器
                             if (expBeanList.size()==10){
@@ -164,6 +165,8 @@ public class ShowMoreExpActivity extends BaseActivity
                             //隐藏列表中的用户头像
                             singleExpAdapter.setUserIconGone(true);
                         }else {
+                            if (page>1) page--;
+                            refreshLayout.finishLoadMore(200,false,false);
                             ToastUtils.showShort(listBaseModel.getMessage());
                         }
                         // Called for both refresh and load-more responses, so a pending
@@ -173,6 +176,10 @@ public class ShowMoreExpActivity extends BaseActivity
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page>1) page--;
+                        refreshLayout.finishRefresh(200,false);
+                        refreshLayout.finishLoadMore(200,false,false);
+                        ToastUtils.showShort("网络错误");
                         Log.i(TAG, "accept: "+throwable.getMessage());
                     }
                 });
@@ -193,6 +200,7 @@ public class ShowMoreExpActivity extends BaseActivity
                             List<ManyExpBean> expBeanList=model.getData();
                             // This follows the same paging rules as getSingleExpData: append, then
                             // check whether the page held 10 items.
+                            if (page==1) manyExpBeanList.clear();
                             manyExpBeanList.addAll(expBeanList);
                             //如果本次数据与请求的数据条数不同，说明没有剩余的数据了，就关闭加载监听器
                             if (expBeanList.size()==10){
@@ -202,6 +210,8 @@ public class ShowMoreExpActivity extends BaseActivity
                             }
                             manyExpAdapter.setList(manyExpBeanList);
                         }else {
+                            if (page>1) page--;
+                            refreshLayout.finishLoadMore(200,false,false);
                             ToastUtils.showShort(model.getMessage());
                         }
                         refreshLayout.finishRefresh(200,true);
@@ -209,6 +219,10 @@ public class ShowMoreExpActivity extends BaseActivity
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page>1) page--;
+                        refreshLayout.finishRefresh(200,false);
+                        refreshLayout.finishLoadMore(200,false,false);
+                        ToastUtils.showShort("网络错误");
                         Log.i(TAG, "accept: "+throwable.getMessage());
                     }
                 });
@@ -222,17 +236,15 @@ public class ShowMoreExpActivity extends BaseActivity
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // Resets to the first page. The list is cleared at once, so the old rows stay in the
+        // Resets to the first page. The list is cleared by the reply, so the old rows stay in the
         // adapter until the response calls setList.
         page=1;
         switch (type){
             case "SHOW_MORE_SINGLE_EXP":
-                singleExpBeanList.clear();
                 //获取单问数据
                 getSingleExpData();
                 break;
             case "SHOW_MORE_MANY_EXP":
-                manyExpBeanList.clear();
                 //获取众问数据
                 getManyExpData();
                 break;

@@ -46,6 +46,7 @@ import com.maning.mndialoglibrary.MProgressBarDialog;
 import com.maning.mndialoglibrary.MProgressDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -134,6 +135,11 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
      */
     private int status;
     
+    /**
+     * The requests in flight, disposed in onDestroy so no reply touches the closed screen.
+     */
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -187,7 +193,7 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
      */
     private void getSettledDetail() {
         MProgressDialog.showProgress(this, "加载中···");
-        RetrofitManager.getInstance()
+        disposables.add(RetrofitManager.getInstance()
                        .getCallService()
                        .getSettledDetail(App.getUserInfo().getToken(), App.getUserInfo().getUserId(), callId)
                        .subscribeOn(Schedulers.io())
@@ -212,7 +218,7 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
                            public void accept(Throwable e) throws Exception {
                                MProgressDialog.dismissProgress();
                            }
-                       });
+                       }));
     }
     
     /**
@@ -221,7 +227,7 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
      */
     private void getUnsettledDetail() {
         MProgressDialog.showProgress(this, "加载中···");
-        RetrofitManager.getInstance()
+        disposables.add(RetrofitManager.getInstance()
                        .getCallService()
                        .getUnsettledDetail(App.getUserInfo().getToken(), App.getUserInfo().getUserId(), callId)
                        .subscribeOn(Schedulers.io())
@@ -243,7 +249,7 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
                            public void accept(Throwable e) throws Exception {
                                MProgressDialog.dismissProgress();
                            }
-                       });
+                       }));
     }
     
     //设置UI显示
@@ -393,7 +399,10 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
                 break;
             
             case R.id.tv_for_all:
-                
+                // Nothing to pay or replay until the detail has loaded.
+                if (callBean == null) {
+                    break;
+                }
                 // In settlement mode this is a pay button: a single-experience call posts full
                 // payment as type "2", any other call a plain payment as type "3". In the other
                 // modes setInfo relabelled it to replay the recording.
@@ -448,7 +457,7 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
         // Asks the server for the recording by the bean's id. On code 200 the data is a download
         // URL, and the user confirms before downloadFile runs; any other code means no recording
         // is available, and a network error is only logged.
-        RetrofitManager.getInstance()
+        disposables.add(RetrofitManager.getInstance()
                        .getCallService()
                        .getServiceRecording(callBean.getId())
                        .subscribeOn(Schedulers.io())
@@ -478,7 +487,7 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
                            public void accept(Throwable e) throws Exception {
                                Log.i(TAG, "accept: " + e.getMessage());
                            }
-                       });
+                       }));
     }
     
     /**
@@ -493,8 +502,8 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
                       .create(url)
                       .setPath(filePath, false)
                       .setListener(new FileDownloadListener() {
-                          // Only progress and completion change the UI; the pending, paused, error
-                          // and warn callbacks do nothing.
+                          // Progress, completion and error change the UI; the pending, paused and
+                          // warn callbacks do nothing.
                           @Override
                           protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                           
@@ -531,7 +540,8 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
                           
                           @Override
                           protected void error(BaseDownloadTask task, Throwable e) {
-                          
+                              mProgressBarDialog.dismiss();
+                              ToastUtils.showShort("录音下载失败");
                           }
                           
                           @Override
@@ -553,7 +563,7 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
         map.put("userId", App.getUserInfo().getUserId());
         map.put("orderId", callId);
         map.put("type", settlementType);
-        RetrofitManager.getInstance()
+        disposables.add(RetrofitManager.getInstance()
                        .getCallService()
                        .postSettlement(map)
                        .subscribeOn(Schedulers.io())
@@ -576,6 +586,12 @@ public class SingleExpCallDetailsActivity extends BaseActivity {
                            public void accept(Throwable e) throws Exception {
                                MProgressDialog.dismissProgress();
                            }
-                       });
+                       }));
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 }
