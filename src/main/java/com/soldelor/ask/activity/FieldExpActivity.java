@@ -144,9 +144,9 @@ public class FieldExpActivity extends BaseActivity implements OnRefreshListener,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     Log.i(TAG, "accept: " + new Gson().toJson(model));
-                    // The list is cleared in the response, not before the request, unless it is a
-                    // load-more. Then a late refresh reply replaces the rows instead of adding to
-                    // them.
+                    // The list is cleared in the response, not only before the request, unless it
+                    // is a load-more. Then a late refresh reply replaces the rows instead of
+                    // adding to them.
                     if (!isLoadMore) {
                         curriculumBeanList.clear();
                     }
@@ -187,6 +187,7 @@ public class FieldExpActivity extends BaseActivity implements OnRefreshListener,
     private void refreshData() {
         isLoadMore = false;
         curriculumPage = 1;
+        curriculumBeanList.clear();
         getCurriculumList(keyWord);
     }
 
