@@ -25,7 +25,9 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,6 +41,7 @@ import com.soldelor.ask.activity.LoginActivity;
 import com.soldelor.ask.activity.RuleShowActivity;
 import com.soldelor.ask.activity.SettingActivity;
 import com.soldelor.ask.activity.UserAuthenticationActivity;
+import com.soldelor.ask.adapter.UserAuthenticationAdapter;
 import com.soldelor.ask.app.App;
 import com.soldelor.ask.base.BaseModel;
 import com.soldelor.ask.bean.ImgBean;
@@ -57,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -340,6 +344,20 @@ public class AccountTest {
         assertArrayEquals(m4a(3), fetch(u.authRecUrl));
         assertEquals(clip, u.authRecName);
         assertEquals(3000, u.authRecTime);
+    }
+
+    @Test
+    public void anAuthenticationGridGivenNoPictureListShowsTheAddTile() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity host = controller.setup().get();
+        RecyclerView grid = new RecyclerView(host);
+        grid.setLayoutManager(new GridLayoutManager(host, 3));
+        grid.setAdapter(new UserAuthenticationAdapter(host));
+        host.setContentView(grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        assertEquals(1, grid.getChildCount());
     }
 
     @Test

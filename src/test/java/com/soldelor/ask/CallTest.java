@@ -28,6 +28,7 @@ import com.soldelor.ask.activity.UserDataActivity;
 import com.soldelor.ask.app.App;
 import com.soldelor.ask.constant.Constants;
 import com.soldelor.ask.event.SignalLogoutEvent;
+import com.soldelor.ask.event.UpdateCallAndMsgEvent;
 import com.soldelor.ask.fragment.CallFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -54,10 +55,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import askhost.AppHost;
 import askserver.State;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Calls (J51-J55): ringing through the signalling stand-in, the call screen, the records, settling, replaying. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +244,54 @@ public class CallTest {
     }
 
     @Test
+    public void eachRecordsTabKeepsItsOwnPageAndReloadsStartAtTheFirst() {
+        Harness.signIn(phone());
+        String me = App.getUserInfo().getUserId();
+        State.User other = user(0);
+        for (int i = 0; i < 21; i++) call(me, other.id, 1);
+        for (int i = 0; i < 11; i++) call(me, other.id, 2);
+        CallFragment records = host();
+        RecyclerView list = records.getView().findViewById(R.id.rv_call);
+        SmartRefreshLayout refresh = records.getView().findViewById(R.id.refresh_layout_call);
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 10 && row(list, 0) != null, WAIT));
+        String newest = ((TextView) row(list, 0).findViewById(R.id.tv_exp_title)).getText().toString();
+        // the empty received list answered too: the shown tab still has more
+        Harness.quiet();
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 20, WAIT));
+        // a settlement elsewhere reloads the first pages
+        EventBus.getDefault().post(new UpdateCallAndMsgEvent());
+        Harness.quiet();
+        assertEquals(10, Harness.rows(list));
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 20, WAIT));
+        // back from settling on the details
+        records.onActivityResult(6, Activity.RESULT_OK, null);
+        Harness.quiet();
+        assertEquals(newest, ((TextView) row(list, 0).findViewById(R.id.tv_exp_title)).getText().toString());
+
+        ((TabLayout) records.getView().findViewById(R.id.tl_tab)).getTabAt(1).select();
+        assertEquals(10, Harness.rows(list));
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 11, WAIT));
+    }
+
+    @Test
+    public void leavingTheRecordsWhileTheyLoadIsQuiet() {
+        Harness.signIn(phone());
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            CallFragment records = host();
+            records.getParentFragmentManager().beginTransaction().remove(records).commitNow();
+            Harness.quiet();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
     public void settlingInFullIsRefusedOnAShortBalanceThenPaysTheCallee() {
         Harness.signIn(phone());
         State.User me = state.user(App.getUserInfo().getUserId());
@@ -340,6 +392,18 @@ public class CallTest {
         assertEquals("content", play.getData().getScheme());
         File file = new File(records.requireContext().getFilesDir(), "recording/" + recorded.code + ".wav");
         assertTrue(Arrays.equals(wav, Files.readAllBytes(file.toPath())));
+
+        // a recording whose file has gone: the download fails and says so
+        State.Call gone = call(me, other.id, 2);
+        synchronized (state) {
+            gone.recordingUrl = Harness.server().baseUrl() + "files/gone" + gone.id + ".wav";
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((SmartRefreshLayout) records.getView().findViewById(R.id.refresh_layout_call)).autoRefresh());
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 3 && row(list, 0) != null, WAIT));
+        row(list, 0).findViewById(R.id.tv_settle_accounts).performClick();
+        confirm("该录音需要下载，是否继续");
+        assertTrue(Harness.idleUntil(() -> "录音下载失败".equals(ShadowToast.getTextOfLatestToast()), WAIT));
     }
 
     // ---- helpers ----

@@ -237,6 +237,21 @@ public class CoursesTest {
         assertTrue(Harness.idleUntil(() -> AppHost.texts(mine).contains(f.course(0)), 10000));
     }
 
+    @Test
+    public void aSwitchTurnedOnAndOffBeforeTheListReloadsCancelsTheCourse() throws InterruptedException {
+        Fixture f = fixture(2, 0);
+        MainActivity main = signIn();
+        RecyclerView list = openField(main, f).findViewById(R.id.rv_exp);
+        assertTrue(Harness.idleUntil(() -> Harness.rows(list) == 2, 10000));
+        int asked = requests("curriculum_customization");
+        Switch custom = row(list, 0).findViewById(R.id.switch_is_custom);
+        custom.performClick();
+        // the server has added it; the screen has not had the answer yet
+        for (int i = 0; i < 500 && !customised(f, 0); i++) Thread.sleep(20);
+        custom.performClick();
+        assertTrue(Harness.idleUntil(() -> requests("curriculum_customization") == asked + 2 && !customised(f, 0), 10000));
+    }
+
     // ---- J15 ----
 
     @Test

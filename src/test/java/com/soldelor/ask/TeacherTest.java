@@ -405,6 +405,35 @@ public class TeacherTest {
         assertEquals(View.GONE, recorded.findViewById(R.id.tv_me2_content).getVisibility());
     }
 
+    @Test
+    public void eachMetooTabShowsItsOwnFirstThreeWhenTheTabsAreSwitched() {
+        int n = ++seq;
+        MainActivity main = Harness.signIn(newPhone());
+        Who asker = new Who(lastPhone());
+        credit(asker, 20);
+        String title = "J23切换" + n;
+        String answerId = ask(title, 300 + n);
+        Who teacher = teacherSession();
+        assertEquals(200, reply(teacher, answerId, "2", "0").getCode());
+        String replyId = replyOf(answerId);
+        for (int i = 1; i <= 8; i++) {
+            assertEquals(200, handle(teacher, metoo(asker, replyId, (i <= 4 ? "类似" : "差别") + i, false), i <= 4 ? "1" : "2").getCode());
+        }
+        MyQuestionDetailsActivity details = openMine(main, title);
+        waitFor("similar answers", () -> details.findViewById(R.id.rv_answer) != null);
+        RecyclerView rv = details.findViewById(R.id.rv_answer);
+        waitFor("similar tab", () -> text(rv, "类似4") != null);
+        TabLayout tabs = details.findViewById(R.id.tl_similar_answer);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();  // back before the different answers arrive
+        Harness.quiet();
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertNotNull(text(rv, "类似4"));
+        tabs.getTabAt(1).select();
+        waitFor("different tab", () -> text(rv, "差别8") != null);
+        assertEquals(3, rv.getAdapter().getItemCount());
+    }
+
     // ---------------------------------------------------------------- J26
 
     @Test

@@ -86,10 +86,11 @@ public class CurriculumAdapter extends BaseAdapter<CurriculumBean> {
                 return;
             }
             if (onCurriculumCustomCheckedChangeListener != null) {
-                // The listener is only told about real changes against the bean's status. The bean
-                // itself is not updated here, so it stays as it was until new data is set.
+                // The listener is only told about real changes against the bean's status, and the
+                // bean follows each reported change, so switching back is reported too.
                 if (isChecked != (curriculumBean.getStatus() == 1)) {
                     onCurriculumCustomCheckedChangeListener.onChange(curriculumBean.getCurriculumId(), isChecked);
+                    curriculumBean.setStatus(isChecked ? 1 : 0);
                 }
             }
         });

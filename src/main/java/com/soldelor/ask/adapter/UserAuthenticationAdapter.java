@@ -72,7 +72,7 @@ public class UserAuthenticationAdapter extends RecyclerView.Adapter<RecyclerView
             layoutParams.leftMargin = Utils.dp2px(12);
             layoutParams.bottomMargin = Utils.dp2px(12);
             // The slot at index list.size() is the add tile, which has no delete button.
-            if (list.size() == 0 || list.size() == position) {
+            if (list == null || list.size() == 0 || list.size() == position) {
                 GlideApp.with(context).load(R.drawable.add_img).centerCrop().into(imageView);
                 ivDelete.setVisibility(View.GONE);
             } else {
@@ -93,7 +93,7 @@ public class UserAuthenticationAdapter extends RecyclerView.Adapter<RecyclerView
                     if (listener != null) {
                         // A click on the add tile passes a null item so the listener can tell it
                         // apart from a picture.
-                        if (position == list.size()) {
+                        if (list == null || position == list.size()) {
                             listener.onClickCallBack(position, null, imageView);
                         } else {
                             listener.onClickCallBack(position, list.get(position), imageView);

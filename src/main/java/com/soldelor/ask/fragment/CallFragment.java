@@ -46,6 +46,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,8 +60,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows three call lists (pending settlement, outgoing, incoming) in one RecyclerView and swaps
- * the adapter's list when the tab changes; a single page counter and isLoadMore flag are shared by
- * all three lists.
+ * the adapter's list when the tab changes; each list has its own page counter, and the isLoadMore
+ * flag is shared by all three lists.
  */
 public class CallFragment extends Fragment implements OnRefreshListener,
         OnLoadMoreListener, CallAdapter.OnItemClickListener {
@@ -84,10 +85,10 @@ public class CallFragment extends Fragment implements OnRefreshListener,
 
 
     /**
-     * One-based page index sent as a string; reset to 1 on refresh and incremented on load-more,
-     * whichever tab is active.
+     * One-based page index of each list (settlement, outgoing, incoming), sent as a string; the
+     * active tab's is reset to 1 on refresh and incremented on load-more.
      */
-    private int page = 1;
+    private int[] page = {1, 1, 1};
     private int currentPosition = 0;
     private CallAdapter adapter;
     //是否加载更多
@@ -99,6 +100,8 @@ public class CallFragment extends Fragment implements OnRefreshListener,
     private CallBean callBean;
 
     private MProgressBarDialog mProgressBarDialog;
+    private BaseDownloadTask downloadTask;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -144,7 +147,8 @@ public class CallFragment extends Fragment implements OnRefreshListener,
 
     /**
      * The three requests are issued in parallel and finish in any order; each one finishes refresh
-     * and load-more on the shared layout.
+     * on the shared layout, and only the visible tab's list (or one being loaded more) sets its
+     * no-more-data state.
      */
     private void getData() {
         getSettlementList();
@@ -203,17 +207,17 @@ public class CallFragment extends Fragment implements OnRefreshListener,
 
     //待结算
     private void getSettlementList() {
-        RetrofitManager.getInstance().getCallService()
+        disposables.add(RetrofitManager.getInstance().getCallService()
                 .getSettlementList(App.getUserInfo().getToken(),
                         App.getUserInfo().getUserId(),
-                        "" + page)
+                        "" + page[0])
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<List<CallBean>>>() {
                     @Override
                     public void accept(BaseModel<List<CallBean>> model) throws Exception {
-                        // Codes other than 200 only show the server message and keep the current
-                        // list.
+                        // Codes other than 200 show the server message, keep the current list and
+                        // give a load-more's page back.
                         if (model.getCode() == 200) {
                             if (!isLoadMore)
                                 settlementList.clear();
@@ -222,10 +226,14 @@ public class CallFragment extends Fragment implements OnRefreshListener,
                             // A full page holds 10 items; fewer means this is the last page, and
                             // the third argument of finishLoadMore marks that no more data is
                             // left. For example, 10 items keep load-more on, while 7 turn it off.
-                            if (list.size() == 10)
-                                refreshLayout.finishLoadMore(200, true, false);
-                            else
-                                refreshLayout.finishLoadMore(200, true, true);
+                            // The layout's state is shared, so only the visible tab's list, or one
+                            // being loaded more, sets it.
+                            if (isLoadMore || currentPosition == 0) {
+                                if (list.size() == 10)
+                                    refreshLayout.finishLoadMore(200, true, false);
+                                else
+                                    refreshLayout.finishLoadMore(200, true, true);
+                            }
 
                             // The list is always updated, but it is pushed to the adapter only if
                             // its tab is still the visible one.
@@ -234,6 +242,8 @@ public class CallFragment extends Fragment implements OnRefreshListener,
                             }
                         } else {
                             ToastUtils.showShort(model.getMessage());
+                            if (isLoadMore) page[0]--;
+                            refreshLayout.finishLoadMore(200, false, false);
                         }
                         // Refresh is finished on success and also on a non-200 code, so the
                         // spinner never stays on for a server error.
@@ -242,20 +252,22 @@ public class CallFragment extends Fragment implements OnRefreshListener,
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Network or parse failures report as a failed refresh; load-more is not
-                        // finished on this path.
+                        // Network or parse failures report as a failed refresh and load-more, and a
+                        // failed load-more gives its page back.
                         ToastUtils.showShort(throwable.getMessage());
+                        if (isLoadMore) page[0]--;
                         refreshLayout.finishRefresh(200, false);
+                        refreshLayout.finishLoadMore(200, false, false);
                     }
-                });
+                }));
     }
 
     //主叫
     private void getActiveCallList() {
-        RetrofitManager.getInstance().getCallService()
+        disposables.add(RetrofitManager.getInstance().getCallService()
                 .getActiveCallList(App.getUserInfo().getToken(),
                         App.getUserInfo().getUserId(),
-                        "" + page)
+                        "" + page[1])
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<List<CallBean>>>() {
@@ -267,15 +279,19 @@ public class CallFragment extends Fragment implements OnRefreshListener,
                             List<CallBean> list = model.getData();
                             activeCallList.addAll(list);
                             // Same 10-item page rule as the settlement list.
-                            if (list.size() == 10)
-                                refreshLayout.finishLoadMore(200, true, false);
-                            else
-                                refreshLayout.finishLoadMore(200, true, true);
+                            if (isLoadMore || currentPosition == 1) {
+                                if (list.size() == 10)
+                                    refreshLayout.finishLoadMore(200, true, false);
+                                else
+                                    refreshLayout.finishLoadMore(200, true, true);
+                            }
                             if (currentPosition == 1) {
                                 adapter.setList(activeCallList, "ACTIVE_CALL");
                             }
                         } else {
                             ToastUtils.showShort(model.getMessage());
+                            if (isLoadMore) page[1]--;
+                            refreshLayout.finishLoadMore(200, false, false);
                         }
                         refreshLayout.finishRefresh(200, true);
                     }
@@ -283,17 +299,19 @@ public class CallFragment extends Fragment implements OnRefreshListener,
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showShort(throwable.getMessage());
+                        if (isLoadMore) page[1]--;
                         refreshLayout.finishRefresh(200, false);
+                        refreshLayout.finishLoadMore(200, false, false);
                     }
-                });
+                }));
     }
 
 
     private void getPassiveCallList() {
-        RetrofitManager.getInstance().getCallService()
+        disposables.add(RetrofitManager.getInstance().getCallService()
                 .getPassiveCallList(App.getUserInfo().getToken(),
                         App.getUserInfo().getUserId(),
-                        "" + page)
+                        "" + page[2])
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<List<CallBean>>>() {
@@ -305,15 +323,19 @@ public class CallFragment extends Fragment implements OnRefreshListener,
                             List<CallBean> list = model.getData();
                             passiveCallList.addAll(list);
                             // Same 10-item page rule as the settlement list.
-                            if (list.size() == 10)
-                                refreshLayout.finishLoadMore(200, true, false);
-                            else
-                                refreshLayout.finishLoadMore(200, true, true);
+                            if (isLoadMore || currentPosition == 2) {
+                                if (list.size() == 10)
+                                    refreshLayout.finishLoadMore(200, true, false);
+                                else
+                                    refreshLayout.finishLoadMore(200, true, true);
+                            }
                             if (currentPosition == 2) {
                                 adapter.setList(passiveCallList, "PASSIVE_CALL");
                             }
                         } else {
                             ToastUtils.showShort(model.getMessage());
+                            if (isLoadMore) page[2]--;
+                            refreshLayout.finishLoadMore(200, false, false);
                         }
                         refreshLayout.finishRefresh(200, true);
                     }
@@ -321,18 +343,22 @@ public class CallFragment extends Fragment implements OnRefreshListener,
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showShort(throwable.getMessage());
+                        if (isLoadMore) page[2]--;
                         refreshLayout.finishRefresh(200, false);
+                        refreshLayout.finishLoadMore(200, false, false);
                     }
-                });
+                }));
     }
 
 
     /**
-     * Delivered on the main thread; reloads all three lists with the current page and isLoadMore,
-     * for example after a settlement succeeds.
+     * Delivered on the main thread; reloads the first page of all three lists, for example after a
+     * settlement succeeds.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReceive(UpdateCallAndMsgEvent event) {
+        page = new int[]{1, 1, 1};
+        isLoadMore = false;
         getData();
     }
 
@@ -340,6 +366,9 @@ public class CallFragment extends Fragment implements OnRefreshListener,
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Requests and the download still running are stopped before the views are released.
+        disposables.dispose();
+        if (downloadTask != null) downloadTask.pause();
         // Bindings are released here rather than in onDestroyView, so view fields keep their
         // references until the fragment itself is destroyed.
         unbinder.unbind();
@@ -350,7 +379,7 @@ public class CallFragment extends Fragment implements OnRefreshListener,
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Only the visible tab is reloaded; the other lists keep their old contents until they are
         // reloaded.
-        page = 1;
+        page[currentPosition] = 1;
         isLoadMore = false;
         switch (currentPosition) {
             case 0:
@@ -367,9 +396,8 @@ public class CallFragment extends Fragment implements OnRefreshListener,
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page advances even if the request fails, so a later load-more skips a page unless a
-        // refresh resets it.
-        page++;
+        // Only the visible tab's page advances; a failed request gives it back.
+        page[currentPosition]++;
         isLoadMore = true;
         switch (currentPosition) {
             case 0:
@@ -391,6 +419,7 @@ public class CallFragment extends Fragment implements OnRefreshListener,
         // the settlement list.
         if (resultCode == Activity.RESULT_OK && requestCode == 6) {
             Log.i(TAG, "onActivityResult: ");
+            page[0] = 1;
             isLoadMore = false;
             getSettlementList();
         }
@@ -469,7 +498,7 @@ public class CallFragment extends Fragment implements OnRefreshListener,
     }
 
     private void getServiceRecording() {
-        RetrofitManager.getInstance().getCallService().getServiceRecording(callBean.getId())
+        disposables.add(RetrofitManager.getInstance().getCallService().getServiceRecording(callBean.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<String>>() {
@@ -497,7 +526,7 @@ public class CallFragment extends Fragment implements OnRefreshListener,
                     public void accept(Throwable throwable) throws Exception {
                         Log.i(TAG, "accept: " + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     //结算请求
@@ -540,7 +569,7 @@ public class CallFragment extends Fragment implements OnRefreshListener,
     private void downloadFile(String video) {
         String wavPath = String.format(getContext().getFilesDir().getPath()
                 + "/recording/%1$s.wav", callBean.getCode());
-        FileDownloader.getImpl().create(video)
+        downloadTask = FileDownloader.getImpl().create(video)
                 .setPath(wavPath, false)
                 .setListener(new FileDownloadListener() {
                     @Override
@@ -579,14 +608,16 @@ public class CallFragment extends Fragment implements OnRefreshListener,
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        mProgressBarDialog.dismiss();
+                        ToastUtils.showShort("录音下载失败");
                     }
 
                     @Override
                     protected void warn(BaseDownloadTask task) {
 
                     }
-                }).start();
+                });
+        downloadTask.start();
     }
 
 

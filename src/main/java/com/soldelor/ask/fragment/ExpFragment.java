@@ -182,12 +182,16 @@ public class ExpFragment extends Fragment
                         classQuestionAdapter.setList(classQuestionBeanList);
                     } else {
                         ToastUtils.showShort(model.getMessage());
+                        if (classQuestionPage > 1) classQuestionPage--;
+                        refreshLayout.finishLoadMore(200, false, false);
                     }
-                    // Runs on both success and a non-200 code so the refresh spinner always stops;
-                    // the error callback does neither and leaves it spinning.
+                    // Runs on both success and a non-200 code so the refresh spinner always stops.
                     refreshLayout.finishRefresh(200, true);
                 }, throwable -> {
-
+                    ToastUtils.showShort("网络错误");
+                    if (classQuestionPage > 1) classQuestionPage--;
+                    refreshLayout.finishRefresh(200, false);
+                    refreshLayout.finishLoadMore(200, false, false);
                 });
     }
 
@@ -225,8 +229,7 @@ public class ExpFragment extends Fragment
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page is incremented before the request and not rolled back if it fails, so the next
-        // load-more skips that page.
+        // The page is incremented before the request and rolled back if it fails.
         classQuestionPage++;
         getClassQuestionData();
     }

@@ -187,10 +187,15 @@ public class MainFragment extends Fragment
                         }
                     } else {
                         ToastUtils.showShort(model.getMessage());
+                        if (curriculumPage > 1) curriculumPage--;
+                        refreshLayout.finishLoadMore(200, false, false);
                     }
                     refreshLayout.finishRefresh(200, true);
                 }, throwable -> {
-
+                    ToastUtils.showShort("网络错误");
+                    if (curriculumPage > 1) curriculumPage--;
+                    refreshLayout.finishRefresh(200, false);
+                    refreshLayout.finishLoadMore(200, false, false);
                 });
     }
 
@@ -324,7 +329,7 @@ public class MainFragment extends Fragment
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page is incremented before the request and not restored if it fails.
+        // The page is incremented before the request and given back if it fails.
         curriculumPage++;
         getCurriculumList();
     }
@@ -384,7 +389,11 @@ public class MainFragment extends Fragment
                         refreshCurriculum();
                     }
                 }, throwable -> {
-
+                    // The switch goes back to the course's state before the change.
+                    ToastUtils.showShort("网络错误");
+                    for (CurriculumBean bean : curriculumBeanList)
+                        if (bean.getCurriculumId().equals(curriculumId)) bean.setStatus(checked ? 0 : 1);
+                    curriculumAdapter.notifyDataSetChanged();
                 });
     }
 }

@@ -139,8 +139,9 @@ public class MsgFragment extends Fragment implements MsgAdapter.OnItemClickListe
     //收到更新事件时重新获取消息列表
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReceive(UpdateCallAndMsgEvent msgEvent) {
-        // Reloads using the current page and isLoadMore values, whatever the last gesture set them
-        // to.
+        // Reloads the first page, whatever the last gesture set page and isLoadMore to.
+        page = 1;
+        isLoadMore = false;
         getData();
     }
 
@@ -154,7 +155,7 @@ public class MsgFragment extends Fragment implements MsgAdapter.OnItemClickListe
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     // The list is cleared before the response code is checked, so a failed refresh
-                    // response still empties the list.
+                    // response still empties the list, and the adapter is told in either branch.
                     if (!isLoadMore) {
                         msgBeans.clear();
                     }
@@ -177,12 +178,17 @@ public class MsgFragment extends Fragment implements MsgAdapter.OnItemClickListe
                         if ("用户身份失效，请重新登录".equals(model.getMessage()))
                             EventBus.getDefault().post(new LogoutEvent());
                         ToastUtils.showShort(model.getMessage());
+                        adapter.setList(msgBeans);
+                        if (isLoadMore) page--;
+                        refreshLayout.finishLoadMore(200, false, false);
                     }
                     // Runs for both success and error codes so the refresh header always closes.
-                    // The throwable branch below does not call it.
                     refreshLayout.finishRefresh(200, true);
                 }, throwable -> {
                     ToastUtils.showShort(throwable.getMessage());
+                    if (isLoadMore) page--;
+                    refreshLayout.finishRefresh(200, false);
+                    refreshLayout.finishLoadMore(200, false, false);
                 });
     }
 
@@ -235,7 +241,7 @@ public class MsgFragment extends Fragment implements MsgAdapter.OnItemClickListe
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         isLoadMore = true;
         // The page is advanced before the request, so the response for page n is appended after
-        // page n-1.
+        // page n-1; a failed request gives it back.
         page++;
         getData();
     }

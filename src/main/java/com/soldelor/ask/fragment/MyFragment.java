@@ -46,6 +46,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,6 +90,7 @@ public class MyFragment extends Fragment implements OnRefreshListener {
      * shows defaults.
      */
     private UserInfoBean userInfoBean;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private static final String TAG = "MyFragment";
 
     @Override
@@ -161,7 +163,7 @@ public class MyFragment extends Fragment implements OnRefreshListener {
     //获取用户信息
     @SuppressWarnings("ConstantConditions")
     private void getUserInfo() {
-        RetrofitManager.getInstance().getMyService()
+        disposables.add(RetrofitManager.getInstance().getMyService()
                 .getUserInfo(App.getUserInfo().getToken(),
                         App.getUserInfo().getUserId())
                 .subscribeOn(Schedulers.io())
@@ -190,9 +192,10 @@ public class MyFragment extends Fragment implements OnRefreshListener {
                     }
 
                 }, throwable -> {
-                    // The error path dismisses the dialog but does not call finishRefresh.
                     MProgressDialog.dismissProgress();
-                });
+                    refreshLayout.finishRefresh(200, false);
+                    ToastUtils.showShort("网络错误");
+                }));
     }
 
     //更新用户信息的eventbus订阅事件
@@ -319,6 +322,8 @@ public class MyFragment extends Fragment implements OnRefreshListener {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // A profile request still running is dropped before the views are released.
+        disposables.dispose();
         // The view bindings are released in onDestroy, together with the EventBus unregister.
         unbinder.unbind();
     }

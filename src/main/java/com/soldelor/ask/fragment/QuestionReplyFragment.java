@@ -78,6 +78,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -547,7 +548,9 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
                 param.put("credit", RequestBody.create(null, credit));
             }
             param.put("status", RequestBody.create(null, replyStatus + ""));
-            List<MultipartBody.Part> partList = new ArrayList<>();
+            // The recording part below is added on this thread while the image loop still runs,
+            // so the list is synchronised.
+            List<MultipartBody.Part> partList = Collections.synchronizedList(new ArrayList<>());
             // The image parts are built on Schedulers.single(), the same single-thread scheduler
             // the answerReply call subscribes on below.
             Observable.just("")

@@ -129,7 +129,7 @@ public class SimilarAnswerFragment extends Fragment implements Me2AnswerAdapter.
                 currentPosition = tab.getPosition();
                 switch (currentPosition){
                     case 0:
-                        me2AnswerAdapter.setList(similarList);
+                        me2AnswerAdapter.setList(similarList.size() > 3 ? similarList.subList(0, 3) : similarList);
                         // The "show more" link appears only when there are more than three items,
                         // e.g. 5 items shows it and 3 hides it.
                         tvShowMore.setVisibility(similarList.size()>3?View.VISIBLE:View.GONE);
@@ -145,7 +145,7 @@ public class SimilarAnswerFragment extends Fragment implements Me2AnswerAdapter.
                             diffList =new ArrayList<>();
                             getDiffAnswerList();
                         }else{
-                            me2AnswerAdapter.setList(diffList);
+                            me2AnswerAdapter.setList(diffList.size() > 3 ? diffList.subList(0, 3) : diffList);
                             tvShowMore.setVisibility(diffList.size()> 3 ?View.VISIBLE:View.GONE);
                             if(diffList.size()==0){
                                 me2AnswerAdapter.setEmptyText("暂无差别答案");
@@ -187,8 +187,10 @@ public class SimilarAnswerFragment extends Fragment implements Me2AnswerAdapter.
                 .subscribe(model -> {
                     if (model.getCode() == 200) {
                         // Replaces the placeholder list, so later tab switches read the loaded
-                        // data.
+                        // data; it is shown only if its tab is still selected.
                         diffList = model.getData();
+                        if (currentPosition != 1)
+                            return;
                         if (diffList.size() > 3) {
                             // subList is a view backed by diffList, showing items 0 to 2. With 7
                             // results, 3 rows are shown and the link is visible.
@@ -228,8 +230,10 @@ public class SimilarAnswerFragment extends Fragment implements Me2AnswerAdapter.
                 .subscribe(model -> {
                     if (model.getCode() == 200) {
                         // Replaces the empty list created in init, so selecting tab 0 later shows
-                        // these results.
+                        // these results; they are shown now only if tab 0 is still selected.
                         similarList = model.getData();
+                        if (currentPosition != 0)
+                            return;
                         if (similarList.size() > 3) {
                             // Shows only the first three of up to 10 fetched items, and the rest
                             // open through "show more".
