@@ -475,7 +475,7 @@ public class CoursesTest {
         opened.add(none);
         assertTrue(Harness.idleUntil(() -> "书籍不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
         tap(none.get().findViewById(R.id.tv_action));
-        assertEquals("书籍信息未加载", ShadowToast.getTextOfLatestToast());
+        assertTrue(Harness.idleUntil(() -> "书籍信息未加载".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class BookPagesActivity extends BaseActivity implements OnRefreshLoadMore
         MProgressDialog.showProgress(this);
         getBookInfo();
         // Both requests start at the same time; bookInfo stays null until getBookInfo succeeds, so
-        // a question tap before that only shows a toast.
+        // a question whose credit reply comes before it only shows a toast.
         getBookPageList();
     }
 
@@ -241,11 +241,6 @@ public class BookPagesActivity extends BaseActivity implements OnRefreshLoadMore
     }
 
     private void getCredit(int source) {
-        // Asking needs the book's deposit from the book info.
-        if (source == 1 && bookInfo == null) {
-            ToastUtils.showShort("书籍信息未加载");
-            return;
-        }
         MProgressDialog.showProgress(this);
         // answerId is sent even when asking a question; it holds whatever sub-item was opened
         // last, or null if none.
@@ -259,7 +254,10 @@ public class BookPagesActivity extends BaseActivity implements OnRefreshLoadMore
                         // Throws NumberFormatException if the server returns a credit that is not
                         // a number; the error handler then only logs it.
                         credit = Double.parseDouble(model.getData().getCredit());
-                        if (source == 1) {
+                        if (source == 1 && bookInfo == null) {
+                            // Asking needs the book's deposit, which the book info has not brought.
+                            ToastUtils.showShort("书籍信息未加载");
+                        } else if (source == 1) {
                             MCreditAlertDialog.create(this)
                                     .setContent("发起提问需先支付" + bookInfo.getCredit() + "个学分押金，" +
                                             "若为优质全新问题可得押金返还并参与收益分成。")
