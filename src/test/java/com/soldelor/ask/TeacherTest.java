@@ -267,10 +267,8 @@ public class TeacherTest {
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "J27问题" + n;
-        String answerId = ask(title, 300 + n);
         Who teacher = teacherSession();
-        assertEquals(200, reply(teacher, answerId, "2", "0").getCode());
-        String replyId = replyOf(answerId);
+        String replyId = answeredFree(teacher, title, 300 + n);
         assertEquals(200, service(() -> RetrofitManager.getInstance().getMainService().addAnswerAsk(
                 fields(asker, "book_id", BOOK, "reply_id", replyId, "page", "1", "title", "追问" + n, "content", "还是不懂"),
                 pics())).getCode());
@@ -321,10 +319,8 @@ public class TeacherTest {
         credit(asker, 20);
         String title = "J22问题" + n;
         int page = 300 + n;
-        String answerId = ask(title, page);
         Who teacher = teacherSession();
-        assertEquals(200, reply(teacher, answerId, "2", "0").getCode());
-        String replyId = replyOf(answerId);
+        String replyId = answeredFree(teacher, title, page);
         // A refused metoo makes the similar answers show, with the similar tab empty.
         String refused = metoo(asker, replyId, "不一样" + n, false);
         assertEquals(200, handle(teacher, refused, "2").getCode());
@@ -368,10 +364,8 @@ public class TeacherTest {
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "J23问题" + n;
-        String answerId = ask(title, 300 + n);
         Who teacher = teacherSession();
-        assertEquals(200, reply(teacher, answerId, "2", "0").getCode());
-        String replyId = replyOf(answerId);
+        String replyId = answeredFree(teacher, title, 300 + n);
         for (int i = 1; i <= 4; i++) {
             assertEquals(200, handle(teacher, metoo(asker, replyId, "类似" + i, i == 4), "1").getCode());
         }
@@ -411,10 +405,8 @@ public class TeacherTest {
         Harness.signIn(newPhone());
         Who asker = new Who(lastPhone());
         credit(asker, 20);
-        String answerId = ask("J23分页" + n, 300 + n);
         Who teacher = teacherSession();
-        assertEquals(200, reply(teacher, answerId, "2", "0").getCode());
-        String replyId = replyOf(answerId);
+        String replyId = answeredFree(teacher, "J23分页" + n, 300 + n);
         assertEquals(200, handle(teacher, metoo(asker, replyId, "类似", false), "1").getCode());
         for (int i = 1; i <= 11; i++) {
             assertEquals(200, handle(teacher, metoo(asker, replyId, "差别" + i, false), "2").getCode());
@@ -442,10 +434,8 @@ public class TeacherTest {
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "J23切换" + n;
-        String answerId = ask(title, 300 + n);
         Who teacher = teacherSession();
-        assertEquals(200, reply(teacher, answerId, "2", "0").getCode());
-        String replyId = replyOf(answerId);
+        String replyId = answeredFree(teacher, title, 300 + n);
         for (int i = 1; i <= 8; i++) {
             assertEquals(200, handle(teacher, metoo(asker, replyId, (i <= 4 ? "类似" : "差别") + i, false), i <= 4 ? "1" : "2").getCode());
         }
@@ -473,10 +463,8 @@ public class TeacherTest {
         Who asker = new Who(lastPhone());
         credit(asker, 20);
         String title = "J26问题" + n;
-        String answerId = ask(title, 300 + n);
         Who teacher = teacherSession();
-        assertEquals(200, reply(teacher, answerId, "2", "0").getCode());
-        String replyId = replyOf(answerId);
+        String replyId = answeredFree(teacher, title, 300 + n);
         metoo(asker, replyId, "接受我", false);
         String refused = metoo(asker, replyId, "拒绝我", false);
 
@@ -716,6 +704,13 @@ public class TeacherTest {
             }
         }
         throw new AssertionError("no follow-up under " + replyId);
+    }
+
+    /** Asks on that page as the signed-in user and has the teacher answer for free; returns the reply's id. */
+    private static String answeredFree(Who teacher, String title, int page) {
+        String answerId = ask(title, page);
+        assertEquals(200, reply(teacher, answerId, "2", "0").getCode());
+        return replyOf(answerId);
     }
 
     private static String replyOf(String answerId) {
