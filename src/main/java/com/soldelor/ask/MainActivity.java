@@ -178,8 +178,7 @@ public class MainActivity extends BaseActivity {
         // With the screen on the call screen opens directly; with it off the call goes out as a
         // broadcast, kept to this app's package, to the receiver registered in init, with the same
         // extras.
-        boolean state = mPowerManager.isScreenOn();
-        if(state){
+        if(mPowerManager.isScreenOn()){
             Intent intent = new Intent(this, CallActivity.class);
             intent.putExtra("CALL_INFO",event.getExtra());
             intent.putExtra("CALL_TYPE", "CALLED");
