@@ -192,7 +192,7 @@ public class UserDataActivity extends BaseActivity implements SingleExpAdapter.O
                     public void accept(BaseModel<UserDataBean> userDataBeanBaseModel) throws Exception {
                         if (userDataBeanBaseModel.getCode() == 200) {
                             userDataBean = userDataBeanBaseModel.getData();
-                            setUserDate(userDataBean);
+                            setUserData(userDataBean);
                         } else {
                             ToastUtils.showShort(userDataBeanBaseModel.getMessage());
                         }
@@ -209,7 +209,7 @@ public class UserDataActivity extends BaseActivity implements SingleExpAdapter.O
      * Loads the icon cropped to a circle, then fills the text views; the score line puts a fixed
      * label in front of getExperienceTwoFraction.
      */
-    private void setUserDate(UserDataBean userDataBean) {
+    private void setUserData(UserDataBean userDataBean) {
         GlideApp
                 .with(this)
                 .load(userDataBean.getUserIcon())
