@@ -273,7 +273,7 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
                 if ((ivOtherPhotoDelete.getVisibility() == View.GONE) && (status == 1 ||//未认证
                         status == 2 ||//重新认证
                         status == 4)) {//认证失败
-                    openAlbum1();
+                    openOtherPhotoAlbum();
                 } else if (otherCardPictureUrl != null || authenticationBean != null) {//点击大图：dialog
                     Intent intent = new Intent(this, ExpImgActivity.class);
                     ImgBean bean = new ImgBean();
@@ -489,12 +489,12 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
         ArrayMap<String, RequestBody> map = new ArrayMap<>();
         map.put("token", RequestBody.create(null, App.getUserInfo().getToken()));
         map.put("userId", RequestBody.create(null, App.getUserInfo().getUserId()));
-        List<MultipartBody.Part> cardPictureBeanList = new ArrayList<>();
+        List<MultipartBody.Part> parts = new ArrayList<>();
         //其它证件
         if (!otherCardPictureUrl.substring(0, 4).equals("http")) {//不是http开头代表新选的文件，可以直接上传
             File otherCardFile = new File(otherCardPictureUrl);
             MultipartBody.Part part = MultipartBody.Part.createFormData("otherCardPicture", otherCardFile.getName(), RequestBody.create(MediaType.parse("image/*"), otherCardFile));
-            cardPictureBeanList.add(part);
+            parts.add(part);
         }
         //删除CardPicture
         if (deleteImgList.size() > 0) {
@@ -508,14 +508,14 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
                 //包装成上传
                 File cardPicFile = new File(cardPictureList.get(i).getSmall());
                 //超过2MB时压缩处理
-                if (cardPicFile.length() > 2097152L) {
+                if (cardPicFile.length() > 2 * 1024 * 1024) {
                     if (ImageUtils.compressBitmap(cardPicFile.getPath(), 2048, getExternalFilesDir(null).getPath() + "/temp" + i + ".jpg")) {
                         //上传压缩图
                         cardPicFile = new File(getExternalFilesDir(null).getPath() + "/temp" + i + ".jpg");
                     }
                 }
                 MultipartBody.Part part = MultipartBody.Part.createFormData("cardPicture[]", URLEncoder.encode(cardPicFile.getName(), "UTF-8"), RequestBody.create(MediaType.parse("image/*"), cardPicFile));
-                cardPictureBeanList.add(part);
+                parts.add(part);
             }
         }
         //录音
@@ -523,10 +523,10 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
             // The recording is sent only after it was picked or recorded in this screen. In status
             // 1 or 4, recordFile has been checked as non-null.
             MultipartBody.Part part = MultipartBody.Part.createFormData("recording", URLEncoder.encode(recordFile.getName(), "UTF-8"), RequestBody.create(MediaType.parse("audio/*"), recordFile));
-            cardPictureBeanList.add(part);
+            parts.add(part);
         }
         RetrofitManager.getInstance().getMyService()
-                .submitUserAuthentication(map, cardPictureBeanList)
+                .submitUserAuthentication(map, parts)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
@@ -552,10 +552,10 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
             openAlbum();//打开相册
         } else {
             Intent intent = new Intent(this, ExpImgActivity.class);
-            ImgBean bean1 = new ImgBean();
-            bean1.setBig(bean.getBig());
-            bean1.setSmall(bean.getSmall());
-            intent.putExtra("IMG_BEAN", new Gson().toJson(bean1));
+            ImgBean imgBean = new ImgBean();
+            imgBean.setBig(bean.getBig());
+            imgBean.setSmall(bean.getSmall());
+            intent.putExtra("IMG_BEAN", new Gson().toJson(imgBean));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivityForResult(intent, 9, ActivityOptions.makeSceneTransitionAnimation(this, view, "iv_exp_img").toBundle());
             } else {
@@ -582,7 +582,7 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
                 .forResult(2);
     }
 
-    private void openAlbum1() {
+    private void openOtherPhotoAlbum() {
         Matisse.from(this)
                 .choose(MimeType.ofImage(), false)
                 .countable(true)//true:选中后显示数字;false:选中后显示对号
@@ -596,7 +596,7 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
                 .thumbnailScale(0.8f)
                 .imageEngine(new GlideEngine())
                 .showPreview(true)
-                .forResult(3);
+                .forResult(otherPhotoRequestCode);
     }
 
     @Override
@@ -631,11 +631,11 @@ public class UserAuthenticationActivity extends BaseActivity implements UserAuth
                     }
                     break;
                 case otherPhotoRequestCode://其它证件
-                    List<String> paths1 = Matisse.obtainPathResult(data);
-                    if (paths1 != null) {
+                    List<String> otherPhotoPaths = Matisse.obtainPathResult(data);
+                    if (otherPhotoPaths != null) {
                         // A local path replaces any server URL, which is what marks it for upload
                         // in submit.
-                        otherCardPictureUrl = paths1.get(0);//记录本地路径
+                        otherCardPictureUrl = otherPhotoPaths.get(0);//记录本地路径
                         GlideApp.with(this).load(otherCardPictureUrl)
                                 .centerCrop()
                                 .into(ivOtherPhoto);
