@@ -161,7 +161,7 @@ public class EditInfoActivity extends BaseActivity {
 
     private void showAvatar(Object model) {
         GlideApp.with(this)
-                .load(model == null ? (Object) R.mipmap.user_icon : model)
+                .load(model == null ? R.mipmap.user_icon : model)
                 .placeholder(R.mipmap.user_icon)
                 .transform(new GlideCircleTransform())
                 .into(ivUserIcon);
@@ -256,7 +256,7 @@ public class EditInfoActivity extends BaseActivity {
         if (avatarPath != null) {
             File avatarFile = new File(avatarPath);
             //超过2MB时压缩处理
-            if (avatarFile.length() > 2097152L) {
+            if (avatarFile.length() > 2 * 1024 * 1024) {
                 String compressPath = getExternalFilesDir(null).getPath() + "/avatar_temp.jpg";
                 if (ImageUtils.compressBitmap(avatarFile.getPath(), 2048, compressPath)) {
                     avatarFile = new File(compressPath);
