@@ -66,12 +66,12 @@ public class FollowWeCatActivity extends BaseActivity {
         // Stored here because the copy handler uses it; a click before init() would hit a null
         // manager.
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        String s1 = "1.打开微信，选择<font color='#333333'><big>添加好友>公众号>粘贴已复制的微信号</big></font>，搜索并关注：";
+        String step1 = "1.打开微信，选择<font color='#333333'><big>添加好友>公众号>粘贴已复制的微信号</big></font>，搜索并关注：";
         // The HTML markup only emphasises the key words; Html.fromHtml turns the font and big tags
         // into styled spans.
-        tvStep1.setText(Html.fromHtml(s1));
-        String s2 = "2.关注后点击<font color='#333333'><big>“绑定微信”</big></font>，获取验证码。";
-        tvStep2.setText(Html.fromHtml(s2));
+        tvStep1.setText(Html.fromHtml(step1));
+        String step2 = "2.关注后点击<font color='#333333'><big>“绑定微信”</big></font>，获取验证码。";
+        tvStep2.setText(Html.fromHtml(step2));
     }
 
     private void getFollowWeCatMsg() {

@@ -155,8 +155,8 @@ public class LoginActivity extends BaseActivity {
         countDown = Observable.interval(1, 1, TimeUnit.SECONDS)
                 .take(CODE_INTERVAL)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aLong -> {
-                    long left = CODE_INTERVAL - aLong - 1;
+                .subscribe(tick -> {
+                    long left = CODE_INTERVAL - tick - 1;
                     if (left > 0) {
                         tvGetCode.setText(left + "s后重新获取");
                     } else {

@@ -98,9 +98,9 @@ public class MyMoneyActivity extends BaseActivity {
                 startActivityForResult(intent, 16);
                 break;
             case R.id.ll_withdraw_cash: {
-                Intent intent1 = new Intent(this, WithdrawCashActivity.class);
-                intent1.putExtra("MY_MONEY", myMoney);
-                startActivityForResult(intent1, 16);
+                Intent withdrawIntent = new Intent(this, WithdrawCashActivity.class);
+                withdrawIntent.putExtra("MY_MONEY", myMoney);
+                startActivityForResult(withdrawIntent, 16);
                 break;
             }
             case R.id.iv_back: {

@@ -77,8 +77,8 @@ public class WithdrawCashActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel>() {
                     @Override
-                    public void accept(BaseModel s) throws Exception {
-                        isFollow = s.getCode() == 200;
+                    public void accept(BaseModel model) throws Exception {
+                        isFollow = model.getCode() == 200;
                     }
                 }, new Consumer<Throwable>() {
                     @Override
