@@ -186,7 +186,7 @@ public class CallActivity extends AppCompatActivity {
         String icon = isCalled ? callingBean.getInitiativeUserIcon() : callingBean.getPassiveUserIcon();
         tvUserName.setText(TextUtils.isEmpty(name) ? "未知用户" : name);
         GlideApp.with(this)
-                .load(TextUtils.isEmpty(icon) ? (Object) R.mipmap.user_icon : (Object) icon)
+                .load(TextUtils.isEmpty(icon) ? (Object) R.mipmap.user_icon : icon)
                 .placeholder(R.mipmap.user_icon)
                 .transform(new GlideCircleTransform())
                 .into(ivUserIcon);
@@ -426,7 +426,7 @@ public class CallActivity extends AppCompatActivity {
     }
 
     /**
-     * Stand-in for the call's audio channel: no voice transport is connected to channelId here; it
+     * The call's audio channel: no voice transport is connected to channelId here; it
      * only puts the device audio into call mode and applies mute and speaker.
      */
     private static class AudioChannel {
