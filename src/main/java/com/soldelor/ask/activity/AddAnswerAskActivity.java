@@ -202,7 +202,7 @@ public class AddAnswerAskActivity extends BaseActivity implements ExpImgAdapter.
         audioRecordUtils = new AudioRecordUtils(3600);
         audioRecordUtils.setOnAudioStatusUpdateListener(this);
         player = new MediaPlayer();
-        player.setOnCompletionListener(player -> {
+        player.setOnCompletionListener(mp -> {
             ToastUtils.showShort("播放结束");
             ivPlayRecord.setSelected(false);
         });
@@ -211,7 +211,7 @@ public class AddAnswerAskActivity extends BaseActivity implements ExpImgAdapter.
     @OnClick({R.id.ll_record, R.id.iv_play_record, R.id.tv_action, R.id.iv_back,
             R.id.tv_introduction, R.id.tv_choose_record, R.id.tv_choose_video,
             R.id.iv_video_play, R.id.tv_recording})
-    public void onAddMe2Clicked(View view) {
+    public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
                 onBackPressed();
@@ -635,7 +635,7 @@ public class AddAnswerAskActivity extends BaseActivity implements ExpImgAdapter.
             Intent intent = new Intent(this, ExpImgActivity.class);
             intent.putExtra("IMG_BEAN", new Gson().toJson(bean));
             // Shared-element transitions need API 21 or later.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 startActivityForResult(intent, 9, ActivityOptions.makeSceneTransitionAnimation(AddAnswerAskActivity.this, view, "iv_exp_img").toBundle());
             } else {
                 startActivityForResult(intent, 9);
@@ -734,11 +734,11 @@ public class AddAnswerAskActivity extends BaseActivity implements ExpImgAdapter.
                     GlideApp.with(this).load(videoPath).into(ivVideoFrame);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(videoPath);
-                    long duration1 = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    String format = new SimpleDateFormat("mm:ss", Locale.CHINA).format(duration1);
+                    long videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    String format = new SimpleDateFormat("mm:ss", Locale.CHINA).format(videoDuration);
                     // Decimal megabytes with two places, e.g. 52,428,800 bytes gives "52.43".
-                    String memory = String.format(Locale.CHINA, "%.2f", (double) file.length() / 1000000d);
-                    tvFileInfo.setText(format + "\n" + memory + " MB");
+                    String size = String.format(Locale.CHINA, "%.2f", file.length() / 1000000d);
+                    tvFileInfo.setText(format + "\n" + size + " MB");
                     groupVideoFrame.setVisibility(View.VISIBLE);
 
                     break;

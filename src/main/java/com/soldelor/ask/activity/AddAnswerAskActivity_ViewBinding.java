@@ -16,7 +16,7 @@ import com.soldelor.ask.R;
 import com.soldelor.ask.base.BaseActivity_ViewBinding;
 
 /**
- * Binds AddAnswerAskActivity's views and routes every clickable one to onAddMe2Clicked, which must
+ * Binds AddAnswerAskActivity's views and routes every clickable one to onViewClicked, which must
  * tell the views apart by id.
  */
 public class AddAnswerAskActivity_ViewBinding extends BaseActivity_ViewBinding {
@@ -56,14 +56,14 @@ public class AddAnswerAskActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.etTitleDescribe = Utils.findRequiredViewAsType(source, R.id.et_title_describe, "field 'etTitleDescribe'", EditText.class);
     // The description names both the field and the method so a missing view reports which binding
     // needed it.
-    viewIntroduction = Utils.findRequiredView(source, R.id.tv_introduction, "field 'tvIntroduction' and method 'onAddMe2Clicked'");
+    viewIntroduction = Utils.findRequiredView(source, R.id.tv_introduction, "field 'tvIntroduction' and method 'onViewClicked'");
     target.tvIntroduction = Utils.castView(viewIntroduction, R.id.tv_introduction, "field 'tvIntroduction'", TextView.class);
     // The debouncing listener ignores clicks arriving too close together, so a fast double tap
     // does not run the handler twice.
     viewIntroduction.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAddMe2Clicked(v);
+        target.onViewClicked(v);
       }
     });
     target.tvSwitchWay = Utils.findRequiredViewAsType(source, R.id.tv_switch_way, "field 'tvSwitchWay'", TextView.class);
@@ -74,28 +74,28 @@ public class AddAnswerAskActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.groupRecordName = Utils.findRequiredViewAsType(source, R.id.group_record_name, "field 'groupRecordName'", Group.class);
     target.tvRecordName = Utils.findRequiredViewAsType(source, R.id.tv_record_name, "field 'tvRecordName'", TextView.class);
     target.tvRecordDuration = Utils.findRequiredViewAsType(source, R.id.tv_record_duration, "field 'tvRecordDuration'", TextView.class);
-    viewPlayRecord = Utils.findRequiredView(source, R.id.iv_play_record, "field 'ivPlayRecord' and method 'onAddMe2Clicked'");
+    viewPlayRecord = Utils.findRequiredView(source, R.id.iv_play_record, "field 'ivPlayRecord' and method 'onViewClicked'");
     target.ivPlayRecord = Utils.castView(viewPlayRecord, R.id.iv_play_record, "field 'ivPlayRecord'", ImageView.class);
     viewPlayRecord.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAddMe2Clicked(v);
+        target.onViewClicked(v);
       }
     });
-    viewChooseRecord = Utils.findRequiredView(source, R.id.tv_choose_record, "field 'tvChooseRecord' and method 'onAddMe2Clicked'");
+    viewChooseRecord = Utils.findRequiredView(source, R.id.tv_choose_record, "field 'tvChooseRecord' and method 'onViewClicked'");
     target.tvChooseRecord = Utils.castView(viewChooseRecord, R.id.tv_choose_record, "field 'tvChooseRecord'", TextView.class);
     viewChooseRecord.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAddMe2Clicked(v);
+        target.onViewClicked(v);
       }
     });
-    viewRecording = Utils.findRequiredView(source, R.id.tv_recording, "field 'tvRecording' and method 'onAddMe2Clicked'");
+    viewRecording = Utils.findRequiredView(source, R.id.tv_recording, "field 'tvRecording' and method 'onViewClicked'");
     target.tvRecording = Utils.castView(viewRecording, R.id.tv_recording, "field 'tvRecording'", TextView.class);
     viewRecording.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAddMe2Clicked(v);
+        target.onViewClicked(v);
       }
     });
     target.groupRecoding = Utils.findRequiredViewAsType(source, R.id.group_recoding, "field 'groupRecoding'", Group.class);
@@ -103,12 +103,12 @@ public class AddAnswerAskActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.tvRecordProgress = Utils.findRequiredViewAsType(source, R.id.tv_record_progress, "field 'tvRecordProgress'", TextView.class);
     target.ivStartRecord = Utils.findRequiredViewAsType(source, R.id.iv_start_record, "field 'ivStartRecord'", ImageView.class);
     target.tvStartRecord = Utils.findRequiredViewAsType(source, R.id.tv_start_record, "field 'tvStartRecord'", TextView.class);
-    viewRecord = Utils.findRequiredView(source, R.id.ll_record, "field 'llRecord' and method 'onAddMe2Clicked'");
+    viewRecord = Utils.findRequiredView(source, R.id.ll_record, "field 'llRecord' and method 'onViewClicked'");
     target.llRecord = Utils.castView(viewRecord, R.id.ll_record, "field 'llRecord'", LinearLayout.class);
     viewRecord.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAddMe2Clicked(v);
+        target.onViewClicked(v);
       }
     });
     target.tvImgTitle = Utils.findRequiredViewAsType(source, R.id.tv_img_title, "field 'tvImgTitle'", TextView.class);
@@ -121,32 +121,32 @@ public class AddAnswerAskActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.tvFileInfo = Utils.findRequiredViewAsType(source, R.id.tv_file_info, "field 'tvFileInfo'", TextView.class);
     // These four views have only a click handler and no field in the target, so this class keeps
     // the only reference.
-    viewChooseVideo = Utils.findRequiredView(source, R.id.tv_choose_video, "method 'onAddMe2Clicked'");
+    viewChooseVideo = Utils.findRequiredView(source, R.id.tv_choose_video, "method 'onViewClicked'");
     viewChooseVideo.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAddMe2Clicked(v);
+        target.onViewClicked(v);
       }
     });
-    viewVideoPlay = Utils.findRequiredView(source, R.id.iv_video_play, "method 'onAddMe2Clicked'");
+    viewVideoPlay = Utils.findRequiredView(source, R.id.iv_video_play, "method 'onViewClicked'");
     viewVideoPlay.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAddMe2Clicked(v);
+        target.onViewClicked(v);
       }
     });
-    viewAction = Utils.findRequiredView(source, R.id.tv_action, "method 'onAddMe2Clicked'");
+    viewAction = Utils.findRequiredView(source, R.id.tv_action, "method 'onViewClicked'");
     viewAction.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAddMe2Clicked(v);
+        target.onViewClicked(v);
       }
     });
-    viewBack = Utils.findRequiredView(source, R.id.iv_back, "method 'onAddMe2Clicked'");
+    viewBack = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
     viewBack.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAddMe2Clicked(v);
+        target.onViewClicked(v);
       }
     });
   }
