@@ -347,10 +347,10 @@ public class AddQuestionsActivity extends BaseActivity implements ExpImgAdapter.
                 startActivityForResult(intent, 18);
                 break;
             case R.id.iv_video_play://播放视频
-                Intent intent1 = new Intent(this, VideoPlayerActivity.class);
-                intent1.putExtra("video_path", videoPath);
-                intent1.putExtra("title", videoName);
-                startActivity(intent1);
+                Intent playIntent = new Intent(this, VideoPlayerActivity.class);
+                playIntent.putExtra("video_path", videoPath);
+                playIntent.putExtra("title", videoName);
+                startActivity(playIntent);
                 break;
             case R.id.tv_choose_video://选择视频
                 Matisse.from(this).choose(MimeType.ofVideo(), false).countable(true).theme(R.style.Matisse_Dracula).maxSelectable(1).showSingleMediaType(true).autoHideToolbarOnSingleTap(true).restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).thumbnailScale(0.85f).imageEngine(new GlideEngine()).showPreview(true).forResult(21);
@@ -641,8 +641,8 @@ public class AddQuestionsActivity extends BaseActivity implements ExpImgAdapter.
                             return;
                         }
                         videoPath = paths.get(0);
-                        String[] ss = videoPath.split("/");
-                        videoName = ss[ss.length - 1];
+                        String[] segments = videoPath.split("/");
+                        videoName = segments[segments.length - 1];
                         GlideApp.with(this).load(videoPath).into(ivVideoFrame);
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(videoPath);
@@ -667,8 +667,7 @@ public class AddQuestionsActivity extends BaseActivity implements ExpImgAdapter.
      */
     private RecordDetailsBean getRecordDetails(Uri uri) {
         try {
-            String uriStr = URLDecoder.decode(uri.toString(), "UTF-8");
-            Log.i(TAG, "onActivityResult: " + uriStr);
+            Log.i(TAG, "onActivityResult: " + URLDecoder.decode(uri.toString(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -689,12 +688,12 @@ public class AddQuestionsActivity extends BaseActivity implements ExpImgAdapter.
                 e.printStackTrace();
             }
             String audioName = file.getName();
-            long audioDuring = player.getDuration();
-            dto.setDuration(audioDuring);
+            long audioDuration = player.getDuration();
+            dto.setDuration(audioDuration);
             dto.setFile(file);
             Log.i(TAG, "File Path: " + path);
             Log.i(TAG, "File name: " + audioName);
-            Log.i(TAG, "File duration: " + Utils.timeParse(audioDuring));
+            Log.i(TAG, "File duration: " + Utils.timeParse(audioDuration));
         }
         return dto;
     }
@@ -729,8 +728,7 @@ public class AddQuestionsActivity extends BaseActivity implements ExpImgAdapter.
         // Progress may be reported off the main thread, so the text update is posted to the UI
         // thread.
         runOnUiThread(() -> {
-            String timeParse = Utils.timeParse(during);
-            tvRecordProgress.setText(timeParse);
+            tvRecordProgress.setText(Utils.timeParse(during));
         });
     }
 
