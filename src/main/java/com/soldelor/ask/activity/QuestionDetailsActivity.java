@@ -393,14 +393,14 @@ public class QuestionDetailsActivity extends BaseActivity {
         RetrofitManager.getInstance().getMyService().getPlayAuth(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(rechargeRecordModel -> {
+                .subscribe(playAuthModel -> {
                     MProgressDialog.dismissProgress();
-                    if (rechargeRecordModel.getCode() == 200) {
+                    if (playAuthModel.getCode() == 200) {
                         Intent intent = new Intent(this, VideoPlayerActivity.class);
                         intent.putExtra("is_local", false);
-                        intent.putExtra("play_auth", rechargeRecordModel.getData().getPlayAuth());
-                        intent.putExtra("video_id", rechargeRecordModel.getData().getVideoBase().getVideoId());
-                        intent.putExtra("title", rechargeRecordModel.getData().getVideoBase().getTitle());
+                        intent.putExtra("play_auth", playAuthModel.getData().getPlayAuth());
+                        intent.putExtra("video_id", playAuthModel.getData().getVideoBase().getVideoId());
+                        intent.putExtra("title", playAuthModel.getData().getVideoBase().getTitle());
                         intent.putExtra("orientation", Integer.parseInt(askBean.getOrientation()));
                         startActivity(intent);
                     }
