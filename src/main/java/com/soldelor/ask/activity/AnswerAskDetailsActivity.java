@@ -181,8 +181,7 @@ public class AnswerAskDetailsActivity extends BaseActivity {
         // getPic() must be non-null here, even for an empty list.
         if (questionsBean.getAsk().getPic().size() > 0) {//有图片列表
             QuestionImgsAdapter imgsAdapter = new QuestionImgsAdapter(this);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            rvQuestionsImg.setLayoutManager(layoutManager);
+            rvQuestionsImg.setLayoutManager(new LinearLayoutManager(this));
             rvQuestionsImg.setAdapter(imgsAdapter);
             imgsAdapter.setImgList(questionsBean.getAsk().getPic());
         }
