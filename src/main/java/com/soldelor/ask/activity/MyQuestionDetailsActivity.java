@@ -253,8 +253,8 @@ public class MyQuestionDetailsActivity extends BaseActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
                 // The mm:ss pattern formats the millisecond count as minutes and seconds, so 75400
                 // ms and 2.5 MB produce "01:15\n2.50 MB" on two lines.
-                String timeStr = sdf.format(duration) + "\n" + String.format(Locale.CHINA, "%.2f", size) + " MB";
-                tvFileInfo.setText(timeStr);
+                String fileInfo = sdf.format(duration) + "\n" + String.format(Locale.CHINA, "%.2f", size) + " MB";
+                tvFileInfo.setText(fileInfo);
 
                 GlideApp.with(this)
                         .load(askBean.getAskVideoCoverURL())
@@ -468,7 +468,7 @@ public class MyQuestionDetailsActivity extends BaseActivity {
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // The float cast avoids integer division, which would round every value
                         // below total down to 0; 512000 of 2048000 bytes gives 25.
-                        int progress = (int) (((float) soFarBytes / (float) totalBytes) * 100);
+                        int progress = (int) (((float) soFarBytes / totalBytes) * 100);
                         Log.i(TAG, "progress: " + progress);
                         mProgressBarDialog.showProgress(progress, progress + "%");
                     }
