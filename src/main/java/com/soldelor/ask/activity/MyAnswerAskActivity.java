@@ -37,7 +37,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -106,21 +105,19 @@ public class MyAnswerAskActivity extends BaseActivity implements OnLoadMoreListe
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.getCode() == 200) {
-                        if (response.getCode() == 200) {
-                            List<MyAnswerAskBean> list = response.getData();
-                            myAnswerAskBeanList.addAll(list);
-                            // The third argument to finishLoadMore marks that no more data
-                            // remains. Example: a page of 10 leaves load-more enabled, while a
-                            // page of 7 (or 0) tells the footer the list is exhausted.
-                            if (list.size() == 10) {
-                                refreshLayout.finishLoadMore(200, true, false);
-                            } else {
-                                refreshLayout.finishLoadMore(200, true, true);
-                            }
-                            // The adapter receives the same accumulated list each time rather than
-                            // only the new page.
-                            myAnswerAskAdapter.setList(myAnswerAskBeanList);
+                        List<MyAnswerAskBean> list = response.getData();
+                        myAnswerAskBeanList.addAll(list);
+                        // The third argument to finishLoadMore marks that no more data
+                        // remains. Example: a page of 10 leaves load-more enabled, while a
+                        // page of 7 (or 0) tells the footer the list is exhausted.
+                        if (list.size() == 10) {
+                            refreshLayout.finishLoadMore(200, true, false);
+                        } else {
+                            refreshLayout.finishLoadMore(200, true, true);
                         }
+                        // The adapter receives the same accumulated list each time rather than
+                        // only the new page.
+                        myAnswerAskAdapter.setList(myAnswerAskBeanList);
                     } else {
                         page--;
                         refreshLayout.finishLoadMore(200, false, false);
