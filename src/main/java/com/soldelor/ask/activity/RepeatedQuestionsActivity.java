@@ -57,10 +57,10 @@ public class RepeatedQuestionsActivity extends BaseActivity implements OnRefresh
     private List<RepeatAnswerBean> repeatAnswerBeanList;
     private RepeatAnswerAdapter    adapter;
     /**
-     * answerId is the query key sent with every page request; id is the selected row and stays
-     * null until onItemClick runs.
+     * answerId is the query key sent with every page request; selectedId is the selected row and
+     * stays null until onItemClick runs.
      */
-    private String                 answerId, id;
+    private String                 answerId, selectedId;
     /**
      * False means the next response replaces the list; true means it is appended.
      */
@@ -106,14 +106,14 @@ public class RepeatedQuestionsActivity extends BaseActivity implements OnRefresh
             case R.id.tv_confirm:
                 // Confirm needs a selection first; without one it shows a toast and the screen
                 // stays open.
-                if (id == null)
+                if (selectedId == null)
                 {
                     ToastUtils.showShort("请选择重复问题");
                     return;
                 }
                 // The chosen id leaves this screen only through this event; finish follows so the
                 // event is posted once per confirm.
-                EventBus.getDefault().post(new RepeatedQuestionsEvent(id));
+                EventBus.getDefault().post(new RepeatedQuestionsEvent(selectedId));
                 finish();
                 break;
             default:
@@ -198,6 +198,6 @@ public class RepeatedQuestionsActivity extends BaseActivity implements OnRefresh
     public void onItemClick(String id)
     {
         // Only the last clicked id is kept; each click overwrites the one before.
-        this.id = id;
+        selectedId = id;
     }
 }
