@@ -136,11 +136,8 @@ public class BookPagesActivity extends BaseActivity implements OnRefreshLoadMore
                             refreshLayout.finishLoadMore(200, true, true);
                         }
                         for (BookPageBean bookPageBean : bookPageBeanList) {
-                            SecondaryListAdapter.DataTree<BookPageBean,
-                                    BookPageBean.BookPageQuestion> dataTree;
-                            dataTree = new SecondaryListAdapter.DataTree<>(
-                                    bookPageBean, bookPageBean.getBookPageQuestionList());
-                            dataTreeList.add(dataTree);
+                            dataTreeList.add(new SecondaryListAdapter.DataTree<>(
+                                    bookPageBean, bookPageBean.getBookPageQuestionList()));
                         }
                         // Reattaching the adapter before setData resets the list, so it is done
                         // only on a refresh; a load-more keeps the scroll position.
@@ -168,8 +165,7 @@ public class BookPagesActivity extends BaseActivity implements OnRefreshLoadMore
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     if (model.getCode() == 200) {
-                        BookInfoBean bookInfoBean = model.getData();
-                        setBookInfo(bookInfoBean);
+                        setBookInfo(model.getData());
                     } else {
                         ToastUtils.showShort(model.getMessage());
                     }
@@ -305,7 +301,7 @@ public class BookPagesActivity extends BaseActivity implements OnRefreshLoadMore
         intent.putExtra("IMG_BEAN", new Gson().toJson(data));
         // Shared-element transitions need API 21, so older devices open the viewer without the
         // animation.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this,
                     imageView, "iv_exp_img");
             startActivityForResult(intent, 17, options.toBundle());
