@@ -326,13 +326,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements IPlayer.On
     }
 
     @Override
-    public void onInfo(InfoBean arg0) {
+    public void onInfo(InfoBean infoBean) {
         // Codes are matched by raw value: 2 is the playback position, 1 is the buffered position
         // and 0 is the start of a new loop. Everything else is logged as JSON.
-        switch (arg0.getCode().getValue()) {
+        switch (infoBean.getCode().getValue()) {
             case 2:
                 //当前视频播放位置实时回调
-                long currentPosition = arg0.getExtraValue();
+                long currentPosition = infoBean.getExtraValue();
                 if (isChangeTrack) {
                     isChangeTrack = false;
                     // The new track may resume at a different place, so the thumb and lastPos are
@@ -356,7 +356,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements IPlayer.On
                 if (!isLocal) {
                     // Local sources were marked fully buffered in init, so the secondary progress
                     // is never overwritten for them.
-                    double rate = (double) arg0.getExtraValue() / duration;
+                    double rate = (double) infoBean.getExtraValue() / duration;
                     seekBar.setSecondaryProgress((int) (rate * MAX_PROGRESS));
                 }
                 break;
@@ -365,7 +365,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements IPlayer.On
                 replay();
                 break;
             default:
-                Log.i(TAG, "default: " + new Gson().toJson(arg0));
+                Log.i(TAG, "default: " + new Gson().toJson(infoBean));
                 break;
         }
     }
@@ -386,15 +386,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements IPlayer.On
         }
         // The tick period is one progress step in milliseconds. For example, 200000 / 400 gives
         // 500 ms. Videos shorter than MAX_PROGRESS ms give a period of 0.
-        long time = (long) (duration / MAX_PROGRESS);
+        long time = duration / MAX_PROGRESS;
         //循环更新进度
         durationLoop = Observable.interval(0, time, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     // The progress is estimated as lastPos plus the elapsed ticks, not read from
                     // the player. It drifts if playback stalls while the loop runs.
-                    long f = aLong + lastPos;
-                    seekBar.setProgress(Integer.parseInt(f + ""));
+                    long progress = aLong + lastPos;
+                    seekBar.setProgress(Integer.parseInt(progress + ""));
                 }, throwable -> {
                     Log.i(TAG, "accept: " + throwable.getMessage());
                 });
