@@ -156,14 +156,14 @@ public class UploadTestActivity extends AppCompatActivity {
         // Request code 1 matches the forResult(1) call on the picker; a cancelled pick is ignored.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             mSelected = Matisse.obtainPathResult(data);
-            for (String s : mSelected) {
-                Log.i(TAG, "mSelected: " + s);
+            for (String path : mSelected) {
+                Log.i(TAG, "mSelected: " + path);
                 // The file name is the text after the last '/'; for example "/sdcard/DCIM/a.mp4"
                 // gives "a.mp4". A path with no '/' is used whole.
-                String[] split = s.split("/");
+                String[] split = path.split("/");
                 if (split.length > 0) {
                     Log.i(TAG, "name : " + split[split.length - 1]);
-                    getAuth(s,"测试视频上传",split[split.length-1]);
+                    getAuth(path,"测试视频上传",split[split.length-1]);
                 }
             }
         }
