@@ -51,7 +51,7 @@ public class SingleExpDetailsActivity extends BaseActivity {
     @BindView(R.id.iv_user_icon)
     ImageView ivUserIcon;
     @BindView(R.id.tv_user_name)
-    TextView ivUserName;
+    TextView tvUserName;
     @BindView(R.id.tv_talk_time)
     TextView tvTalkTime;
     @BindView(R.id.tv_exp_total_talk_time)
@@ -79,9 +79,9 @@ public class SingleExpDetailsActivity extends BaseActivity {
 
     private List<ImgBean> imgBeanList;
     private SingleExpBean singleExpBean;
-    private Date startData;
-    private Date endData;
-    private Date nowData;
+    private Date startDate;
+    private Date endDate;
+    private Date nowDate;
     private int position;
     private ExpImgAdapter adapter;
     private Calendar calendar;
@@ -145,7 +145,7 @@ public class SingleExpDetailsActivity extends BaseActivity {
                 .placeholder(R.mipmap.user_icon)
                 .transform(new CircleCrop())
                 .into(ivUserIcon);
-        ivUserName.setText(singleExpBean.getName());
+        tvUserName.setText(singleExpBean.getName());
         tvTalkTime.setText("通话时长：" + singleExpBean.getExpTalkTime() + "分钟");
         tvExpTotalTalkTime.setText("总通话时长：" + singleExpBean.getExpTotalTalkTime());
         tvExpTotalIncome.setText("总收益：" + singleExpBean.getExpTotalIncome());
@@ -176,10 +176,10 @@ public class SingleExpDetailsActivity extends BaseActivity {
         if (range.length != 2) return;
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
         try {
-            startData = format.parse(range[0].trim());
-            endData = format.parse(range[1].trim());
-            nowData = format.parse(format.format(calendar.getTime()));
-            isFree = !nowData.before(startData) && !nowData.after(endData);
+            startDate = format.parse(range[0].trim());
+            endDate = format.parse(range[1].trim());
+            nowDate = format.parse(format.format(calendar.getTime()));
+            isFree = !nowDate.before(startDate) && !nowDate.after(endDate);
         } catch (ParseException e) {
             Log.i(TAG, "setTalkInterval: " + today);
         }

@@ -35,7 +35,7 @@ public class SingleExpDetailsActivity_ViewBinding extends BaseActivity_ViewBindi
 		// Each lookup throws if the id is missing or the view has another type; the quoted text
 		// names the field in that error.
 		target.ivUserIcon = Utils.findRequiredViewAsType(source, R.id.iv_user_icon, "field 'ivUserIcon'", ImageView.class);
-		target.ivUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'ivUserName'", TextView.class);
+		target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
 		target.tvTalkTime = Utils.findRequiredViewAsType(source, R.id.tv_talk_time, "field 'tvTalkTime'", TextView.class);
 		target.tvExpTotalTalkTime = Utils.findRequiredViewAsType(source, R.id.tv_exp_total_talk_time, "field 'tvExpTotalTalkTime'", TextView.class);
 		target.tvExpTotalIncome = Utils.findRequiredViewAsType(source, R.id.tv_exp_total_income, "field 'tvExpTotalIncome'", TextView.class);
@@ -59,7 +59,7 @@ public class SingleExpDetailsActivity_ViewBinding extends BaseActivity_ViewBindi
 		this.target = null;
 
 		target.ivUserIcon = null;
-		target.ivUserName = null;
+		target.tvUserName = null;
 		target.tvTalkTime = null;
 		target.tvExpTotalTalkTime = null;
 		target.tvExpTotalIncome = null;
