@@ -36,7 +36,7 @@ public class MoreTalkIntervalActivity extends BaseActivity {
    */
   private String[] weeks = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
   private TalkIntervalAdapter adapter;
-  private List<String> stringList;
+  private List<String> intervals;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -53,17 +53,17 @@ public class MoreTalkIntervalActivity extends BaseActivity {
 
   private void init() {
     weekList = new ArrayList<>();
-    String MoreTalkData = getIntent().getStringExtra("MORE_TALK_INTERVAL_DATA");
+    String intervalJson = getIntent().getStringExtra("MORE_TALK_INTERVAL_DATA");
     // The anonymous TypeToken subclass keeps the generic type List<String> at runtime so that Gson
     // can build the list.
-    stringList = new Gson().fromJson(MoreTalkData, new TypeToken<List<String>>() {
+    intervals = new Gson().fromJson(intervalJson, new TypeToken<List<String>>() {
     }.getType());
     // For example, ["9-12","14-18"] yields Monday with "9-12" and Tuesday with "14-18", and no
     // rows for the other days.
-    for (int i = 0; i < stringList.size(); i++) {
+    for (int i = 0; i < intervals.size(); i++) {
       WeekSettingBean weekSettingBean = new WeekSettingBean();
       weekSettingBean.setWeek(weeks[i]);
-      weekSettingBean.setTimeInterval(stringList.get(i));
+      weekSettingBean.setTimeInterval(intervals.get(i));
       weekList.add(weekSettingBean);
     }
     tvTitle.setText("方便通话区间");
