@@ -100,11 +100,11 @@ public class ManyExpListActivity extends BaseActivity implements OnRefreshListen
                     @Override
                     public void accept(BaseModel<List<ManyExpBean>> listBaseModel) throws Exception {
                         if (listBaseModel.getCode() == 200) {
-                            List<ManyExpBean> manyExpBeanList1 = listBaseModel.getData();
+                            List<ManyExpBean> pageList = listBaseModel.getData();
                             // The response is appended, not replaced, so the list grows with each
                             // page. Page 1 clears it first so the first page does not repeat.
                             if (page == 1) manyExpBeanList.clear();
-                            manyExpBeanList.addAll(manyExpBeanList1);
+                            manyExpBeanList.addAll(pageList);
                             // If the total is still empty after page 1, the bottom bar, refresh
                             // and load-more are all turned off, so nothing can start another
                             // request.
@@ -120,7 +120,7 @@ public class ManyExpListActivity extends BaseActivity implements OnRefreshListen
                             // A full page of 10 means there may be more data. Any shorter page,
                             // including 0, ends loading with the no-more-data flag set, after a
                             // 200 ms delay.
-                            if (manyExpBeanList1.size() == 10) {
+                            if (pageList.size() == 10) {
                                 refreshLayout.finishLoadMore(200, true, false);
                             } else {
                                 refreshLayout.finishLoadMore(200, true, true);
