@@ -5,7 +5,7 @@
  * views, choosing between a text and a voice description. Tapping the play icon downloads the
  * recording into app-specific external storage the first time and then toggles playback. Each
  * decision button confirms in a dialog, stores the choice in status and posts it through
- * Me2RequestOperation, which broadcasts EventBus events and finishes the screen on success.
+ * me2RequestOperation, which broadcasts EventBus events and finishes the screen on success.
  */
 package com.soldelor.ask.activity;
 
@@ -117,7 +117,7 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
   private MediaPlayer player;
   /**
    * Last decision confirmed: 1 accept, 2 refuse, 3 read. It is kept as a field so the response
-   * callback in Me2RequestOperation can decide whether to post UpdateUserDataEvent.
+   * callback in me2RequestOperation can decide whether to post UpdateUserDataEvent.
    */
   private int status;
   /**
@@ -135,10 +135,9 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
   }
 
   @Override
-  public void onClickCallBack(int i, ImgBean imgBean, View view) {
+  public void onClickCallBack(int position, ImgBean imgBean, View view) {
     Intent intent = new Intent(this, ExpImgActivity.class);
-    String data = new Gson().toJson(imgBean);
-    intent.putExtra("IMG_BEAN", data);
+    intent.putExtra("IMG_BEAN", new Gson().toJson(imgBean));
     // SDK_INT > 20 means API 21 or later, where shared-element transitions exist; the transition
     // name "iv_exp_img" must match the one on the target view.
     if (Build.VERSION.SDK_INT > 20) {
@@ -187,7 +186,7 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
               public void onConfirm(MAlertDialog dialog) {
                 // status is set before the request so that the response callback can read it.
                 status = 3;
-                Me2RequestOperation("3");
+                me2RequestOperation("3");
               }
             })
             .show();
@@ -200,7 +199,7 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
               @Override
               public void onConfirm(MAlertDialog dialog) {
                 status = 1;
-                Me2RequestOperation("1");
+                me2RequestOperation("1");
               }
             })
             .show();
@@ -214,7 +213,7 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
               @Override
               public void onConfirm(MAlertDialog dialog) {
                 status = 2;
-                Me2RequestOperation("2");
+                me2RequestOperation("2");
               }
             })
             .show();
@@ -435,7 +434,7 @@ public class Me2ExpDetailsActivity extends BaseActivity implements ExpImgAdapter
    * The status parameter shadows the field; the callback below reads the field through
    * Me2ExpDetailsActivity.this.
    */
-  private void Me2RequestOperation(String status) {
+  private void me2RequestOperation(String status) {
     List<String> listId = new ArrayList<>();
     listId.add(meTooId);
     ArrayMap<String, Object> map = new ArrayMap<>();
