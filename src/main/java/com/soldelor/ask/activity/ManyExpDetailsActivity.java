@@ -62,7 +62,7 @@ public class ManyExpDetailsActivity extends BaseActivity {
     private static final String TAG = "zhp.ManyExpDetails";
 
     @BindView(R.id.AppBarLayout)
-    AppBarLayout AppBarLayout;
+    AppBarLayout appBarLayout;
     @BindView(R.id.iv_feel_good)
     ImageView ivFeelGood;
     @BindView(R.id.tv_feel_good_number)
@@ -114,10 +114,6 @@ public class ManyExpDetailsActivity extends BaseActivity {
     @BindView(R.id.iv_play_record)
     ImageView ivPlayRecord;
 
-    /**
-     * Paging state for the two lists: each page number starts at 1, and each flag records that its
-     * list has no more data.
-     */
     private String type;
     private ExpImgAdapter imgAdapter;
     private List<ImgBean> imgBeanList;
@@ -131,6 +127,10 @@ public class ManyExpDetailsActivity extends BaseActivity {
      * Starts at 0 before any position is stored.
      */
     private int currentPosition = 0;
+    /**
+     * Paging state for the two lists: each page number starts at 1, and each flag records that its
+     * list has no more data.
+     */
     private boolean noSimilarMoreData;
     private boolean noDifferenceMoreData;
     private int similarPage = 1;

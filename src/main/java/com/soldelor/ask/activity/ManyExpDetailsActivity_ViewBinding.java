@@ -43,9 +43,7 @@ public class ManyExpDetailsActivity_ViewBinding extends BaseActivity_ViewBinding
 
         this.target = target;
 
-        // The field shares its name with the AppBarLayout class, but the class literal here still
-        // resolves to the type, not the field.
-        target.AppBarLayout = Utils.findRequiredViewAsType(source, R.id.AppBarLayout, "field 'AppBarLayout'", AppBarLayout.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.AppBarLayout, "field 'appBarLayout'", AppBarLayout.class);
         target.ivFeelGood = Utils.findRequiredViewAsType(source, R.id.iv_feel_good, "field 'ivFeelGood'", ImageView.class);
         target.tvFeelGoodNumber = Utils.findRequiredViewAsType(source, R.id.tv_feel_good_number, "field 'tvFeelGoodNumber'", TextView.class);
         target.llFeelGood = Utils.findRequiredViewAsType(source, R.id.ll_feel_good, "field 'llFeelGood'", LinearLayout.class);
@@ -82,7 +80,7 @@ public class ManyExpDetailsActivity_ViewBinding extends BaseActivity_ViewBinding
 
         // Nulling every field drops the references to the view tree, which lets the destroyed
         // activity's views be collected.
-        target.AppBarLayout = null;
+        target.appBarLayout = null;
         target.ivFeelGood = null;
         target.tvFeelGoodNumber = null;
         target.llFeelGood = null;
