@@ -149,7 +149,7 @@ public class AddAnswerMe2Activity extends BaseActivity implements ExpImgAdapter.
      * Time of the last progress label update; onUpdate compares against it to update at most once
      * per second. It starts at 0, so the first callback always updates.
      */
-    private long currentTimeMillis;
+    private long lastUpdateMillis;
     /**
      * Upper bound on attached images. openAlbum lets the user pick only the remaining slots: with
      * 4 images already in imgList, 6 - 4 = 2 more can be chosen.
@@ -206,7 +206,7 @@ public class AddAnswerMe2Activity extends BaseActivity implements ExpImgAdapter.
         // playback finishes, the listener deselects the play button so the next tap starts playing
         // again rather than stopping.
         player = new MediaPlayer();
-        player.setOnCompletionListener(player -> {
+        player.setOnCompletionListener(mp -> {
             ToastUtils.showShort("播放结束");
             ivPlayRecord.setSelected(false);
         });
@@ -450,16 +450,15 @@ public class AddAnswerMe2Activity extends BaseActivity implements ExpImgAdapter.
         if (bean == null) {
             openAlbum();
         } else {
-            Intent i = new Intent(this, ExpImgActivity.class);
-            String json = new Gson().toJson(bean);
-            i.putExtra("IMG_BEAN", json);
+            Intent intent = new Intent(this, ExpImgActivity.class);
+            intent.putExtra("IMG_BEAN", new Gson().toJson(bean));
 
             // From API 21 up the tapped view is shared with the preview under the transition name
             // "iv_exp_img"; older devices start it without a transition.
             if (Build.VERSION.SDK_INT > 20) {
-                startActivityForResult(i, 9, ActivityOptions.makeSceneTransitionAnimation(this, view, "iv_exp_img").toBundle());
+                startActivityForResult(intent, 9, ActivityOptions.makeSceneTransitionAnimation(this, view, "iv_exp_img").toBundle());
             } else {
-                startActivityForResult(i, 9);
+                startActivityForResult(intent, 9);
             }
         }
     }
@@ -496,10 +495,10 @@ public class AddAnswerMe2Activity extends BaseActivity implements ExpImgAdapter.
                         // Each picked path serves as both the small and big image and is appended
                         // after existing entries, so earlier selections keep their order.
                         for (String path : result) {
-                            ImgBean i = new ImgBean();
-                            i.setSmall(path);
-                            i.setBig(path);
-                            imgList.add(i);
+                            ImgBean imgBean = new ImgBean();
+                            imgBean.setSmall(path);
+                            imgBean.setBig(path);
+                            imgList.add(imgBean);
                         }
                         expImgAdapter.setDataList(imgList);
                     }
@@ -598,11 +597,11 @@ public class AddAnswerMe2Activity extends BaseActivity implements ExpImgAdapter.
      */
     @Override
     public void onUpdate(double db, long time) {
-        long l = System.currentTimeMillis();
-        if (l - currentTimeMillis < 1000) {
+        long now = System.currentTimeMillis();
+        if (now - lastUpdateMillis < 1000) {
             return;
         }
-        currentTimeMillis = l;
+        lastUpdateMillis = now;
         runOnUiThread(() -> tvRecordProgress.setText(Utils.timeParse(time)));
     }
 
