@@ -353,10 +353,10 @@ public class AddManyExpActivity extends BaseActivity implements ExpImgAdapter.On
                             // the same names.
                             String outPutPath = getExternalFilesDir(null).getPath()
                                     + "/temp" + i + ".jpg";
-                            boolean bool = ImageUtils.compressBitmap(file.getPath(), 2048, outPutPath);
+                            boolean compressed = ImageUtils.compressBitmap(file.getPath(), 2048, outPutPath);
                             // If compression reports failure, the original file is uploaded
                             // unchanged.
-                            if (bool) {
+                            if (compressed) {
                                 file = new File(outPutPath);
                             }
                         }
@@ -454,21 +454,21 @@ public class AddManyExpActivity extends BaseActivity implements ExpImgAdapter.On
                         return;
                     }
                     recordFile = bean.getFile();
-                    String path = bean.getFile().getName();
+                    String recordName = bean.getFile().getName();
                     String duration = Utils.timeParse(bean.getDuration());
                     groupRecordName.setVisibility(View.VISIBLE);
 
-                    tvRecordName.setText(path);
+                    tvRecordName.setText(recordName);
                     tvRecordDuration.setText(duration);
                     break;
 
                 case 2:
                     List<String> images = Matisse.obtainPathResult(data);
                     if (images != null) {
-                        for (String s : images) {
+                        for (String path : images) {
                             ImgBean imgBean = new ImgBean();
-                            imgBean.setSmall(s);
-                            imgBean.setBig(s);
+                            imgBean.setSmall(path);
+                            imgBean.setBig(path);
                             imgList.add(imgBean);
                         }
                         // New picks are appended after any existing images, so the total stays
@@ -515,14 +515,14 @@ public class AddManyExpActivity extends BaseActivity implements ExpImgAdapter.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String path = audioFile.getName();
+            String fileName = audioFile.getName();
             // If prepare failed, getDuration may not reflect the file; the bean is still returned
             // with that value.
             long duration = player.getDuration();
             bean.setDuration(duration);
             bean.setFile(audioFile);
             Log.i(TAG, "File Path: " + audioPath);
-            Log.i(TAG, "File name: " + path);
+            Log.i(TAG, "File name: " + fileName);
             Log.i(TAG, "File duration: " + Utils.timeParse(duration));
         }
         return bean;
@@ -583,7 +583,7 @@ public class AddManyExpActivity extends BaseActivity implements ExpImgAdapter.On
             // a recording or pick has set it.
             player.setDataSource(recordFile.getPath());
             player.prepare();
-            player.setOnVideoSizeChangedListener((mediaPlayer, i, i1) -> {
+            player.setOnVideoSizeChangedListener((mp, width, height) -> {
             });
         } catch (IOException e) {
             e.printStackTrace();
