@@ -332,7 +332,7 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
     public void onClick(View view) {
         // Ignores rapid repeat taps so that a dialog or request is not started twice.
         if (App.getUtil().isDoubleClick()) return;
-        List<String> list1;
+        List<String> fieldNames;
         switch (view.getId()) {
             case R.id.iv_back:
                 onBackPressed();
@@ -351,13 +351,13 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
                 break;
             case R.id.ll_choose_exp_field:
                 Utils.hideKeyboard(tvExpField);
-                list1 = new ArrayList<>();
+                fieldNames = new ArrayList<>();
                 // Builds the chooser from the names loaded by getFieldList.
                 for (int i = 0; i < domainBeanList.size(); i++) {
-                    list1.add(domainBeanList.get(i).getName());
+                    fieldNames.add(domainBeanList.get(i).getName());
                 }
                 ChooseItemDialog.create(this)
-                        .setList(list1)
+                        .setList(fieldNames)
                         .setTitle("选择经验领域")
                         .setOnItemClickListener((dialog, item) -> {
                             // Maps the chosen name back to its id. If names repeat, the last match
@@ -502,8 +502,7 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
         MProgressDialog.showProgress(this, "处理中···");
         List<String> convenientTime = new ArrayList<>();
         for (int i = 0; i < weekList.size(); i++) {
-            String s = weekList.get(i).getTimeInterval();
-            convenientTime.add(s);
+            convenientTime.add(weekList.get(i).getTimeInterval());
         }
         String jsonArrayTime = new Gson().toJson(convenientTime);
         ArrayMap<String, RequestBody> params = new ArrayMap<>();
@@ -686,10 +685,10 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
                     public void accept(String s) {
                         OptionsPickerView pvOptions = new OptionsPickerBuilder(AddSingleExpActivity.this, new OnOptionsSelectListener() {
                             @Override
-                            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                                 //返回的分别是三个级别的选中位置
                                 String region = CityUtils.getProvincesCityBeanList().get(options1).getName() + ' '
-                                        + CityUtils.getCityList().get(options1).get(option2);
+                                        + CityUtils.getCityList().get(options1).get(options2);
                                 tvExpRegion.setText(region);
 
                             }
@@ -770,14 +769,14 @@ public class AddSingleExpActivity extends BaseActivity implements ExpImgAdapter.
         if (resultCode == RESULT_OK) {
             adapter.notifyItemChanged(position);
             if (requestCode == 2) {
-                List<String> strings = Matisse.obtainPathResult(data);
-                if (strings != null) {
+                List<String> paths = Matisse.obtainPathResult(data);
+                if (paths != null) {
                     // Each new local image uses its path for both the small and big versions and
                     // has no id. That marks it for upload in submitExp.
-                    for (String string : strings) {
+                    for (String path : paths) {
                         ImgBean imgBean = new ImgBean();
-                        imgBean.setSmall(string);
-                        imgBean.setBig(string);
+                        imgBean.setSmall(path);
+                        imgBean.setBig(path);
                         imgList.add(imgBean);
                     }
                     adapter.setDataList(imgList);
