@@ -104,19 +104,17 @@ public class MyAnswerMe2Activity extends BaseActivity implements OnLoadMoreListe
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.getCode() == 200) {
-                        if (response.getCode() == 200) {
-                            List<MyAnswerMe2Bean> list = response.getData();
-                            myAnswerMe2BeanList.addAll(list);
-                            // Fewer than 10 rows means this is the last page. With 10 rows the
-                            // footer stays active; with 4, finishLoadMore is told there is no more
-                            // data.
-                            if (list.size() == 10) {
-                                refreshLayout.finishLoadMore(200, true, false);
-                            } else {
-                                refreshLayout.finishLoadMore(200, true, true);
-                            }
-                            myAnswerMe2Adapter.setList(myAnswerMe2BeanList);
+                        List<MyAnswerMe2Bean> list = response.getData();
+                        myAnswerMe2BeanList.addAll(list);
+                        // Fewer than 10 rows means this is the last page. With 10 rows the
+                        // footer stays active; with 4, finishLoadMore is told there is no more
+                        // data.
+                        if (list.size() == 10) {
+                            refreshLayout.finishLoadMore(200, true, false);
+                        } else {
+                            refreshLayout.finishLoadMore(200, true, true);
                         }
+                        myAnswerMe2Adapter.setList(myAnswerMe2BeanList);
                     } else {
                         if (page > 1) page--;
                         refreshLayout.finishLoadMore(200, false, false);
