@@ -54,11 +54,11 @@ public class CallAdapter extends BaseAdapter<CallBean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, CallBean callBean, int i, int i1) {
+    public void bindData(BaseViewHolder holder, CallBean callBean, int dataPos, int layoutPos) {
         // Only the row at adapter position 0 gets an 8dp top margin. Every other row is reset to
         // 0, because recycled views keep the margin of the row they showed before.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.getItemView().getLayoutParams();
-        if (i1 == 0) {
+        if (layoutPos == 0) {
             layoutParams.topMargin = Utils.dp2px(8);
         } else {
             layoutParams.topMargin = 0;
@@ -159,7 +159,7 @@ public class CallAdapter extends BaseAdapter<CallBean> {
     }
 
     @Override
-    public int bindLayout(CallBean callBean, int i) {
+    public int bindLayout(CallBean callBean, int position) {
         return R.layout.item_call;
     }
 }

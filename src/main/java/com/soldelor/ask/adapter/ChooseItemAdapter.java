@@ -34,7 +34,7 @@ public class ChooseItemAdapter extends BaseAdapter<String> {
     }
 
     @Override
-    public void bindData(BaseViewHolder baseViewHolder, final String s, int i, int i1) {
+    public void bindData(BaseViewHolder baseViewHolder, final String s, int dataPos, int layoutPos) {
         TextView textView = baseViewHolder.getView(R.id.tv_item);
         textView.setText(s);
         // The listener is rebound on each bind so a recycled row reports its current string.
@@ -56,7 +56,7 @@ public class ChooseItemAdapter extends BaseAdapter<String> {
     }
 
     @Override
-    public int bindLayout(String s, int i) {
+    public int bindLayout(String s, int position) {
         return R.layout.item_choose_item;
     }
 }

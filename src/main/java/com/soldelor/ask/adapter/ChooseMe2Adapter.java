@@ -43,7 +43,7 @@ public class ChooseMe2Adapter extends BaseAdapter<ManyExpBean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder baseViewHolder, ManyExpBean manyExpBean, int i, int i1) {
+    public void bindData(BaseViewHolder baseViewHolder, ManyExpBean manyExpBean, int dataPos, int layoutPos) {
         // The layout params are read and set back unchanged, so this row keeps whatever margin it
         // already had.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) baseViewHolder.itemView.getLayoutParams();
@@ -88,7 +88,7 @@ public class ChooseMe2Adapter extends BaseAdapter<ManyExpBean> {
     }
 
     @Override
-    public int bindLayout(ManyExpBean manyExpBean, int i) {
+    public int bindLayout(ManyExpBean manyExpBean, int position) {
         return R.layout.item_choose_exp_me2;
     }
 }

@@ -44,11 +44,11 @@ public class ClassQuestionAdapter extends BaseAdapter<ClassQuestionBean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, ClassQuestionBean classQuestionBean, int i, int i1) {
+    public void bindData(BaseViewHolder holder, ClassQuestionBean classQuestionBean, int dataPos, int layoutPos) {
         // Only the first row gets an 8dp top margin. Other rows are reset to 0, because recycled
         // views keep their old margin.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.getItemView().getLayoutParams();
-        if (i1 == 0) {
+        if (layoutPos == 0) {
             layoutParams.topMargin = Utils.dp2px(8);
         } else {
             layoutParams.topMargin = 0;
@@ -93,7 +93,7 @@ public class ClassQuestionAdapter extends BaseAdapter<ClassQuestionBean> {
     }
 
     @Override
-    public int bindLayout(ClassQuestionBean classQuestionBean, int i) {
+    public int bindLayout(ClassQuestionBean classQuestionBean, int position) {
         return R.layout.item_my_class_question;
     }
 }

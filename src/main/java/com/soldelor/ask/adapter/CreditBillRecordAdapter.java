@@ -30,11 +30,11 @@ public class CreditBillRecordAdapter extends BaseAdapter<CreditBillBean.BillBean
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, CreditBillBean.BillBean billBean, int i, int i1) {
+    public void bindData(BaseViewHolder holder, CreditBillBean.BillBean billBean, int dataPos, int layoutPos) {
         // Gives the first row an 8dp top margin and resets every other row to 0 for recycled
         // views.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.getItemView().getLayoutParams();
-        if (i1 == 0) {
+        if (layoutPos == 0) {
             layoutParams.topMargin = Utils.dp2px(8);
         } else {
             layoutParams.topMargin = 0;
@@ -59,7 +59,7 @@ public class CreditBillRecordAdapter extends BaseAdapter<CreditBillBean.BillBean
     }
 
     @Override
-    public int bindLayout(CreditBillBean.BillBean billBean, int i) {
+    public int bindLayout(CreditBillBean.BillBean billBean, int position) {
         return R.layout.item_bill_record;
     }
 }

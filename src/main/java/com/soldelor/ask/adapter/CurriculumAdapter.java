@@ -57,9 +57,9 @@ public class CurriculumAdapter extends BaseAdapter<CurriculumBean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder baseViewHolder, CurriculumBean curriculumBean, int i, int i1) {
+    public void bindData(BaseViewHolder baseViewHolder, CurriculumBean curriculumBean, int dataPos, int layoutPos) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) baseViewHolder.itemView.getLayoutParams();
-        if (i1 == 0) {
+        if (layoutPos == 0) {
             layoutParams.topMargin = Utils.dp2px(8);
         } else {
             layoutParams.topMargin = Utils.dp2px(0);
@@ -116,7 +116,7 @@ public class CurriculumAdapter extends BaseAdapter<CurriculumBean> {
     }
 
     @Override
-    public int bindLayout(CurriculumBean curriculumBean, int i) {
+    public int bindLayout(CurriculumBean curriculumBean, int position) {
         return R.layout.item_curriculum;
     }
 }

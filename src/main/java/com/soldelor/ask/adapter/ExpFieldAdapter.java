@@ -40,7 +40,7 @@ public class ExpFieldAdapter extends BaseAdapter<DomainBean.FieldsBean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder baseViewHolder, DomainBean.FieldsBean fieldsBean, int i, int i1) {
+    public void bindData(BaseViewHolder baseViewHolder, DomainBean.FieldsBean fieldsBean, int dataPos, int layoutPos) {
         // The listener is rebound on each bind so a recycled row reports its own bean.
         baseViewHolder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class ExpFieldAdapter extends BaseAdapter<DomainBean.FieldsBean> {
     }
 
     @Override
-    public int bindLayout(DomainBean.FieldsBean fieldsBean, int i) {
+    public int bindLayout(DomainBean.FieldsBean fieldsBean, int position) {
         return R.layout.item_exp_field;
     }
 }

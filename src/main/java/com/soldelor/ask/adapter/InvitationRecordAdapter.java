@@ -31,7 +31,7 @@ public class InvitationRecordAdapter extends BaseAdapter<InvitationRecordBean.In
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, InvitationRecordBean.InviteeBean inviteeBean, int type, int position) {
+    public void bindData(BaseViewHolder holder, InvitationRecordBean.InviteeBean inviteeBean, int dataPos, int layoutPos) {
         TextView mTvUserId = (TextView) holder.getView(R.id.tv_user_id);
         TextView mTvIncome = (TextView) holder.getView(R.id.tv_income);
         mTvUserId.setText("ID: "+inviteeBean.getUid());
@@ -41,7 +41,7 @@ public class InvitationRecordAdapter extends BaseAdapter<InvitationRecordBean.In
     }
 
     @Override
-    public int bindLayout(InvitationRecordBean.InviteeBean inviteeBean, int type) {
+    public int bindLayout(InvitationRecordBean.InviteeBean inviteeBean, int position) {
         return R.layout.item_invitation_record;
     }
 }

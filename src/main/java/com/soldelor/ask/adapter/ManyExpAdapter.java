@@ -101,11 +101,11 @@ public class ManyExpAdapter extends BaseAdapter<ManyExpBean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, ManyExpBean manyExpBean, int type, int position) {
+    public void bindData(BaseViewHolder holder, ManyExpBean manyExpBean, int dataPos, int layoutPos) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // Only the first row gets an 8dp top margin; others are reset to 0 because holders are
         // reused.
-        if (position==0){
+        if (layoutPos==0){
             layoutParams.topMargin= Utils.dp2px(8);
         }else {
             layoutParams.topMargin= Utils.dp2px(0);
@@ -166,7 +166,7 @@ public class ManyExpAdapter extends BaseAdapter<ManyExpBean> {
     }
 
     @Override
-    public int bindLayout(ManyExpBean data, int type) {
+    public int bindLayout(ManyExpBean data, int position) {
         return R.layout.item_many_exp;
     }
 

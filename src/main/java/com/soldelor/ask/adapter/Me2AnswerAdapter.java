@@ -61,12 +61,12 @@ public class Me2AnswerAdapter extends BaseAdapter<MyAnswerMe2Bean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, MyAnswerMe2Bean data, int type, int position) {
+    public void bindData(BaseViewHolder holder, MyAnswerMe2Bean data, int dataPos, int layoutPos) {
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // Only the first row gets an 8dp top margin; reset to 0 on others because holders are
         // reused.
-        if (position==0){
+        if (layoutPos==0){
             layoutParams.topMargin= Utils.dp2px(8);
         }else {
             layoutParams.topMargin= Utils.dp2px(0);
@@ -91,7 +91,7 @@ public class Me2AnswerAdapter extends BaseAdapter<MyAnswerMe2Bean> {
     }
 
     @Override
-    public int bindLayout(MyAnswerMe2Bean data, int type) {
+    public int bindLayout(MyAnswerMe2Bean data, int position) {
         return R.layout.item_me2_answer;
     }
 

@@ -49,7 +49,7 @@ public class MsgAdapter extends BaseAdapter<MsgBean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, MsgBean data, int type, int position) {
+    public void bindData(BaseViewHolder holder, MsgBean data, int dataPos, int layoutPos) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         holder.itemView.setLayoutParams(layoutParams);
         //状态图标
@@ -86,7 +86,7 @@ public class MsgAdapter extends BaseAdapter<MsgBean> {
     }
 
     @Override
-    public int bindLayout(MsgBean bean, int type) {
+    public int bindLayout(MsgBean bean, int position) {
         return R.layout.item_msg;
     }
 

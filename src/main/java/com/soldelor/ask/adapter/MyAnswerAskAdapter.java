@@ -48,12 +48,12 @@ public class MyAnswerAskAdapter extends BaseAdapter<MyAnswerAskBean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, MyAnswerAskBean data, int type, int position) {
+    public void bindData(BaseViewHolder holder, MyAnswerAskBean data, int dataPos, int layoutPos) {
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // Only the first row gets an 8dp top margin; reset to 0 on others because holders are
         // reused.
-        if (position==0){
+        if (layoutPos==0){
             layoutParams.topMargin= Utils.dp2px(8);
         }else {
             layoutParams.topMargin= Utils.dp2px(0);
@@ -83,7 +83,7 @@ public class MyAnswerAskAdapter extends BaseAdapter<MyAnswerAskBean> {
     }
 
     @Override
-    public int bindLayout(MyAnswerAskBean data, int type) {
+    public int bindLayout(MyAnswerAskBean data, int position) {
         return R.layout.item_my_answer_ask;
     }
 

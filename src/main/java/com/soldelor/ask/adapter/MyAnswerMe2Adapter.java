@@ -43,17 +43,17 @@ public class MyAnswerMe2Adapter extends BaseAdapter<MyAnswerMe2Bean> {
     }
 
     @Override
-    public int bindLayout(MyAnswerMe2Bean answerBean, int viewType) {
+    public int bindLayout(MyAnswerMe2Bean answerBean, int position) {
         return R.layout.item_my_answer_me2;
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, final MyAnswerMe2Bean answerBean, int position, int viewType) {
+    public void bindData(BaseViewHolder holder, final MyAnswerMe2Bean answerBean, int dataPos, int layoutPos) {
         // The cast requires the item view to be attached to a RecyclerView. Both branches set the
-        // margin because recycled holders keep the last value: viewType 0 gets an 8dp top margin,
-        // and every other type resets it to 0.
+        // margin because recycled holders keep the last value: the first row gets an 8dp top margin,
+        // and every other row resets it to 0.
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.getItemView().getLayoutParams();
-        if (viewType == 0) {
+        if (layoutPos == 0) {
             lp.topMargin = Utils.dp2px(8);
         } else {
             lp.topMargin = Utils.dp2px(0);

@@ -34,7 +34,7 @@ public class MyManyExpAdapter extends BaseAdapter<ManyExpBean> {
     }
 
     @Override
-    public int bindLayout(ManyExpBean note, int viewType) {
+    public int bindLayout(ManyExpBean item, int position) {
         return R.layout.item_my_many_exp;
     }
 
@@ -50,11 +50,11 @@ public class MyManyExpAdapter extends BaseAdapter<ManyExpBean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, ManyExpBean manyExpBean, int position, int viewType) {
-        // Both branches set the top margin because recycled holders keep the last value: viewType
-        // 0 gets 8dp, and every other type gets 0. The cast requires RecyclerView layout params.
+    public void bindData(BaseViewHolder holder, ManyExpBean manyExpBean, int dataPos, int layoutPos) {
+        // Both branches set the top margin because recycled holders keep the last value: the first
+        // row gets 8dp, and every other row gets 0. The cast requires RecyclerView layout params.
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.getItemView().getLayoutParams();
-        if (viewType == 0) {
+        if (layoutPos == 0) {
             lp.topMargin = Utils.dp2px(8);
         } else {
             lp.topMargin = 0;

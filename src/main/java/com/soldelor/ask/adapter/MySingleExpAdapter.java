@@ -43,16 +43,16 @@ public class MySingleExpAdapter extends BaseAdapter<SingleExpBean> {
     }
 
     @Override
-    public int bindLayout(SingleExpBean note, int viewType) {
+    public int bindLayout(SingleExpBean item, int position) {
         return R.layout.item_my_single_exp;
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, final SingleExpBean singleExpBean, int position, int viewType) {
-        // Both branches set the top margin because recycled holders keep the last value: viewType
-        // 0 gets 8dp, and every other type gets 0.
+    public void bindData(BaseViewHolder holder, final SingleExpBean singleExpBean, int dataPos, int layoutPos) {
+        // Both branches set the top margin because recycled holders keep the last value: the first
+        // row gets 8dp, and every other row gets 0.
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.getItemView().getLayoutParams();
-        if (viewType == 0) {
+        if (layoutPos == 0) {
             lp.topMargin = Utils.dp2px(8);
         } else {
             lp.topMargin = 0;

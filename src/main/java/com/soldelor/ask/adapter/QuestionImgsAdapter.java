@@ -37,12 +37,12 @@ public class QuestionImgsAdapter extends BaseAdapter<ImgBean> {
     }
 
     @Override
-    public int bindLayout(ImgBean data, int viewType) {
+    public int bindLayout(ImgBean data, int position) {
         return R.layout.item_img;
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, ImgBean data, int position, int viewType) {
+    public void bindData(BaseViewHolder holder, ImgBean data, int dataPos, int layoutPos) {
         ImageView ivImgsPreview = (ImageView) holder.getView(R.id.iv_questions_img);
         CircleProgressBar cpb_progress = (CircleProgressBar) holder.getView(R.id.cp_loading);
         // Progress is keyed by the big-image URL, so this key must match the model passed to

@@ -38,12 +38,12 @@ public class RepeatAnswerAdapter extends BaseAdapter<RepeatAnswerBean> {
     }
 
     @Override
-    public int bindLayout(RepeatAnswerBean note, int viewType) {
+    public int bindLayout(RepeatAnswerBean item, int position) {
         return R.layout.item_choose_exp_me2;
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, final RepeatAnswerBean bean, int position, int viewType) {
+    public void bindData(BaseViewHolder holder, final RepeatAnswerBean bean, int dataPos, int layoutPos) {
         TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
         tvTitle.setText(bean.getTitle());
         CheckBox cbCheck = (CheckBox) holder.getView(R.id.cb_check);

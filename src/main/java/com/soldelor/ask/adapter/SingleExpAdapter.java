@@ -64,15 +64,15 @@ public class SingleExpAdapter extends BaseAdapter<SingleExpBean> {
 
 
     @Override
-    public int bindLayout(SingleExpBean item, int posit) {
+    public int bindLayout(SingleExpBean item, int position) {
         return R.layout.item_single_exp;
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, final SingleExpBean singleExpBean, int position, final int p) {
+    public void bindData(BaseViewHolder holder, final SingleExpBean singleExpBean, int dataPos, final int layoutPos) {
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-        if (p == 0) {
+        if (layoutPos == 0) {
             layoutParams.topMargin = Utils.dp2px(8);
         } else {
             layoutParams.topMargin = Utils.dp2px(0);

@@ -30,12 +30,12 @@ public class TalkIntervalAdapter extends BaseAdapter<WeekSettingBean> {
     }
 
     @Override
-    public int bindLayout(WeekSettingBean item, int posit) {
+    public int bindLayout(WeekSettingBean item, int position) {
         return R.layout.item_talk_interval;
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, WeekSettingBean weekSettingBean, int position, int p) {
+    public void bindData(BaseViewHolder holder, WeekSettingBean weekSettingBean, int dataPos, int layoutPos) {
          ((TextView) holder.getView(R.id.tv_day)).setText(weekSettingBean.getWeek());
          ((TextView) holder.getView(R.id.tv_interval)).setText(weekSettingBean.getTimeInterval());
     }

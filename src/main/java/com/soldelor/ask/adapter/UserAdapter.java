@@ -49,20 +49,20 @@ public class UserAdapter extends BaseAdapter<PlatformUserBean> {
 
 
     @Override
-    public int bindLayout(PlatformUserBean item, int posit) {
+    public int bindLayout(PlatformUserBean item, int position) {
         // Shares the experience card layout, so the ids used in bindData must exist in
         // item_single_exp.
         return R.layout.item_single_exp;
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, final PlatformUserBean platformUserBean, int position, final int p) {
+    public void bindData(BaseViewHolder holder, final PlatformUserBean platformUserBean, int dataPos, final int layoutPos) {
         Log.i("dbg.mmm", "bindData: ");
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-        // Same rule as the experience list: 8dp top margin only when p is 0, otherwise reset to 0
+        // Same rule as the experience list: 8dp top margin only when layoutPos is 0, otherwise reset to 0
         // for recycled views.
-        if (p == 0) {
+        if (layoutPos == 0) {
             layoutParams.topMargin = Utils.dp2px(8);
         } else {
             layoutParams.topMargin = Utils.dp2px(0);

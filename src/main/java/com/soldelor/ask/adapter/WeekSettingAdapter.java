@@ -41,12 +41,12 @@ public class WeekSettingAdapter extends BaseAdapter<WeekSettingBean> {
     }
 
     @Override
-    public int bindLayout(WeekSettingBean item, int posit) {
+    public int bindLayout(WeekSettingBean item, int position) {
         return R.layout.item_week;
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, final WeekSettingBean weekSettingBean, int position, final int p) {
+    public void bindData(BaseViewHolder holder, final WeekSettingBean weekSettingBean, int dataPos, final int layoutPos) {
 
         TextView tvWeek = holder.getView(R.id.tv_week);
         TextView tvTimeInterval = holder.getView(R.id.tv_time_interval);
@@ -58,9 +58,7 @@ public class WeekSettingAdapter extends BaseAdapter<WeekSettingBean> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // Passes p rather than position, so the listener gets the same index the base
-                    // adapter passes in as p.
-                    listener.onWeekItemClick(weekSettingBean, p);
+                    listener.onWeekItemClick(weekSettingBean, layoutPos);
                 }
             }
         });
