@@ -59,7 +59,7 @@ public class BookAdapter extends BaseAdapter<BookBean> {
             layoutParams.topMargin = Utils.dp2px(0);
         }
         holder.itemView.setLayoutParams(layoutParams);
-        ImageView imgBook = (ImageView) holder.getView(R.id.iv_book);
+        ImageView imgBook = holder.getView(R.id.iv_book);
         GlideApp.with(context)
                 .load(item.getPic())
                 .centerCrop()
@@ -70,7 +70,7 @@ public class BookAdapter extends BaseAdapter<BookBean> {
         ((TextView) holder.getView(R.id.tv_teacher)).setText("教师: " + item.getTeacher());
         ((TextView) holder.getView(R.id.tv_answer)).setText("答疑: " + item.getAnswerSum());
         ((TextView) holder.getView(R.id.tv_member_num)).setText("会员: " + item.getPurchaseAllSum());
-        TextView tvSubscribe = (TextView) holder.getView(R.id.tv_status);
+        TextView tvSubscribe = holder.getView(R.id.tv_status);
 
         // Status 1 can be subscribed, 2 is already subscribed but still tappable, 0 is disabled.
         // Other values keep the recycled holder's previous text and style.

@@ -2,7 +2,6 @@ package com.soldelor.ask.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldelor.ask.R;
@@ -49,7 +48,7 @@ public class BuyCreditAdapter extends BaseAdapter<BuyCreditBean> {
         ((TextView) holder.getView(R.id.tv_credit_num)).setText(item.getCredit() + "个");
         ((TextView) holder.getView(R.id.tv_price)).setText(item.getBalance() + "R");
         holder.getItemView().setSelected(item.isSelected());
-        ((ImageView) holder.getView(R.id.iv_checked)).setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.iv_checked).setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
 
         holder.getItemView().setOnClickListener(v -> {
             // Clears every item before marking the tapped one, so at most one stays selected. list

@@ -32,11 +32,11 @@ public class InvitationRecordAdapter extends BaseAdapter<InvitationRecordBean.In
 
     @Override
     public void bindData(BaseViewHolder holder, InvitationRecordBean.InviteeBean inviteeBean, int dataPos, int layoutPos) {
-        TextView mTvUserId = (TextView) holder.getView(R.id.tv_user_id);
-        TextView mTvIncome = (TextView) holder.getView(R.id.tv_income);
-        mTvUserId.setText("ID: "+inviteeBean.getUid());
+        TextView tvUserId = holder.getView(R.id.tv_user_id);
+        TextView tvIncome = holder.getView(R.id.tv_income);
+        tvUserId.setText("ID: "+inviteeBean.getUid());
         // The income is always prefixed with "+".
-        mTvIncome.setText("+"+inviteeBean.getIncome());
+        tvIncome.setText("+"+inviteeBean.getIncome());
 
     }
 

@@ -111,7 +111,7 @@ public class ManyExpAdapter extends BaseAdapter<ManyExpBean> {
             layoutParams.topMargin= Utils.dp2px(0);
         }
         holder.itemView.setLayoutParams(layoutParams);
-            CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_check);
+            CheckBox checkBox = holder.getView(R.id.cb_check);
             // Checked state is set on every bind so reused rows do not keep another item's state.
             checkBox.setChecked(manyExpBean.isCheck());
             if (isVisible) {
@@ -126,27 +126,27 @@ public class ManyExpAdapter extends BaseAdapter<ManyExpBean> {
                 checkBox.setVisibility(View.GONE);
             }
             //经验头像
-            ImageView im_user_icon = (ImageView) holder.getView(R.id.iv_user_icon);
+            ImageView ivUserIcon = holder.getView(R.id.iv_user_icon);
             GlideApp.with(context)
                     .load(manyExpBean.getPicture())
                     .transform(new GlideRoundTransform(Utils.dp2px(3)))
                     .placeholder(R.drawable.ic_placeholder)
-                    .into(im_user_icon);
+                    .into(ivUserIcon);
             //m2分数
-            TextView tvM2Score = (TextView) holder.getView(R.id.tv_m2_score);
+            TextView tvM2Score = holder.getView(R.id.tv_m2_score);
             tvM2Score.setText("M2分数：" + manyExpBean.getMe2Score());
             //标题
-            TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
+            TextView tvTitle = holder.getView(R.id.tv_title);
             tvTitle.setText(manyExpBean.getExpTitle());
             //觉厉数
-            TextView tvFeelGoodNumber = (TextView) holder.getView(R.id.tv_feel_good_number);
+            TextView tvFeelGoodNumber = holder.getView(R.id.tv_feel_good_number);
             tvFeelGoodNumber.setText("觉厉：" + manyExpBean.getFeelGood());
             //加油数
-            TextView tvEncourageNumber = (TextView) holder.getView(R.id.tv_encourage_number);
+            TextView tvEncourageNumber = holder.getView(R.id.tv_encourage_number);
             tvEncourageNumber.setText("加油：" + manyExpBean.getEncourage());
 
             //互动数量
-            TextView tvInteractionNumber = (TextView) holder.getView(R.id.tv_interaction_number);
+            TextView tvInteractionNumber = holder.getView(R.id.tv_interaction_number);
             tvInteractionNumber.setText("：" + manyExpBean.getInteractionNumber());
             //显示详情
             holder.setOnClickListener(R.id.tv_show_details, new View.OnClickListener() {

@@ -73,8 +73,8 @@ public class Me2AnswerAdapter extends BaseAdapter<MyAnswerMe2Bean> {
         }
         holder.itemView.setLayoutParams(layoutParams);
 
-       ImageView picIv=(ImageView) holder.getView(R.id.iv_pic);
-        TextView titleTv=(TextView) holder.getView(R.id. tv_title);
+       ImageView picIv=holder.getView(R.id.iv_pic);
+        TextView titleTv=holder.getView(R.id. tv_title);
 
         GlideApp.with(context).load(data.getPic())
                 .centerCrop().placeholder(R.drawable.ic_placeholder).into(picIv);

@@ -53,12 +53,12 @@ public class MsgAdapter extends BaseAdapter<MsgBean> {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         holder.itemView.setLayoutParams(layoutParams);
         //状态图标
-        ImageView ivState=(ImageView)holder.getView(R.id.iv_state);
+        ImageView ivState=holder.getView(R.id.iv_state);
         //时间
-        TextView tvCreateTime=(TextView)holder.getView(R.id.tv_create_time);
+        TextView tvCreateTime=holder.getView(R.id.tv_create_time);
         tvCreateTime.setText(data.getNew_createtime());
         //标题
-        TextView tvState=(TextView)holder.getView(R.id.tv_state);
+        TextView tvState=holder.getView(R.id.tv_state);
         tvState.setText(data.getNew_title());
         // Unread messages (see == 0) are shown with the selected state of the icon selector.
         ivState.setSelected(data.getSee() == 0);

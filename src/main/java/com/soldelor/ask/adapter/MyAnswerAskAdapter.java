@@ -60,9 +60,9 @@ public class MyAnswerAskAdapter extends BaseAdapter<MyAnswerAskBean> {
         }
         holder.itemView.setLayoutParams(layoutParams);
 
-       ImageView picIv=(ImageView) holder.getView(R.id.iv_pic);
-        TextView titleTv=(TextView) holder.getView(R.id. tv_title);
-        TextView createTimeTv=(TextView) holder.getView(R.id. tv_create_time);
+       ImageView picIv=holder.getView(R.id.iv_pic);
+        TextView titleTv=holder.getView(R.id. tv_title);
+        TextView createTimeTv=holder.getView(R.id. tv_create_time);
 
 
 

@@ -59,15 +59,15 @@ public class MyAnswerMe2Adapter extends BaseAdapter<MyAnswerMe2Bean> {
             lp.topMargin = Utils.dp2px(0);
         }
         holder.getItemView().setLayoutParams(lp);
-        ImageView ivPic = (ImageView) holder.getView(R.id.iv_pic);
+        ImageView ivPic = holder.getView(R.id.iv_pic);
             GlideApp
                     .with(mContext)
                     .load(answerBean.getPic())
                     .placeholder(R.drawable.ic_placeholder)
                     .into(ivPic);
-        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
+        TextView tvTitle = holder.getView(R.id.tv_title);
         tvTitle.setText(answerBean.getTitle());
-        TextView tvTime = (TextView) holder.getView(R.id.tv_create_time);
+        TextView tvTime = holder.getView(R.id.tv_create_time);
         tvTime.setText(answerBean.getCreateTime());
         //回答列表
         holder.getItemView().setOnClickListener(v -> {

@@ -60,15 +60,15 @@ public class MyManyExpAdapter extends BaseAdapter<ManyExpBean> {
             lp.topMargin = 0;
         }
         holder.getItemView().setLayoutParams(lp);
-        TextView tvM2Request = (TextView) holder.getView(R.id.tv_m2_request);
+        TextView tvM2Request = holder.getView(R.id.tv_m2_request);
         tvM2Request.setText("Me2请求：" + manyExpBean.getMe2Sum() + "/次");
-        TextView tvExpTitle = (TextView) holder.getView(R.id.tv_exp_title);
+        TextView tvExpTitle = holder.getView(R.id.tv_exp_title);
         tvExpTitle.setText(manyExpBean.getExpTitle());
-        TextView tvFeelGood = (TextView) holder.getView(R.id.tv_feel_good_number);
+        TextView tvFeelGood = holder.getView(R.id.tv_feel_good_number);
         tvFeelGood.setText("觉厉：" + manyExpBean.getFeelGood());
-        TextView encouragetv = (TextView) holder.getView(R.id.tv_encourage_number);
-        encouragetv.setText("加油：" + manyExpBean.getEncourage());
-        TextView unreadMessageNumbertv = (TextView) holder.getView(R.id.tv_unread_message_number);
+        TextView tvEncourage = holder.getView(R.id.tv_encourage_number);
+        tvEncourage.setText("加油：" + manyExpBean.getEncourage());
+        TextView unreadMessageNumbertv = holder.getView(R.id.tv_unread_message_number);
         // A seeSum of 0 hides the badge. The else branch has to set VISIBLE again, because a
         // recycled view may still be hidden from an earlier row.
         if (manyExpBean.getSeeSum() == 0) {
@@ -79,8 +79,8 @@ public class MyManyExpAdapter extends BaseAdapter<ManyExpBean> {
             // read as a string resource id instead.
             unreadMessageNumbertv.setText(manyExpBean.getSeeSum() + "");
         }
-        TextView tvCreaTime = (TextView) holder.getView(R.id.tv_create_time);
-        tvCreaTime.setText("创建时间：" + manyExpBean.getCreateTime());
+        TextView tvCreateTime = holder.getView(R.id.tv_create_time);
+        tvCreateTime.setText("创建时间：" + manyExpBean.getCreateTime());
         // Only the tv_watch child handles clicks here. Tapping elsewhere on the row triggers
         // nothing from this adapter.
         holder.setOnClickListener(R.id.tv_watch, new View.OnClickListener() {

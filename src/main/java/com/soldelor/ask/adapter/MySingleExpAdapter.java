@@ -58,16 +58,16 @@ public class MySingleExpAdapter extends BaseAdapter<SingleExpBean> {
             lp.topMargin = 0;
         }
         holder.getItemView().setLayoutParams(lp);
-        TextView tvUserName = (TextView) holder.getView(R.id.tv_user_name);
+        TextView tvUserName = holder.getView(R.id.tv_user_name);
         tvUserName.setText(singleExpBean.getRole());
-        TextView tvExpTitle = (TextView) holder.getView(R.id.tv_exp_title);
+        TextView tvExpTitle = holder.getView(R.id.tv_exp_title);
         tvExpTitle.setText(singleExpBean.getExpTitle());
-        TextView tvExpTotalTalkTime = (TextView) holder.getView(R.id.tv_exp_total_talk_time);
+        TextView tvExpTotalTalkTime = holder.getView(R.id.tv_exp_total_talk_time);
         tvExpTotalTalkTime.setText("总通话时长：" + singleExpBean.getExpTotalTalkTime());
-        TextView tvIncome = (TextView) holder.getView(R.id.tv_exp_total_income);
+        TextView tvIncome = holder.getView(R.id.tv_exp_total_income);
         tvIncome.setText("总收益：" + singleExpBean.getExpTotalIncome());
-        TextView tvCreaTime = (TextView) holder.getView(R.id.tv_create_time);
-        tvCreaTime.setText("创建时间：" + singleExpBean.getCreateTime());
+        TextView tvCreateTime = holder.getView(R.id.tv_create_time);
+        tvCreateTime.setText("创建时间：" + singleExpBean.getCreateTime());
         // Only the tv_edit child handles clicks. The bean captured here is the one bound at this
         // position.
         holder.setOnClickListener(R.id.tv_edit, new View.OnClickListener() {

@@ -43,8 +43,8 @@ public class QuestionImgsAdapter extends BaseAdapter<ImgBean> {
 
     @Override
     public void bindData(BaseViewHolder holder, ImgBean data, int dataPos, int layoutPos) {
-        ImageView ivImgsPreview = (ImageView) holder.getView(R.id.iv_questions_img);
-        CircleProgressBar cpb_progress = (CircleProgressBar) holder.getView(R.id.cp_loading);
+        ImageView ivImgsPreview = holder.getView(R.id.iv_questions_img);
+        CircleProgressBar cpb_progress = holder.getView(R.id.cp_loading);
         // Progress is keyed by the big-image URL, so this key must match the model passed to
         // load() below. Otherwise the bar never advances.
         GlideProgressInterceptor.addListener(data.getBig(), cpb_progress::setProgress);

@@ -44,9 +44,9 @@ public class RepeatAnswerAdapter extends BaseAdapter<RepeatAnswerBean> {
 
     @Override
     public void bindData(BaseViewHolder holder, final RepeatAnswerBean bean, int dataPos, int layoutPos) {
-        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
+        TextView tvTitle = holder.getView(R.id.tv_title);
         tvTitle.setText(bean.getTitle());
-        CheckBox cbCheck = (CheckBox) holder.getView(R.id.cb_check);
+        CheckBox cbCheck = holder.getView(R.id.cb_check);
         cbCheck.setChecked(bean.isSelected());
         // The checkbox cannot be clicked, so selection changes only through the row click below.
         // This keeps the checked state in the beans.

@@ -83,7 +83,7 @@ public class UserAdapter extends BaseAdapter<PlatformUserBean> {
         ((TextView) holder.getView(R.id.tv_talk_time)).setText("用户类别：" + platformUserBean.getLevel());
 
         ((TextView) holder.getView(R.id.tv_exp_title)).setText(platformUserBean.getDescribe());
-        ((TextView) holder.getView(R.id.tv_exp_describe)).setVisibility(View.GONE);
+        holder.getView(R.id.tv_exp_describe).setVisibility(View.GONE);
         ((ImageView) holder.getView(R.id.iv_price)).setImageResource(R.drawable.ic_score);
         ((TextView) holder.getView(R.id.tv_exp_time)).setText("单问总通话时长：" + platformUserBean.getTimeTotal());
         ((TextView) holder.getView(R.id.tv_exp_price)).setText("众问分数：" + platformUserBean.getFraction());
