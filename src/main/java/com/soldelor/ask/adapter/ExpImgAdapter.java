@@ -97,14 +97,14 @@ public class ExpImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Tries the big image from cache only, then the small one, then the big one
                     // from the network, so a cached original is shown without a request.
                     if (list.size() != 0 && list.size() != position) {
-                        GlideRequest<Drawable> intoRequest = GlideApp.with(context)
+                        GlideRequest<Drawable> bigRequest = GlideApp.with(context)
                                 .load(list.get(position).getBig());
-                        GlideRequest<Drawable> error = GlideApp.with(context)
-                                .load(list.get(position).getSmall()).error(intoRequest);
+                        GlideRequest<Drawable> smallRequest = GlideApp.with(context)
+                                .load(list.get(position).getSmall()).error(bigRequest);
                         GlideApp.with(context)
                                 .load(list.get(position).getBig())
                                 .onlyRetrieveFromCache(true)
-                                .error(error)
+                                .error(smallRequest)
                                 .into(imageView);
 
                         ivDelete.setVisibility(View.VISIBLE);
@@ -120,17 +120,17 @@ public class ExpImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         return;
                     }
                     //请求原图
-                    GlideRequest<Drawable> into = GlideApp.with(context)
+                    GlideRequest<Drawable> bigRequest = GlideApp.with(context)
                             .load(list.get(position).getBig());
                     //请求缩略图
-                    GlideRequest<Drawable> error = GlideApp.with(context)
-                            .load(list.get(position).getSmall()).error(into);
+                    GlideRequest<Drawable> smallRequest = GlideApp.with(context)
+                            .load(list.get(position).getSmall()).error(bigRequest);
                     GlideApp.with(context)
                             .load(list.get(position).getBig())
                             //查询缓存
                             .onlyRetrieveFromCache(true)
                             //先查缓存大图，失败再加载缩略图，再失败加载原图
-                            .error(error)
+                            .error(smallRequest)
                             .into(imageView);
                     layoutParams.leftMargin= Utils.dp2px(8);
                     break;

@@ -185,17 +185,17 @@ public class ManyExpAdapter extends BaseAdapter<ManyExpBean> {
 
             // The loop ends false at the first unchecked item and true only if every item is
             // checked; an empty list reports false.
-            boolean b =false;
-            for (ManyExpBean msgBean : list) {
-                if (!msgBean.isCheck()) {
-                    b=false;
+            boolean allChecked =false;
+            for (ManyExpBean item : list) {
+                if (!item.isCheck()) {
+                    allChecked=false;
                     break;
                 }else {
-                    b=true;
+                    allChecked=true;
                 }
             }
             //全选状态回调
-            onCheckAllStateListener.onCheckAllState(b,checkNumber);
+            onCheckAllStateListener.onCheckAllState(allChecked,checkNumber);
         }
     }
 

@@ -42,8 +42,7 @@ public class Me2AnswerAdapter extends BaseAdapter<MyAnswerMe2Bean> {
         holder.ivNowNoMsg.setImageResource(R.drawable.ic_answer_metoo);
         // Empty state text is HTML: emptyText, a line break and an underlined green link; tapping
         // the text calls onAddMetooClick.
-        String str=emptyText+"<br>马上<font color='#56B824'><u>发起metoo</u></font>";
-        holder.tvNowNoMsg.setText(Html.fromHtml(str));
+        holder.tvNowNoMsg.setText(Html.fromHtml(emptyText+"<br>马上<font color='#56B824'><u>发起metoo</u></font>"));
         holder.tvNowNoMsg.setOnClickListener(v-> {
            if(listener!=null){
                listener.onAddMetooClick();

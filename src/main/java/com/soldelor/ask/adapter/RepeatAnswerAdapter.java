@@ -54,10 +54,10 @@ public class RepeatAnswerAdapter extends BaseAdapter<RepeatAnswerBean> {
         // Single choice: every bean is cleared, then this one is selected, then the whole list is
         // redrawn. The listener runs before setSelected(true), so at that moment getList() shows
         // nothing selected.
-        holder.setOnItemClickListener(position1 -> {
+        holder.setOnItemClickListener(v -> {
             // Relies on setList having been called first.
-            for (RepeatAnswerBean RepeatAnswerBean : listBean) {
-                RepeatAnswerBean.setSelected(false);
+            for (RepeatAnswerBean item : listBean) {
+                item.setSelected(false);
             }
             if (listener != null) {
                 listener.onItemClick(bean.getId());

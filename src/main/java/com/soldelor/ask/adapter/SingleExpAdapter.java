@@ -57,8 +57,8 @@ public class SingleExpAdapter extends BaseAdapter<SingleExpBean> {
      * True hides the icon on every row; the full refresh rebinds rows already on screen so the
      * change shows at once.
      */
-    public void setUserIconGone(boolean visibility) {
-        this.userIconGone = visibility;
+    public void setUserIconGone(boolean gone) {
+        this.userIconGone = gone;
         notifyDataSetChanged();
     }
 

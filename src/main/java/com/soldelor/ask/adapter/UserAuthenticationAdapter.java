@@ -27,13 +27,11 @@ public class UserAuthenticationAdapter extends RecyclerView.Adapter<RecyclerView
     private List<UserAuthenticationBean.CardPictureBean> list;
     private Context context;
     private int imgWidth;
-    private String type;
 
     private int visibility = View.VISIBLE;
 
 
     public UserAuthenticationAdapter(Context context) {
-        this.type = type;
         this.context = context;
         // Three tiles per row: screen width less 48dp of margins, divided by 3. On a 1080px-wide
         // screen at 3x density that gives (1080 - 144) / 3 = 312px.
@@ -53,8 +51,8 @@ public class UserAuthenticationAdapter extends RecyclerView.Adapter<RecyclerView
      * Does not refresh the list, so only rows bound after this call use the new delete-button
      * visibility.
      */
-    public void setDeleteVisibility(int visibilitys) {
-        visibility = visibilitys;
+    public void setDeleteVisibility(int visibility) {
+        this.visibility = visibility;
     }
 
     @Override
