@@ -92,8 +92,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnItemClickListener, AudioRecordUtils.OnAudioStatusUpdateListener {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_ANSWER_ID = "param1";
+    private static final String ARG_IS_LEVEL1 = "param2";
     private static final String TAG = "zhp.QuestionReply";
     @BindView(R.id.tv_introduction)
     TextView tvIntroduction;
@@ -166,15 +166,15 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param answerId id of the answer being replied to
+     * @param isLevel1 "1" when publishing the reply asks for a credit price
      * @return A new instance of fragment QuestionReplyFragment.
      */
-    public static QuestionReplyFragment newInstance(String param1, String param2) {
+    public static QuestionReplyFragment newInstance(String answerId, String isLevel1) {
         QuestionReplyFragment fragment = new QuestionReplyFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_ANSWER_ID, answerId);
+        args.putString(ARG_IS_LEVEL1, isLevel1);
         fragment.setArguments(args);
         return fragment;
     }
@@ -183,8 +183,8 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            answerId = getArguments().getString(ARG_PARAM1);
-            isLevel1 = getArguments().getString(ARG_PARAM2);
+            answerId = getArguments().getString(ARG_ANSWER_ID);
+            isLevel1 = getArguments().getString(ARG_IS_LEVEL1);
         }
         // Registration here is paired with unregister in onDestroy; events such as ReplyEvent and
         // RepeatedQuestionsEvent reach this fragment only in between.
@@ -244,14 +244,14 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
     public void replyClick(ReplyEvent event) {
         MBottomSheetDialog.create(getContext())
                 .setData(new String[]{"回复", "回复及发布", "重复问题"})
-                .setOnItemClickListener((menu, position1) -> {
+                .setOnItemClickListener((menu, index) -> {
                     // Option 0 replies with status 1; option 1 publishes with status 2 and asks
                     // for a credit only when isLevel1 is "1", otherwise sends credit "0"; option 2
                     // opens the repeated-question chooser.
-                    if (position1 == 0) {
+                    if (index == 0) {
                         replyStatus = 1;
                         reply();
-                    } else if (position1 == 1) {
+                    } else if (index == 1) {
                         replyStatus = 2;
                         if ("1".equals(isLevel1)) {
                             chooseCredit();
@@ -259,7 +259,7 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
                             credit = "0";
                             reply();
                         }
-                    } else if (position1 == 2) {
+                    } else if (index == 2) {
                         chooseRepeatQuestions();
                     }
                 })
@@ -332,8 +332,8 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
             case R.id.tv_introduction:
                 MBottomSheetDialog.create(getContext())
                         .setData(new String[]{"文字说明", "录音说明", "视频说明"})
-                        .setOnItemClickListener((menu, position1) -> {
-                            if (position1 == 0) { // 文字
+                        .setOnItemClickListener((menu, index) -> {
+                            if (index == 0) { // 文字
                                 tvSwitchWay.setText("文字说明");
                                 groupTextDescribe.setVisibility(View.VISIBLE);
                                 groupRecodeExplain.setVisibility(View.GONE);
@@ -345,14 +345,14 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
                                 replyRecordFile = null;
                                 groupVideoFrame.setVisibility(View.GONE);
                                 groupVideo.setVisibility(View.GONE);
-                            } else if (position1 == 1) { //录音
+                            } else if (index == 1) { //录音
                                 etTitleDescribe.clearFocus();
                                 tvSwitchWay.setText("录音说明");
                                 groupTextDescribe.setVisibility(View.GONE);
                                 groupRecodeExplain.setVisibility(View.VISIBLE);
                                 groupVideoFrame.setVisibility(View.GONE);
                                 groupVideo.setVisibility(View.GONE);
-                            } else if (position1 == 2) {
+                            } else if (index == 2) {
                                 tvSwitchWay.setText("视频说明");
                                 groupTextDescribe.setVisibility(View.GONE);
                                 groupRecodeExplain.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
                             }
                             // replyType follows the menu index: 0 text, 1 audio, 2 video, matching
                             // the cases in reply and submit.
-                            replyType = position1;
+                            replyType = index;
                         })
                         .show();
                 break;
@@ -440,10 +440,10 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
                 }
                 break;
             case R.id.iv_video_play:
-                Intent intent1 = new Intent(getContext(), VideoPlayerActivity.class);
-                intent1.putExtra("video_path", videoPath);
-                intent1.putExtra("title", videoName);
-                startActivity(intent1);
+                Intent playerIntent = new Intent(getContext(), VideoPlayerActivity.class);
+                playerIntent.putExtra("video_path", videoPath);
+                playerIntent.putExtra("title", videoName);
+                startActivity(playerIntent);
                 break;
             default:
                 break;
@@ -562,8 +562,8 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
                             // file named by list index, e.g. temp0.jpg for the first picture; if
                             // compression reports failure the original file is sent unchanged.
                             if (file.length() > 2048 * 1024) {
-                                boolean b = ImageUtils.compressBitmap(file.getPath(), 2048, getContext().getExternalFilesDir(null).getPath() + "/temp" + i + ".jpg");
-                                if (b) {
+                                boolean compressed = ImageUtils.compressBitmap(file.getPath(), 2048, getContext().getExternalFilesDir(null).getPath() + "/temp" + i + ".jpg");
+                                if (compressed) {
                                     file = new File(getContext().getExternalFilesDir(null).getPath() + "/temp" + i + ".jpg");
                                 }
                             }
@@ -699,16 +699,16 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
                     // A new upload client is created each time a video is picked; upload later
                     // initialises and starts the one created here.
                     uploader = new VODUploadClientImpl(getContext().getApplicationContext());
-                    List<String> path = Matisse.obtainPathResult(data);
-                    if (path.size() <= 0)
+                    List<String> paths = Matisse.obtainPathResult(data);
+                    if (paths.size() <= 0)
                         return;
-                    File videoFile = new File(path.get(0));
+                    File videoFile = new File(paths.get(0));
                     // The limit uses decimal units: 1000 * 1000 * 1000 bytes.
                     if (videoFile.length() > 1000L * 1000L * 1000L) {
                         ToastUtils.showShort("请上传1G一下的视频");
                         return;
                     }
-                    videoPath = path.get(0);
+                    videoPath = paths.get(0);
                     String[] split = videoPath.split("/");
                     videoName = split[split.length - 1];
                     GlideApp.with(this).load(videoPath).into(ivVideoFrame);
@@ -718,11 +718,11 @@ public class QuestionReplyFragment extends Fragment implements ExpImgAdapter.OnI
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", Locale.CHINA);
                     // The duration string is in milliseconds; formatting it with "mm:ss" gives,
                     // for example, 95000 ms as 01:35.
-                    long mVideolen = Long.parseLong(time);
+                    long durationMillis = Long.parseLong(time);
                     double fileSize = videoFile.length();
                     // Size is shown in decimal megabytes with two decimals, e.g. 12345678 bytes as
                     // "12.35 MB".
-                    String info = formatter.format(mVideolen) + "\n" + String.format(Locale.CHINA, "%.2f", (fileSize / 1000000D)) + " MB";
+                    String info = formatter.format(durationMillis) + "\n" + String.format(Locale.CHINA, "%.2f", (fileSize / 1000000D)) + " MB";
                     tvFileInfo.setText(info);
                     groupVideoFrame.setVisibility(View.VISIBLE);
                     break;

@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.EventBus;
 public class SimilarAnswerFragment extends Fragment implements Me2AnswerAdapter.OnItemClickListener {
 
     private static final String TAG = "zhp.SimilarAnswer";
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_REPLY_ID = "param1";
+    private static final String ARG_BOOK_ID = "param2";
 
     @BindView(R.id.tl_similar_answer)
     TabLayout tlSimilarAnswer;
@@ -70,15 +70,15 @@ public class SimilarAnswerFragment extends Fragment implements Me2AnswerAdapter.
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param replyId id of the reply whose similar and different answers are listed
+     * @param bookId id of the book, passed on to the full answer list
      * @return A new instance of fragment SimilarAnswerFragment.
      */
-    public static SimilarAnswerFragment newInstance(String param1, String param2) {
+    public static SimilarAnswerFragment newInstance(String replyId, String bookId) {
         SimilarAnswerFragment fragment = new SimilarAnswerFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_REPLY_ID, replyId);
+        args.putString(ARG_BOOK_ID, bookId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -87,8 +87,8 @@ public class SimilarAnswerFragment extends Fragment implements Me2AnswerAdapter.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            replyId =  getArguments().getString(ARG_PARAM1);
-            bookId =  getArguments().getString(ARG_PARAM2);
+            replyId =  getArguments().getString(ARG_REPLY_ID);
+            bookId =  getArguments().getString(ARG_BOOK_ID);
         }
     }
 
@@ -262,11 +262,11 @@ public class SimilarAnswerFragment extends Fragment implements Me2AnswerAdapter.
 
     @Override
     public void onItemClick(MyAnswerMe2Bean bean) {
-        Intent intent1 = new Intent(getContext(), AnswerMe2DetailsActivity.class);
-        intent1.putExtra("ME_TOO_ID",bean.getMetooId());
+        Intent intent = new Intent(getContext(), AnswerMe2DetailsActivity.class);
+        intent.putExtra("ME_TOO_ID",bean.getMetooId());
         // Opens the detail screen with IS_HANDLE set to false for items chosen from this list.
-        intent1.putExtra("IS_HANDLE",false);
-        startActivity(intent1);
+        intent.putExtra("IS_HANDLE",false);
+        startActivity(intent);
     }
 
     @Override
