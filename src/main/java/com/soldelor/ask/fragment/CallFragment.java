@@ -512,8 +512,7 @@ public class CallFragment extends Fragment implements OnRefreshListener,
                                     .setOnConfirmCallback(new MAlertDialog.OnConfirmCallback() {
                                         @Override
                                         public void onConfirm(MAlertDialog dialog) {
-                                            String videoUrl = model.getData();
-                                            downloadFile(videoUrl);
+                                            downloadFile(model.getData());
                                         }
                                     })
                                     .show();
@@ -566,10 +565,10 @@ public class CallFragment extends Fragment implements OnRefreshListener,
     }
 
 
-    private void downloadFile(String video) {
+    private void downloadFile(String url) {
         String wavPath = String.format(getContext().getFilesDir().getPath()
                 + "/recording/%1$s.wav", callBean.getCode());
-        downloadTask = FileDownloader.getImpl().create(video)
+        downloadTask = FileDownloader.getImpl().create(url)
                 .setPath(wavPath, false)
                 .setListener(new FileDownloadListener() {
                     @Override

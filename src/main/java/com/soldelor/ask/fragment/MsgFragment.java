@@ -160,12 +160,12 @@ public class MsgFragment extends Fragment implements MsgAdapter.OnItemClickListe
                         msgBeans.clear();
                     }
                     if (model.getCode() == 200) {
-                        List<MsgBean> msgBeans1 = model.getData();
-                        msgBeans.addAll(msgBeans1);
+                        List<MsgBean> data = model.getData();
+                        msgBeans.addAll(data);
                         // A full page of exactly 10 items means more may follow. Any other size
                         // passes true as the third argument, which marks that no more data
                         // remains. For example, 7 items on page 3 ends further load-more.
-                        if (msgBeans1.size() == 10) {
+                        if (data.size() == 10) {
                             refreshLayout.finishLoadMore(200, true, false);
                         } else {
                             refreshLayout.finishLoadMore(200, true, true);
@@ -224,8 +224,7 @@ public class MsgFragment extends Fragment implements MsgAdapter.OnItemClickListe
     public void onItemClick(MsgBean msgBean) {
         Intent intent = new Intent(getActivity(), MsgDetailsActivity.class);
         // The details screen receives the whole bean as JSON under the "MSG_DETAILS" key.
-        String temp = new Gson().toJson(msgBean);
-        intent.putExtra("MSG_DETAILS", temp);
+        intent.putExtra("MSG_DETAILS", new Gson().toJson(msgBean));
         startActivityForResult(intent, 5);
     }
 

@@ -108,7 +108,7 @@ public class MyFragment extends Fragment implements OnRefreshListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(R.layout.fragment_my, container, false);
+        View view = inflater.inflate(R.layout.fragment_my, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
@@ -142,7 +142,7 @@ public class MyFragment extends Fragment implements OnRefreshListener {
         groupUserType.setVisibility(userInfoBean == null ? View.GONE : View.VISIBLE);
         groupUserAuthentication.setVisibility(userInfoBean == null ? View.GONE : View.VISIBLE);
         GlideApp.with(this)
-                .load(userInfoBean == null ? (Object) R.mipmap.user_icon : (Object) userInfoBean.getUserIcon())
+                .load(userInfoBean == null ? R.mipmap.user_icon : userInfoBean.getUserIcon())
                 .placeholder(R.mipmap.user_icon)
                 .transform(new GlideCircleTransform())
                 .into(ivUserIcon);
@@ -248,11 +248,11 @@ public class MyFragment extends Fragment implements OnRefreshListener {
                 startActivity(intent);
                 break;
             case R.id.view_user_authentication_click://用户认证
-                Intent intent2 = new Intent(getContext(), UserAuthenticationActivity.class);
+                Intent authenticationIntent = new Intent(getContext(), UserAuthenticationActivity.class);
                 // Reads the status from the profile loaded by getUserInfo. This branch has no
                 // token check.
-                intent2.putExtra("USER_AUTHENTICATION_STATUS", userInfoBean.getStatus());
-                startActivity(intent2);
+                authenticationIntent.putExtra("USER_AUTHENTICATION_STATUS", userInfoBean.getStatus());
+                startActivity(authenticationIntent);
                 break;
             case R.id.view_money_click://我的钱包
                 if (App.getUserInfo().getToken() == null) {
@@ -310,9 +310,9 @@ public class MyFragment extends Fragment implements OnRefreshListener {
                 break;
             case R.id.view_privacy_policy_click://隐私协议打开
                 // The privacy policy screen opens without a login check.
-                Intent intent3 = new Intent(getActivity(), RuleShowActivity.class);
-                intent3.putExtra("RULE_TYPE", "PRIVACY_POLICY_RULE");
-                startActivity(intent3);
+                Intent privacyIntent = new Intent(getActivity(), RuleShowActivity.class);
+                privacyIntent.putExtra("RULE_TYPE", "PRIVACY_POLICY_RULE");
+                startActivity(privacyIntent);
                 break;
         }
     }
