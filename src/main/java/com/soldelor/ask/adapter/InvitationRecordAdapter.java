@@ -31,17 +31,17 @@ public class InvitationRecordAdapter extends BaseAdapter<InvitationRecordBean.In
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, InvitationRecordBean.InviteeBean inviteeBean, int type, int position) {
-        TextView mTvUserId = (TextView) holder.getView(R.id.tv_user_id);
-        TextView mTvIncome = (TextView) holder.getView(R.id.tv_income);
-        mTvUserId.setText("ID: "+inviteeBean.getUid());
+    public void bindData(BaseViewHolder holder, InvitationRecordBean.InviteeBean inviteeBean, int dataPos, int layoutPos) {
+        TextView tvUserId = holder.getView(R.id.tv_user_id);
+        TextView tvIncome = holder.getView(R.id.tv_income);
+        tvUserId.setText("ID: "+inviteeBean.getUid());
         // The income is always prefixed with "+".
-        mTvIncome.setText("+"+inviteeBean.getIncome());
+        tvIncome.setText("+"+inviteeBean.getIncome());
 
     }
 
     @Override
-    public int bindLayout(InvitationRecordBean.InviteeBean inviteeBean, int type) {
+    public int bindLayout(InvitationRecordBean.InviteeBean inviteeBean, int position) {
         return R.layout.item_invitation_record;
     }
 }

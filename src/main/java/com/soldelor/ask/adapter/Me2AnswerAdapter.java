@@ -42,8 +42,7 @@ public class Me2AnswerAdapter extends BaseAdapter<MyAnswerMe2Bean> {
         holder.ivNowNoMsg.setImageResource(R.drawable.ic_answer_metoo);
         // Empty state text is HTML: emptyText, a line break and an underlined green link; tapping
         // the text calls onAddMetooClick.
-        String str=emptyText+"<br>马上<font color='#56B824'><u>发起metoo</u></font>";
-        holder.tvNowNoMsg.setText(Html.fromHtml(str));
+        holder.tvNowNoMsg.setText(Html.fromHtml(emptyText+"<br>马上<font color='#56B824'><u>发起metoo</u></font>"));
         holder.tvNowNoMsg.setOnClickListener(v-> {
            if(listener!=null){
                listener.onAddMetooClick();
@@ -61,20 +60,20 @@ public class Me2AnswerAdapter extends BaseAdapter<MyAnswerMe2Bean> {
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, MyAnswerMe2Bean data, int type, int position) {
+    public void bindData(BaseViewHolder holder, MyAnswerMe2Bean data, int dataPos, int layoutPos) {
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // Only the first row gets an 8dp top margin; reset to 0 on others because holders are
         // reused.
-        if (position==0){
+        if (layoutPos==0){
             layoutParams.topMargin= Utils.dp2px(8);
         }else {
             layoutParams.topMargin= Utils.dp2px(0);
         }
         holder.itemView.setLayoutParams(layoutParams);
 
-       ImageView picIv=(ImageView) holder.getView(R.id.iv_pic);
-        TextView titleTv=(TextView) holder.getView(R.id. tv_title);
+       ImageView picIv=holder.getView(R.id.iv_pic);
+        TextView titleTv=holder.getView(R.id. tv_title);
 
         GlideApp.with(context).load(data.getPic())
                 .centerCrop().placeholder(R.drawable.ic_placeholder).into(picIv);
@@ -91,7 +90,7 @@ public class Me2AnswerAdapter extends BaseAdapter<MyAnswerMe2Bean> {
     }
 
     @Override
-    public int bindLayout(MyAnswerMe2Bean data, int type) {
+    public int bindLayout(MyAnswerMe2Bean data, int position) {
         return R.layout.item_me2_answer;
     }
 

@@ -38,15 +38,15 @@ public class RepeatAnswerAdapter extends BaseAdapter<RepeatAnswerBean> {
     }
 
     @Override
-    public int bindLayout(RepeatAnswerBean note, int viewType) {
+    public int bindLayout(RepeatAnswerBean item, int position) {
         return R.layout.item_choose_exp_me2;
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, final RepeatAnswerBean bean, int position, int viewType) {
-        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
+    public void bindData(BaseViewHolder holder, final RepeatAnswerBean bean, int dataPos, int layoutPos) {
+        TextView tvTitle = holder.getView(R.id.tv_title);
         tvTitle.setText(bean.getTitle());
-        CheckBox cbCheck = (CheckBox) holder.getView(R.id.cb_check);
+        CheckBox cbCheck = holder.getView(R.id.cb_check);
         cbCheck.setChecked(bean.isSelected());
         // The checkbox cannot be clicked, so selection changes only through the row click below.
         // This keeps the checked state in the beans.
@@ -54,10 +54,10 @@ public class RepeatAnswerAdapter extends BaseAdapter<RepeatAnswerBean> {
         // Single choice: every bean is cleared, then this one is selected, then the whole list is
         // redrawn. The listener runs before setSelected(true), so at that moment getList() shows
         // nothing selected.
-        holder.setOnItemClickListener(position1 -> {
+        holder.setOnItemClickListener(v -> {
             // Relies on setList having been called first.
-            for (RepeatAnswerBean RepeatAnswerBean : listBean) {
-                RepeatAnswerBean.setSelected(false);
+            for (RepeatAnswerBean item : listBean) {
+                item.setSelected(false);
             }
             if (listener != null) {
                 listener.onItemClick(bean.getId());
