@@ -40,7 +40,7 @@ public class MWheelTime {
     private ISelectTimeCallback mSelectChangeCallback;
     private int gravity;
     private int textSize;
-    private TextView tv_1;
+    private TextView tvTo;
     private int dividerColor;
     private WheelView.DividerType dividerType;
     private float lineSpacingMultiplier;
@@ -87,31 +87,31 @@ public class MWheelTime {
      * @Description:设置公历卡片
      */
     private void setSolar(int startHour, int startMin, int endHour, int endMin) {
-        wv_hours = (WheelView) view.findViewById(R.id.hour_start);
+        wv_hours = view.findViewById(R.id.hour_start);
         // The adapter starts at 0, so setCurrentItem(startHour) selects that hour directly, e.g. 9
         // selects "09".
         wv_hours.setAdapter(new NumericWheelAdapter(0, 23));// 小时
         wv_hours.setCurrentItem(startHour);
         wv_hours.setGravity(gravity);
 
-        wv_minutes = (WheelView) view.findViewById(R.id.min_start);
+        wv_minutes = view.findViewById(R.id.min_start);
         wv_minutes.setAdapter(new NumericWheelAdapter(0, 59));
         wv_minutes.setCurrentItem(startMin);
         wv_minutes.setGravity(gravity);
 
-        tv_1 = (TextView) view.findViewById(R.id.tv_1);
-        tv_1.setOnClickListener(new View.OnClickListener() {
+        tvTo = view.findViewById(R.id.tv_1);
+        tvTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        wv_hours_end = (WheelView) view.findViewById(R.id.hour_end);
+        wv_hours_end = view.findViewById(R.id.hour_end);
         wv_hours_end.setAdapter(new NumericWheelAdapter(0, 23));// 小时
         wv_hours_end.setCurrentItem(endHour);
         wv_hours_end.setGravity(gravity);
 
-        wv_minutes_end = (WheelView) view.findViewById(R.id.min_end);
+        wv_minutes_end = view.findViewById(R.id.min_end);
         wv_minutes_end.setAdapter(new NumericWheelAdapter(0, 59));
         wv_minutes_end.setCurrentItem(endMin);
         wv_minutes_end.setGravity(gravity);
