@@ -119,7 +119,7 @@ public class MTimePickerView {
         Context c = context;
         while (c instanceof ContextWrapper) {
             if (c instanceof Activity) {
-                return (ViewGroup) ((Activity) c).getWindow().getDecorView()
+                return ((Activity) c).getWindow().getDecorView()
                         .findViewById(android.R.id.content);
             }
             c = ((ContextWrapper) c).getBaseContext();
