@@ -11,7 +11,7 @@ import com.soldelor.ask.R;
  * the pools are created there.
  */
 public class SoundPlayManager {
-    private SoundPool soundPool;
+    private SoundPool ringPool;
     private SoundPool tonesPool;
     // Stream ids returned by play(), needed to stop the looping sounds
     private int ringStreamId;
@@ -32,9 +32,9 @@ public class SoundPlayManager {
     public void init(Context context){
         // Each pool allows a single stream. The ring plays on the music stream and the tones play
         // on the voice call stream.
-        soundPool=new SoundPool(1, AudioManager.STREAM_MUSIC,0);
+        ringPool=new SoundPool(1, AudioManager.STREAM_MUSIC,0);
         tonesPool=new SoundPool(1, AudioManager.STREAM_VOICE_CALL,0);
-        soundPool.load(context, R.raw.ring,1);
+        ringPool.load(context, R.raw.ring,1);
         tonesPool.load(context, R.raw.tones,1);
     }
 
@@ -45,14 +45,14 @@ public class SoundPlayManager {
         if(type==RING){
             // Sound id 1 is the first sample loaded into this pool in init. A loop value of -1
             // repeats until stopped.
-            ringStreamId = soundPool.play(1, 1, 1, 0, -1, 1);
+            ringStreamId = ringPool.play(1, 1, 1, 0, -1, 1);
         }else{
             tonesStreamId = tonesPool.play(1, 1, 1, 0, -1, 1);
         }
     }
     public void stop(int type){
         if(type==RING){
-            soundPool.stop(ringStreamId);
+            ringPool.stop(ringStreamId);
         }else{
             tonesPool.stop(tonesStreamId);
         }
@@ -61,7 +61,7 @@ public class SoundPlayManager {
      * Stops both sounds but keeps the pools, so play can still be used afterwards.
      */
     public void destroy(){
-        soundPool.stop(ringStreamId);
+        ringPool.stop(ringStreamId);
         tonesPool.stop(tonesStreamId);
     }
 
