@@ -24,9 +24,9 @@ public class Repeat2Item extends TreeItem<RepeatBean.RepeatBean1.RepeatBean2> {
     }
 
     @Override
-    public int getSpanSize(int i) {
+    public int getSpanSize(int spanCount) {
         // Returns the span count it receives, so the row always fills the full grid width.
-        return i;
+        return spanCount;
     }
 
     @Override
