@@ -299,7 +299,7 @@ public class BookActivity extends BaseActivity implements OnRefreshListener,
 
         BookSubscribePop.create(this)
                 .setBookInfo(bookBean)
-                .setOnPayClickListenerListener(this::pay)
+                .setOnPayClickListener(this::pay)
                 .showPopupWindow();
     }
 

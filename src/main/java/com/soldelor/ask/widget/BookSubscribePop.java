@@ -76,7 +76,7 @@ public class BookSubscribePop extends PopupWindow {
         return this;
     }
 
-    public BookSubscribePop setOnPayClickListenerListener(OnPayClickListener onPayClickListener) {
+    public BookSubscribePop setOnPayClickListener(OnPayClickListener onPayClickListener) {
         this.onPayClickListener = onPayClickListener;
         return this;
     }
