@@ -90,10 +90,10 @@ public class ChooseItemDialog extends Dialog {
         ChooseItemAdapter adapter = new ChooseItemAdapter(getContext());
         adapter.setOnItemClickListener(new ChooseItemAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(String s) {
+            public void onItemClick(String item) {
                 dismiss();
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(ChooseItemDialog.this, s);
+                    onItemClickListener.onItemClick(ChooseItemDialog.this, item);
                 }
             }
         });
