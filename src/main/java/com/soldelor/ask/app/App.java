@@ -31,13 +31,13 @@ public class App extends Application {
 
     private static App instance;
     private static UserInfo userInfo;
-    private static DoubleClickUtil util;
+    private static DoubleClickUtil doubleClickUtil;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        util = new DoubleClickUtil();
+        doubleClickUtil = new DoubleClickUtil();
         // Downloads of recordings and videos go through FileDownloader, which needs the context
         // before the first getImpl().create(...).
         FileDownloader.setup(this);
@@ -94,10 +94,10 @@ public class App extends Application {
     }
 
     public static DoubleClickUtil getUtil() {
-        if (util == null) {
-            util = new DoubleClickUtil();
+        if (doubleClickUtil == null) {
+            doubleClickUtil = new DoubleClickUtil();
         }
-        return util;
+        return doubleClickUtil;
     }
 
     private UserInfo restoreUserInfo() {
