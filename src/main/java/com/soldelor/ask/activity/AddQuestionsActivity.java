@@ -494,7 +494,7 @@ public class AddQuestionsActivity extends BaseActivity implements ExpImgAdapter.
             for (int i = 0; i < imgList.size(); i++) {
                 File file = new File(imgList.get(i).getSmall());
                 //图片压缩
-                if (file.length() > 2097152L) {
+                if (file.length() > 2 * 1024 * 1024) {
                     if (ImageUtils.compressBitmap(file.getPath(), 2048, getExternalFilesDir(null).getPath() + "/" + "temp" + i + ".jpg")) {
                         file = new File(getExternalFilesDir(null).getPath() + "/" + "temp" + i + ".jpg");
                     }
